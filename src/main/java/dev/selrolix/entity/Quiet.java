@@ -1,0 +1,8 @@
+package dev.selrolix.entity;
+
+/**
+ * Marker interface for quiet mobs, such as {@link MutatedZombieHorse}.
+ */
+public interface Quiet
+{
+}
