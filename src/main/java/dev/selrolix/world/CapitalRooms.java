@@ -87,7 +87,7 @@ final class CapitalRooms {
     private static boolean ours(Capital.Column n, CapitalHouses.House house) {
         // Multiplication binds before xor, so this is (block × constant) ^ parcel; the house key
         // must be formed the same way or no column counts as the house's.
-        return n != null && n.kind() == Capital.Kind.BUILDING && (n.block() * -7046029254386353131L ^ n.parcel()) == house.key();
+        return n != null && n.kind() == Capital.Kind.BUILDING && (n.block() * 0x9E3779B97F4A7C95L ^ n.parcel()) == house.key();
     }
 
     /** How far a column lies inside this storey's room, or 0 outside it. */

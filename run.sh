@@ -1,0 +1,16 @@
+#!/usr/bin/env bash
+# Starts the stand-in game with the mod: ./run.sh server (the dedicated server; console on standard input).
+# Builds the mod first when it has not been built. Run it from the folder that holds server.properties.
+set -euo pipefail
+here=$(cd "$(dirname "$0")" && pwd)
+source "$here/jdk.sh"
+jar="$here/target/selrolix-1.0.0.jar"
+if [ ! -f "$jar" ]; then
+  (cd "$here" && mvn -B -q package -DskipTests >&2)
+fi
+case "${1:-server}" in
+  server) main=net.minecraft.server.Main ;;
+  *) echo "usage: run.sh server" >&2; exit 2 ;;
+esac
+shift || true
+exec java ${JAVA_OPTS:-} -cp "$jar:$here/target/lib/*" "$main" "$@"

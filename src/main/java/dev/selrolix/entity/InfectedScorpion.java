@@ -1,0 +1,62 @@
+package dev.selrolix.entity;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.level.Level;
+
+/**
+ * An infected desert scorpion: low and quick, it runs down players with the infected animals'
+ * goals and stings; a sting that lands also poisons.
+ */
+public class InfectedScorpion extends Monster implements Quiet {
+
+    /** Ticks of poison a landed sting gives. */
+    public static final int STING = 60;
+
+    public InfectedScorpion(EntityType<? extends InfectedScorpion> type, Level world) {
+        super(type, world);
+    }
+
+    public static AttributeSupplier.Builder createAttributes() {
+        return Monster.createMonsterAttributes()
+                .add(Attributes.MAX_HEALTH, 10.0D)
+                .add(Attributes.MOVEMENT_SPEED, 0.3D)
+                .add(Attributes.ATTACK_DAMAGE, 3.0D)
+                .add(Attributes.FOLLOW_RANGE, 24.0D);
+    }
+
+    @Override
+    protected void registerGoals() {
+        Infected.goals(this, 1.3D, 0.8D);
+    }
+
+    @Override
+    protected void customServerAiStep(ServerLevel world) {
+        super.customServerAiStep(world);
+        Infected.rouse(world, this);
+    }
+
+    /** The sting: a hit that lands poisons, and the mind may infect what it bit. */
+    @Override
+    public boolean doHurtTarget(ServerLevel world, Entity target) {
+        float was = target instanceof LivingEntity living ? living.getHealth() : Float.MAX_VALUE;
+        boolean hit = super.doHurtTarget(world, target);
+        if (hit && target instanceof LivingEntity living) {
+            living.addEffect(new MobEffectInstance(MobEffects.POISON, STING, 0), this);
+        }
+        Mind.bit(hit, target, was);
+        return hit;
+    }
+
+    @Override
+    public boolean removeWhenFarAway(double distanceSquared) {
+        return !this.hasCustomName();
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in (stubs/): com.mojang.brigadier.arguments.StringArgumentType, only the members the mod calls.
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+
+/** A single word of the characters allowed unquoted. */
+public class StringArgumentType implements ArgumentType<String> {
+    private StringArgumentType() {}
+
+    public static StringArgumentType word() { return new StringArgumentType(); }
+
+    public static String getString(CommandContext<?> context, String name) { return context.getArgument(name, String.class); }
+
+    @Override public String parse(StringReader reader) { return reader.readUnquotedString(); }
+}

@@ -1,0 +1,73 @@
+// Stand-in (stubs/): net.minecraft.server.Main, the dedicated server's start, doing the host's part and no more.
+package net.minecraft.server;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Properties;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.fml.ModLoader;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
+
+/**
+ * Starts the stand-in dedicated server: loads the mod as FML would, fills the registries, loads the
+ * data, makes the overworld, logs in the operator {@code Dev} and runs console lines from standard
+ * input until it ends. Every step is logged plainly.
+ */
+public final class Main {
+    /** The seed used when server.properties names none. */
+    public static final long DEFAULT_SEED = 20261217L;
+
+    private Main() {
+    }
+
+    public static void main(String[] args) throws IOException {
+        // The event bus logs through log4j's API; without an implementation it would complain first.
+        System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
+        Path directory = Path.of("").toAbsolutePath();
+        long seed = readSeed(directory.resolve("server.properties"));
+        log("Starting the stand-in dedicated server in " + directory + ", seed " + seed);
+        GameStart start = new GameStart(Dist.DEDICATED_SERVER, Main::log);
+        MinecraftServer server = start.startServer(directory, seed);
+        ServerConsole console = new ServerConsole(server, start.player());
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+            String line;
+            while ((line = in.readLine()) != null) {
+                console.run(line);
+            }
+        }
+        log("End of input: stopping the server");
+        NeoForge.EVENT_BUS.post(new ServerStoppingEvent(server));
+        server.stopServer();
+        log("Server stopped");
+    }
+
+    /** level-seed from server.properties: a number as it is, other text by its hash, as the game does. */
+    static long readSeed(Path properties) throws IOException {
+        if (!Files.isRegularFile(properties)) {
+            return DEFAULT_SEED;
+        }
+        Properties read = new Properties();
+        try (Reader reader = Files.newBufferedReader(properties, StandardCharsets.UTF_8)) {
+            read.load(reader);
+        }
+        String text = read.getProperty("level-seed", "").trim();
+        if (text.isEmpty()) {
+            return DEFAULT_SEED;
+        }
+        try {
+            return Long.parseLong(text);
+        } catch (NumberFormatException notANumber) {
+            return text.hashCode();
+        }
+    }
+
+    static void log(String line) {
+        System.out.println("[server] " + line);
+    }
+}

@@ -1,0 +1,145 @@
+// Stand-in (stubs/): net.minecraft.server.level.ServerPlayer, only the members the mod calls.
+package net.minecraft.server.level;
+
+import java.util.Optional;
+import java.util.Set;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.GlobalPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.PlayerAdvancements;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.Relative;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerSetSpawnEvent;
+
+import org.jspecify.annotations.Nullable;
+
+/**
+ * A player on the server: messages printed as the player would see them, game mode and abilities,
+ * teleports between levels, the respawn point, advancements, death message.
+ */
+public class ServerPlayer extends Player {
+    /** Where the player respawns, and whether it was forced (by a command) rather than set by a bed. */
+    public record RespawnConfig(net.minecraft.resources.ResourceKey<Level> dimension, BlockPos pos, float angle, boolean forced) {}
+
+    private final MinecraftServer server;
+    private final GameProfile profile;
+    public final ServerGamePacketListenerImpl connection;
+    public final ServerPlayerGameMode gameMode;
+    private final PlayerAdvancements advancements = new PlayerAdvancements();
+    private @Nullable RespawnConfig respawnConfig;
+
+    public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
+        super(EntityTypes.PLAYER, level, profile.name());
+        this.server = server;
+        this.profile = profile;
+        this.uuid = profile.id();
+        this.connection = new ServerGamePacketListenerImpl(this);
+        this.gameMode = new ServerPlayerGameMode(this);
+        gameMode.getGameModeForPlayer().updatePlayerAbilities(getAbilities());
+    }
+
+    @Override public ServerLevel level() { return (ServerLevel) super.level(); }
+    public MinecraftServer getServer() { return server; }
+    public GameProfile getGameProfile() { return profile; }
+    public PlayerAdvancements getAdvancements() { return advancements; }
+
+    public CommandSourceStack createCommandSourceStack() {
+        return new CommandSourceStack(server, level(), position(), this, server.getPlayerList().isOp(this) ? 4 : 0, profile.name(), false);
+    }
+
+    // ---- messages ----
+    public void sendSystemMessage(Component message) { sendSystemMessage(message, false); }
+
+    public void sendSystemMessage(Component message, boolean overlay) {
+        System.out.println((overlay ? "[overlay] " : "[chat] ") + message.getString());
+    }
+
+    @Override
+    public void displayClientMessage(Component message, boolean overlay) { sendSystemMessage(message, overlay); }
+
+    // ---- game mode ----
+    @Override public boolean isCreative() { return gameMode.getGameModeForPlayer() == GameType.CREATIVE; }
+    @Override public boolean isSpectator() { return gameMode.getGameModeForPlayer() == GameType.SPECTATOR; }
+
+    public boolean setGameMode(GameType type) {
+        if (!gameMode.changeGameModeForPlayer(type)) return false;
+        type.updatePlayerAbilities(getAbilities());
+        onUpdateAbilities();
+        return true;
+    }
+
+    // ---- teleport, respawn ----
+    /** Moves the player, into another level if need be (posting PlayerChangedDimensionEvent). */
+    public boolean teleportTo(ServerLevel level, double x, double y, double z, Set<Relative> relatives, float yRot, float xRot, boolean resetCamera) {
+        ServerLevel from = level();
+        if (relatives.contains(Relative.X)) x += getX();
+        if (relatives.contains(Relative.Y)) y += getY();
+        if (relatives.contains(Relative.Z)) z += getZ();
+        if (relatives.contains(Relative.Y_ROT)) yRot += getYRot();
+        if (relatives.contains(Relative.X_ROT)) xRot += getXRot();
+        stopRiding();
+        if (level != from) {
+            from.removePlayerImmediately(this, RemovalReason.CHANGED_DIMENSION);
+            snapTo(x, y, z, yRot, xRot);
+            level.addNewPlayer(this);
+            NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from.dimension(), level.dimension()));
+        } else {
+            snapTo(x, y, z, yRot, xRot);
+        }
+        setYHeadRot(yRot);
+        setDeltaMovement(Vec3.ZERO);
+        resetFallDistance();
+        return true;
+    }
+
+    @Override
+    public boolean teleportTo(double x, double y, double z) {
+        return teleportTo(level(), x, y, z, Set.of(), getYRot(), getXRot(), true);
+    }
+
+    public @Nullable RespawnConfig getRespawnConfig() { return respawnConfig; }
+
+    /** Sets (or clears) the respawn point, unless a PlayerSetSpawnEvent handler cancels it. */
+    public void setRespawnPosition(@Nullable RespawnConfig config, boolean sendMessage) {
+        var event = new PlayerSetSpawnEvent(this, config == null ? Level.OVERWORLD : config.dimension(), config == null ? null : config.pos(), config != null && config.forced());
+        if (NeoForge.EVENT_BUS.post(event).isCanceled()) return;
+        this.respawnConfig = config;
+        if (sendMessage && config != null) sendSystemMessage(Component.translatable("block.minecraft.set_spawn"));
+    }
+
+    /** Death: the death message in chat and the place of death kept. */
+    @Override
+    public void die(DamageSource source) {
+        if (dead || isRemoved()) return;
+        super.die(source);
+        if (!dead) return;
+        sendSystemMessage(source.getLocalizedDeathMessage(this));
+        setLastDeathLocation(Optional.of(GlobalPos.of(level().dimension(), blockPosition())));
+    }
+
+    /** After a respawn the new player takes over from the old one: data that survives death, or all of it when it was alive. */
+    public void restoreFrom(ServerPlayer old, boolean keepEverything) {
+        this.respawnConfig = old.respawnConfig;
+        setLastDeathLocation(old.getLastDeathLocation());
+        gameMode.changeGameModeForPlayer(old.gameMode.getGameModeForPlayer());
+        gameMode.getGameModeForPlayer().updatePlayerAbilities(getAbilities());
+        copyAttachmentsFrom(old, !keepEverything);
+        if (keepEverything) {
+            for (int i = 0; i < old.getInventory().getContainerSize(); i++) getInventory().setItem(i, old.getInventory().getItem(i));
+            setHealth(old.getHealth());
+        }
+    }
+}

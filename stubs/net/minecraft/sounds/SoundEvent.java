@@ -1,0 +1,8 @@
+// Stand-in (stubs/): net.minecraft.sounds.SoundEvent, only the members the mod calls.
+package net.minecraft.sounds;
+
+import net.minecraft.resources.Identifier;
+
+public record SoundEvent(Identifier location) {
+    public static SoundEvent createVariableRangeEvent(Identifier location) { return new SoundEvent(location); }
+}

@@ -1,0 +1,49 @@
+// Stand-in (stubs/): Minecraft's RandomizableContainerBlockEntity (slots filled from a loot table when opened), only the members the mod calls.
+package net.minecraft.world.level.block.entity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.RandomizableContainer;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
+import net.minecraft.world.level.storage.loot.LootTable;
+import org.jspecify.annotations.Nullable;
+
+public abstract class RandomizableContainerBlockEntity extends BaseContainerBlockEntity implements RandomizableContainer {
+    protected @Nullable ResourceKey<LootTable> lootTable;
+    protected long lootTableSeed;
+
+    protected RandomizableContainerBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
+        super(type, pos, state);
+    }
+
+    @Override public @Nullable ResourceKey<LootTable> getLootTable() { return lootTable; }
+
+    @Override public void setLootTable(@Nullable ResourceKey<LootTable> table) { this.lootTable = table; }
+
+    @Override public long getLootTableSeed() { return lootTableSeed; }
+
+    @Override public void setLootTableSeed(long seed) { this.lootTableSeed = seed; }
+
+    @Override
+    protected void saveAdditional(ValueOutput output) {
+        super.saveAdditional(output);
+        if (lootTable != null) {
+            output.putString("LootTable", lootTable.identifier().toString());
+            if (lootTableSeed != 0L) output.putLong("LootTableSeed", lootTableSeed);
+        } else {
+            saveItems(output, getItems());
+        }
+    }
+
+    @Override
+    protected void loadAdditional(ValueInput input) {
+        super.loadAdditional(input);
+        lootTable = input.getString("LootTable").map(s -> ResourceKey.create(Registries.LOOT_TABLE, Identifier.parse(s))).orElse(null);
+        lootTableSeed = input.getLongOr("LootTableSeed", 0L);
+        if (lootTable == null) loadItems(input, getItems());
+    }
+}

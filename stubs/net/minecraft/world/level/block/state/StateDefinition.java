@@ -1,0 +1,81 @@
+// Stand-in (stubs/): Minecraft's StateDefinition (the properties and states of a block), only the members the mod calls.
+package net.minecraft.world.level.block.state;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import net.minecraft.world.level.block.state.properties.Property;
+import org.jspecify.annotations.Nullable;
+
+/**
+ * The properties of one block; states are made on first use and interned, so equal states are
+ * the same object.
+ */
+public final class StateDefinition<O, S> {
+    private final O owner;
+    private final Map<String, Property<?>> properties;
+    private final Map<Map<Property<?>, Comparable<?>>, BlockState> states = new HashMap<>();
+    private final BlockState any;
+
+    private StateDefinition(O owner, Map<String, Property<?>> properties) {
+        this.owner = owner;
+        this.properties = properties;
+        Map<Property<?>, Comparable<?>> first = new LinkedHashMap<>();
+        for (Property<?> p : properties.values()) first.put(p, (Comparable<?>) p.getPossibleValues().get(0));
+        this.any = state(first);
+    }
+
+    BlockState state(Map<Property<?>, Comparable<?>> values) {
+        return states.computeIfAbsent(values,
+                v -> new BlockState((net.minecraft.world.level.block.Block) owner, Map.copyOf(v), this));
+    }
+
+    public O getOwner() { return owner; }
+
+    @SuppressWarnings("unchecked")
+    public S any() { return (S) any; }
+
+    public Collection<Property<?>> getProperties() { return properties.values(); }
+
+    public @Nullable Property<?> getProperty(String name) { return properties.get(name); }
+
+    /** Every combination of the property values. */
+    @SuppressWarnings("unchecked")
+    public List<S> getPossibleStates() {
+        List<Map<Property<?>, Comparable<?>>> all = new ArrayList<>();
+        all.add(new LinkedHashMap<>());
+        for (Property<?> p : properties.values()) {
+            List<Map<Property<?>, Comparable<?>>> next = new ArrayList<>();
+            for (Map<Property<?>, Comparable<?>> m : all)
+                for (Object v : p.getPossibleValues()) {
+                    Map<Property<?>, Comparable<?>> c = new LinkedHashMap<>(m);
+                    c.put(p, (Comparable<?>) v);
+                    next.add(c);
+                }
+            all = next;
+        }
+        List<S> out = new ArrayList<>();
+        for (Map<Property<?>, Comparable<?>> m : all) out.add((S) state(m));
+        return out;
+    }
+
+    public static class Builder<O, S> {
+        private final O owner;
+        private final Map<String, Property<?>> properties = new LinkedHashMap<>();
+
+        public Builder(O owner) { this.owner = owner; }
+
+        public Builder<O, S> add(Property<?>... add) {
+            for (Property<?> p : add) {
+                if (properties.containsKey(p.getName())) throw new IllegalArgumentException("duplicate property " + p.getName());
+                properties.put(p.getName(), p);
+            }
+            return this;
+        }
+
+        public StateDefinition<O, S> create() { return new StateDefinition<>(owner, properties); }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in (stubs/): Minecraft's Half state value, only the members the mod calls.
+package net.minecraft.world.level.block.state.properties;
+
+public enum Half {
+    TOP, BOTTOM
+}

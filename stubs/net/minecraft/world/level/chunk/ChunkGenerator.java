@@ -1,0 +1,33 @@
+// Stand-in (stubs/): Minecraft's ChunkGenerator (fills new chunks, then decorates them), only the members the mod calls.
+package net.minecraft.world.level.chunk;
+
+import com.mojang.serialization.MapCodec;
+import dev.selrolix.mixin.ChunkGeneratorAccessor;
+import net.minecraft.world.level.StructureManager;
+import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.biome.BiomeSource;
+
+/** Implements the mod's accessor mixin, as weaving would make it. */
+public abstract class ChunkGenerator implements ChunkGeneratorAccessor {
+    protected BiomeSource biomeSource;
+
+    protected ChunkGenerator(BiomeSource biomeSource) { this.biomeSource = biomeSource; }
+
+    protected abstract MapCodec<? extends ChunkGenerator> codec();
+
+    public BiomeSource getBiomeSource() { return biomeSource; }
+
+    @Override
+    public void selrolix$setBiomeSource(BiomeSource source) { this.biomeSource = source; }
+
+    /** Puts the base terrain of a new chunk. */
+    public abstract void fillFromNoise(StructureManager structures, ChunkAccess chunk);
+
+    /** The features of the chunk's biomes; the flat levels here have none. */
+    public void applyBiomeDecoration(WorldGenLevel level, ChunkAccess chunk, StructureManager structures) {
+    }
+
+    public int getMinY() { return 0; }
+
+    public int getGenDepth() { return 384; }
+}

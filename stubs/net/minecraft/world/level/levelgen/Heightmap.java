@@ -1,0 +1,26 @@
+// Stand-in (stubs/): Minecraft's Heightmap (the top block of each column, by kind), only the members the mod calls.
+package net.minecraft.world.level.levelgen;
+
+import java.util.function.Predicate;
+import net.minecraft.world.level.block.LeavesBlock;
+import net.minecraft.world.level.block.state.BlockState;
+
+public final class Heightmap {
+    public enum Types {
+        WORLD_SURFACE_WG(s -> !s.isAir()),
+        WORLD_SURFACE(s -> !s.isAir()),
+        OCEAN_FLOOR_WG(BlockState::blocksMotion),
+        OCEAN_FLOOR(BlockState::blocksMotion),
+        MOTION_BLOCKING(s -> s.blocksMotion() || !s.getFluidState().isEmpty()),
+        MOTION_BLOCKING_NO_LEAVES(s -> (s.blocksMotion() || !s.getFluidState().isEmpty()) && !(s.getBlock() instanceof LeavesBlock));
+
+        private final Predicate<BlockState> opaque;
+
+        Types(Predicate<BlockState> opaque) { this.opaque = opaque; }
+
+        public Predicate<BlockState> isOpaque() { return opaque; }
+    }
+
+    private Heightmap() {
+    }
+}

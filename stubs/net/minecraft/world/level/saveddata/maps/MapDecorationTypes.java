@@ -1,0 +1,11 @@
+// Stand-in (stubs/): Minecraft's MapDecorationTypes, only the members the mod calls.
+package net.minecraft.world.level.saveddata.maps;
+
+import net.minecraft.core.Holder;
+
+public final class MapDecorationTypes {
+    public static final Holder<MapDecorationType> RED_X = Holder.direct(new MapDecorationType("red_x"));
+
+    private MapDecorationTypes() {
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in (stubs/): NeoForge's AttachmentHolder (the data attachments of an entity), only the members the mod calls.
+package net.neoforged.neoforge.attachment;
+
+import java.util.IdentityHashMap;
+import java.util.Map;
+import java.util.function.Supplier;
+
+/** Holds one value per attachment type, made from the type's default when first read. */
+public abstract class AttachmentHolder {
+    private final Map<AttachmentType<?>, Object> attachments = new IdentityHashMap<>();
+
+    @SuppressWarnings("unchecked")
+    public <T> T getData(AttachmentType<T> type) {
+        return (T) attachments.computeIfAbsent(type, t -> t.createDefault());
+    }
+
+    public <T> T getData(Supplier<AttachmentType<T>> type) { return getData(type.get()); }
+
+    public boolean hasData(AttachmentType<?> type) { return attachments.containsKey(type); }
+
+    @SuppressWarnings("unchecked")
+    public <T> T setData(AttachmentType<T> type, T value) { return (T) attachments.put(type, value); }
+
+    public <T> T setData(Supplier<AttachmentType<T>> type, T value) { return setData(type.get(), value); }
+
+    /** Copies the other holder's values (only those kept through death when asked). */
+    protected void copyAttachmentsFrom(AttachmentHolder other, boolean onlyCopyOnDeath) {
+        for (Map.Entry<AttachmentType<?>, Object> e : other.attachments.entrySet())
+            if (!onlyCopyOnDeath || e.getKey().copyOnDeath()) attachments.put(e.getKey(), e.getValue());
+    }
+
+    /** The types held, with their values (for saving). */
+    public Map<AttachmentType<?>, Object> attachments() { return attachments; }
+}

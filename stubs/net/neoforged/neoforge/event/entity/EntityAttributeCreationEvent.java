@@ -1,0 +1,26 @@
+// Stand-in (stubs/): NeoForge's mod-bus event collecting the default attributes of entity types, only the members the mod calls.
+package net.neoforged.neoforge.event.entity;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+public class EntityAttributeCreationEvent extends Event implements IModBusEvent {
+    private final Map<EntityType<? extends LivingEntity>, AttributeSupplier> attributes = new LinkedHashMap<>();
+
+    public void put(EntityType<? extends LivingEntity> type, AttributeSupplier supplier) {
+        if (attributes.containsKey(type)) {
+            throw new IllegalStateException("Duplicate attributes for entity type " + type);
+        }
+        attributes.put(type, supplier);
+    }
+
+    /** What the handlers put, in order; the start hands it to the game. */
+    public Map<EntityType<? extends LivingEntity>, AttributeSupplier> getAttributes() {
+        return attributes;
+    }
+}
