@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Starts the stand-in game with the mod: ./run.sh server (the dedicated server; console on standard input).
+# Starts the stand-in game with the mod: ./run.sh server (the dedicated server) or ./run.sh client (single-player:
+# the same server in process plus the headless client); console on standard input.
 # Builds the mod first when it has not been built. Run it from the folder that holds server.properties.
 set -euo pipefail
 here=$(cd "$(dirname "$0")" && pwd)
@@ -10,7 +11,8 @@ if [ ! -f "$jar" ]; then
 fi
 case "${1:-server}" in
   server) main=net.minecraft.server.Main ;;
-  *) echo "usage: run.sh server" >&2; exit 2 ;;
+  client) main=net.minecraft.client.main.Main ;;
+  *) echo "usage: run.sh server|client" >&2; exit 2 ;;
 esac
 shift || true
 exec java ${JAVA_OPTS:-} -cp "$jar:$here/target/lib/*" "$main" "$@"

@@ -30,6 +30,19 @@ public class PlacedBooksBlock extends BaseEntityBlock {
         builder.add(BOOKS, STANDING, FACING);
     }
 
+    /** Used by hand: the player picks up the top book; the last one taken leaves air. */
+    @Override
+    protected net.minecraft.world.InteractionResult useWithoutItem(BlockState state, net.minecraft.world.level.Level level, BlockPos pos,
+            net.minecraft.world.entity.player.Player player, net.minecraft.world.phys.BlockHitResult hit) {
+        if (!(level.getBlockEntity(pos) instanceof PlacedBooksBlockEntity pile)) return net.minecraft.world.InteractionResult.PASS;
+        net.minecraft.world.item.ItemStack book = pile.take();
+        if (book.isEmpty()) return net.minecraft.world.InteractionResult.PASS;
+        player.getInventory().placeItemBackInInventory(book);
+        int left = state.getValue(BOOKS) - 1;
+        level.setBlock(pos, left > 0 ? state.setValue(BOOKS, left) : net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+        return net.minecraft.world.InteractionResult.SUCCESS;
+    }
+
     @Override
     public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
         return new PlacedBooksBlockEntity(pos, state);

@@ -30,4 +30,11 @@ public class PlacedBooksBlockEntity extends BlockEntity {
         setChanged();
         return true;
     }
+
+    /** Takes the book put down last, or an empty stack when none is left. */
+    public ItemStack take() {
+        if (books.isEmpty()) return ItemStack.EMPTY;
+        setChanged();
+        return books.remove(books.size() - 1).stack();
+    }
 }

@@ -9,7 +9,7 @@ import net.minecraft.server.level.ServerLevel;
 
 public final class IfLevel {
     /** The If's height in blocks. */
-    static final int HEIGHT = 384;
+    static final int HEIGHT = 448;
 
     /** The If's level, made the first time it is asked for; null while the If is not rolled. */
     public static ServerLevel open(MinecraftServer server) {
@@ -20,7 +20,7 @@ public final class IfLevel {
         long seed = seed(server.overworld().getSeed(), world.number());
         FallenTownGenerator generator = FallenTownGenerator.create(
             server.overworld().registryAccess().lookupOrThrow(Registries.BIOME), seed);
-        // The If runs from y 0 (the generator's BOTTOM) for 384 blocks.
+        // The If runs from y 0 (the generator's BOTTOM) for 448 blocks: the sky base stands at 404 and above.
         ServerLevel level = new ServerLevel(server, IfWorld.KEY, seed, generator, FallenTownGenerator.BOTTOM, HEIGHT);
         // The difficulty is the server's, as the overworld has it.
         level.setDifficulty(server.overworld().getDifficulty());

@@ -27,6 +27,7 @@ import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.level.biome.Biome;
 
 /** Reads the data files the game reads at start and binds them where the game keeps them. */
 final class DataLoad {
@@ -44,6 +45,10 @@ final class DataLoad {
                     json.has("exhaustion") ? json.get("exhaustion").getAsFloat() : 0.0F));
         });
         log.accept("Loaded " + types.size() + " damage types");
+        Registry<Biome> biomes = BuiltInRegistries.getOrCreate(Registries.BIOME);
+        Map<Identifier, Resource> biomeFiles = resources.listResources("worldgen/biome", id -> id.getPath().endsWith(".json"));
+        biomeFiles.keySet().forEach(file -> Registry.register(biomes, strip(file, "worldgen/biome"), new Biome()));
+        log.accept("Loaded " + biomeFiles.size() + " biomes");
     }
 
     /** What /reload reads again: tags, advancements and loot tables. */

@@ -96,13 +96,13 @@ public final class GameStart {
         loader.load();
         register();
         setUp();
-        ResourceManager resources = new ClassPathResourceManager();
+        ResourceManager resources = new ClassPathResourceManager(directory.resolve("world").resolve("datapacks"));
         MinecraftServer server = new MinecraftServer(directory, seed, resources);
         DataLoad.loadRegistries(resources, log);
         reload(server, resources);
         server.addLevel(new ServerLevel(server, Level.OVERWORLD, seed));
         log.accept("Made the overworld (" + server.overworld().dimension().identifier() + ")");
-        ServerConsole.registerHostCommands(server.getCommands().getDispatcher(), () -> reload(server, resources));
+        ServerConsole.registerHostCommands(server.getCommands().getDispatcher(), () -> reload(server, new ClassPathResourceManager(directory.resolve("world").resolve("datapacks"))));
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
         log.accept("Commands: " + String.join(", ", rootCommands(server)));
         player = logIn(server, "Dev");

@@ -48,7 +48,7 @@ public final class Main {
     }
 
     /** level-seed from server.properties: a number as it is, other text by its hash, as the game does. */
-    static long readSeed(Path properties) throws IOException {
+    public static long readSeed(Path properties) throws IOException {
         if (!Files.isRegularFile(properties)) {
             return DEFAULT_SEED;
         }

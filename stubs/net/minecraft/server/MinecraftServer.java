@@ -151,7 +151,13 @@ public class MinecraftServer implements Executor {
             NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(() -> true, level));
         }
         runPendingTasks();
+        afterTick.forEach(Runnable::run);
     }
+
+    /** Run after each server tick: the single-player client ticks and draws a frame in step with its server. */
+    private final List<Runnable> afterTick = new ArrayList<>();
+
+    public void afterTick(Runnable work) { afterTick.add(work); }
 
     /** Stops: the players leave; the start posts ServerStoppingEvent first. */
     public void stopServer() {

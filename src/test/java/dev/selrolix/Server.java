@@ -12,10 +12,10 @@ import net.minecraft.server.Main;
  * Runs the stand-in dedicated server as the README starts it, with the given console lines as its
  * standard input, and gives back what it printed. Each test class runs in a JVM of its own.
  */
-final class Server {
+public final class Server {
     private Server() {}
 
-    static String run(String... lines) throws Exception {
+    public static String run(String... lines) throws Exception {
         InputStream in = System.in;
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();

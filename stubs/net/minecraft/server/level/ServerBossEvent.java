@@ -18,8 +18,19 @@ public class ServerBossEvent extends BossEvent {
         super(id, name, color, overlay);
     }
 
-    public void addPlayer(ServerPlayer player) { players.add(player); }
-    public void removePlayer(ServerPlayer player) { players.remove(player); }
-    public void removeAllPlayers() { players.clear(); }
+    private String shown = "";
+
+    /** What a player sees of the bar is printed when it changes: shown, its name, whole percent and colour, hidden. */
+    private void show() {
+        String now = players.isEmpty() ? "" : name.getString() + " " + Math.round(progress * 100) + "% " + color.name().toLowerCase(java.util.Locale.ROOT);
+        if (!now.equals(shown)) System.out.println("[bossbar] " + (now.isEmpty() ? name.getString() + " hidden" : now));
+        shown = now;
+    }
+
+    @Override public void setName(Component name) { super.setName(name); show(); }
+    @Override public void setProgress(float progress) { super.setProgress(progress); show(); }
+    @Override public void setColor(BossBarColor color) { super.setColor(color); show(); }
+    public void addPlayer(ServerPlayer player) { players.add(player); show(); }
+    public void removePlayer(ServerPlayer player) { players.remove(player); show(); }
     public Collection<ServerPlayer> getPlayers() { return Collections.unmodifiableSet(players); }
 }

@@ -190,6 +190,16 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     // ---- sounds and particles reach the players ----
 
+    /** A block broken by something (a mob, an explosion): the players within 64 blocks see it go. */
+    @Override
+    public boolean destroyBlock(BlockPos pos, boolean dropBlock, @Nullable Entity breaker) {
+        BlockState state = getBlockState(pos);
+        boolean removed = super.destroyBlock(pos, dropBlock, breaker);
+        if (removed && getNearestPlayer(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, 64, false) != null)
+            System.out.println("[block] " + net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(state.getBlock()) + " at " + pos.toShortString() + " broken");
+        return removed;
+    }
+
     @Override
     public void playSound(@Nullable Entity except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
         double reach = volume > 1.0F ? 16.0 * volume : 16.0;
@@ -228,9 +238,18 @@ public class ServerLevel extends Level implements WorldGenLevel {
             for (int dx = -PLAYER_CHUNK_RADIUS; dx <= PLAYER_CHUNK_RADIUS; dx++)
                 for (int dz = -PLAYER_CHUNK_RADIUS; dz <= PLAYER_CHUNK_RADIUS; dz++) getChunk(pcx + dx, pcz + dz);
         }
+        net.minecraft.world.level.NaturalSpawner.spawnForPlayers(this);
         for (Entity entity : List.copyOf(entities)) {
             if (entity.isRemoved() || entity instanceof Player || entity.isPassenger()) continue;
+            entity.checkDespawn();
+            if (entity.isRemoved()) continue;
             entity.tick();
+        }
+        // Everyone asleep for 100 ticks: the night is skipped to the next morning and they wake.
+        List<ServerPlayer> sleepers = players();
+        if (!sleepers.isEmpty() && sleepers.stream().allMatch(p -> p.isSleeping() && p.getSleepTimer() >= 100)) {
+            setDayTime(getDayTime() + 24000 - getDayTime() % 24000);
+            for (ServerPlayer player : sleepers) player.stopSleepInBed(false, true);
         }
         List<BlockEntity> ticking = new ArrayList<>();
         for (LevelChunk chunk : List.copyOf(chunks.values())) ticking.addAll(chunk.getBlockEntities().values());

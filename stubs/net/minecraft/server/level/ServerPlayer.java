@@ -38,7 +38,7 @@ public class ServerPlayer extends Player {
     private final GameProfile profile;
     public final ServerGamePacketListenerImpl connection;
     public final ServerPlayerGameMode gameMode;
-    private final PlayerAdvancements advancements = new PlayerAdvancements();
+    private PlayerAdvancements advancements = new PlayerAdvancements();
     private @Nullable RespawnConfig respawnConfig;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
@@ -70,6 +70,15 @@ public class ServerPlayer extends Player {
     @Override
     public void displayClientMessage(Component message, boolean overlay) { sendSystemMessage(message, overlay); }
 
+    /** The book screen opened on a signed book: its title and each page, as the client shows them. */
+    public void openItemGui(net.minecraft.world.item.ItemStack stack, net.minecraft.world.InteractionHand hand) {
+        var book = stack.get(net.minecraft.core.component.DataComponents.WRITTEN_BOOK_CONTENT);
+        if (book == null) return;
+        StringBuilder line = new StringBuilder("[book] " + book.title().raw());
+        book.pages().forEach(page -> line.append(" | ").append(page.raw().getString()));
+        System.out.println(line);
+    }
+
     // ---- game mode ----
     @Override public boolean isCreative() { return gameMode.getGameModeForPlayer() == GameType.CREATIVE; }
     @Override public boolean isSpectator() { return gameMode.getGameModeForPlayer() == GameType.SPECTATOR; }
@@ -79,6 +88,16 @@ public class ServerPlayer extends Player {
         type.updatePlayerAbilities(getAbilities());
         onUpdateAbilities();
         return true;
+    }
+
+    private String abilitiesSent = "";
+
+    /** The abilities packet to the client: printed when what it says changed. */
+    @Override
+    public void onUpdateAbilities() {
+        var a = getAbilities();
+        String now = "invulnerable " + a.invulnerable + ", may fly " + a.mayfly + ", flying " + a.flying + ", instant build " + a.instabuild;
+        if (!now.equals(abilitiesSent)) System.out.println("[abilities] " + (abilitiesSent = now));
     }
 
     // ---- teleport, respawn ----
@@ -93,6 +112,7 @@ public class ServerPlayer extends Player {
         stopRiding();
         if (level != from) {
             from.removePlayerImmediately(this, RemovalReason.CHANGED_DIMENSION);
+            unsetRemoved();
             snapTo(x, y, z, yRot, xRot);
             level.addNewPlayer(this);
             NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from.dimension(), level.dimension()));
@@ -130,9 +150,48 @@ public class ServerPlayer extends Player {
         setLastDeathLocation(Optional.of(GlobalPos.of(level().dimension(), blockPosition())));
     }
 
+    // ---- sleeping ----
+    /** Ticks asleep, or -1 when awake. */
+    private int sleepCounter = -1;
+
+    public boolean isSleeping() { return sleepCounter >= 0; }
+    public int getSleepTimer() { return Math.max(sleepCounter, 0); }
+
+    /** Lies down in the bed unless it is day or, out of creative, monsters are within 8 blocks; CanPlayerSleepEvent has the last word. */
+    public Player.@Nullable BedSleepingProblem startSleepInBed(BlockPos pos) {
+        Player.BedSleepingProblem problem = null;
+        Vec3 bed = Vec3.atBottomCenterOf(pos);
+        if (level().isBrightOutside()) problem = Player.BedSleepingProblem.NOT_POSSIBLE_NOW;
+        else if (!isCreative() && !level().getEntitiesOfClass(net.minecraft.world.entity.monster.Monster.class,
+                new net.minecraft.world.phys.AABB(bed.x - 8, bed.y - 5, bed.z - 8, bed.x + 8, bed.y + 5, bed.z + 8),
+                m -> m.isPreventingPlayerRest(level(), this)).isEmpty()) problem = Player.BedSleepingProblem.NOT_SAFE;
+        problem = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.CanPlayerSleepEvent(this, pos, problem)).getProblem();
+        if (problem != null) {
+            displayClientMessage(Component.translatable(problem == Player.BedSleepingProblem.NOT_POSSIBLE_NOW ? "block.minecraft.bed.no_sleep"
+                    : problem == Player.BedSleepingProblem.NOT_SAFE ? "block.minecraft.bed.not_safe" : "block.minecraft.bed.occupied"), true);
+            return problem;
+        }
+        sleepCounter = 0;
+        return null;
+    }
+
+    /** Gets up, posting PlayerWakeUpEvent. */
+    public void stopSleepInBed(boolean wakeImmediately, boolean updateLevel) {
+        sleepCounter = -1;
+        NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerWakeUpEvent(this, wakeImmediately, updateLevel));
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        if (isSleeping()) sleepCounter++;
+    }
+
     /** After a respawn the new player takes over from the old one: data that survives death, or all of it when it was alive. */
     public void restoreFrom(ServerPlayer old, boolean keepEverything) {
         this.respawnConfig = old.respawnConfig;
+        // The server keeps each player's advancements by profile, so the new player has the same.
+        this.advancements = old.advancements;
         setLastDeathLocation(old.getLastDeathLocation());
         gameMode.changeGameModeForPlayer(old.gameMode.getGameModeForPlayer());
         gameMode.getGameModeForPlayer().updatePlayerAbilities(getAbilities());

@@ -27,5 +27,10 @@ public class ServerGamePacketListenerImpl {
         }
     }
 
-    public boolean hasChannel(CustomPacketPayload payload) { return channels.contains(payload.type().id()); }
+    /** Whether the client listens on the payload's channel; the server start's console player has no client, so a skipped send is logged. */
+    public boolean hasChannel(CustomPacketPayload payload) {
+        boolean has = channels.contains(payload.type().id());
+        if (!has) System.out.println("[server] payload " + payload.type().id() + " not sent to " + player.getGameProfile().name() + ": no client channel");
+        return has;
+    }
 }

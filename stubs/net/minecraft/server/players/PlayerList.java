@@ -8,11 +8,16 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.portal.TeleportTransition;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerRespawnPositionEvent;
 
-/** The players on the server and who of them are operators. */
+/** The players on the server, who of them are operators, and their joining, leaving and respawning. */
 public class PlayerList {
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
@@ -62,8 +67,32 @@ public class PlayerList {
     /** A player leaves: the game is told, then the player is taken out of their level. */
     public void remove(ServerPlayer player) {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
-        player.level().removePlayerImmediately(player, net.minecraft.world.entity.Entity.RemovalReason.UNLOADED_WITH_PLAYER);
+        player.level().removePlayerImmediately(player, Entity.RemovalReason.UNLOADED_WITH_PLAYER);
         players.remove(player);
+    }
+
+    /**
+     * The client asked to respawn: a new player takes over from the old one at the respawn point
+     * (handlers may move it), keeping what survives death, or everything when coming back from the End.
+     */
+    public ServerPlayer respawn(ServerPlayer player, boolean fromEnd) {
+        ServerPlayer.RespawnConfig config = player.getRespawnConfig();
+        ServerLevel spawnLevel = config == null ? null : server.getLevel(config.dimension());
+        TeleportTransition transition = spawnLevel == null
+                ? TeleportTransition.createDefault(player, TeleportTransition.DO_NOTHING)
+                : new TeleportTransition(spawnLevel, Vec3.atBottomCenterOf(config.pos()), Vec3.ZERO, config.angle(), 0.0F, TeleportTransition.DO_NOTHING);
+        transition = NeoForge.EVENT_BUS.post(new PlayerRespawnPositionEvent(player, transition, fromEnd)).getTeleportTransition();
+        players.remove(player);
+        player.level().removePlayerImmediately(player, Entity.RemovalReason.DISCARDED);
+        ServerPlayer fresh = new ServerPlayer(server, transition.newLevel(), player.getGameProfile());
+        fresh.restoreFrom(player, fromEnd);
+        fresh.connection.channels.addAll(player.connection.channels);
+        fresh.snapTo(transition.position().x, transition.position().y, transition.position().z, transition.yRot(), transition.xRot());
+        players.add(fresh);
+        fresh.level().addNewPlayer(fresh);
+        transition.postTeleportTransition().onTransition(fresh);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(fresh, fromEnd));
+        return fresh;
     }
 
     public void removeAll() {

@@ -33,10 +33,6 @@ public class DamageSource {
 
     public @Nullable Entity getEntity() { return causingEntity; }
     public @Nullable Entity getDirectEntity() { return directEntity; }
-    public boolean isDirect() { return causingEntity == directEntity; }
-    public @Nullable Vec3 getSourcePosition() {
-        return damageSourcePosition != null ? damageSourcePosition : directEntity != null ? directEntity.position() : null;
-    }
 
     public Holder<DamageType> typeHolder() { return type; }
     public DamageType type() { return type.value(); }

@@ -210,7 +210,11 @@ public abstract class Entity extends net.neoforged.neoforge.attachment.Attachmen
     public boolean isPushedByFluid() { return true; }
     public boolean isInWater() { return level.getFluidState(blockPosition).is(net.minecraft.tags.FluidTags.WATER); }
     public boolean isInLava() { return level.getFluidState(blockPosition).is(net.minecraft.tags.FluidTags.LAVA); }
-    public boolean isShiftKeyDown() { return false; }
+    private boolean shiftKeyDown;
+    public boolean isShiftKeyDown() { return shiftKeyDown; }
+    /** Only players can be made invisible in the stand-in. */
+    public boolean isInvisible() { return false; }
+    public void setShiftKeyDown(boolean down) { this.shiftKeyDown = down; }
     public boolean isSteppingCarefully() { return isShiftKeyDown(); }
     public boolean isSpectator() { return false; }
     public boolean isSprinting() { return false; }
@@ -250,7 +254,14 @@ public abstract class Entity extends net.neoforged.neoforge.attachment.Attachmen
         setDeltaMovement(motion);
         if (onGround) resetFallDistance();
         else if (done.y < 0) fallDistance -= done.y;
+        // A step is heard about every block and two thirds walked on the ground.
+        if (onGround && (walked += done.horizontalDistance() * 0.6) > nextStep) {
+            nextStep = walked + 1;
+            level.gameEvent(net.minecraft.world.level.gameevent.GameEvent.STEP, position, net.minecraft.world.level.gameevent.GameEvent.Context.of(this, getBlockStateOn()));
+        }
     }
+
+    private double walked, nextStep;
 
     /** Called on landing, with the fall distance still set. */
     protected void checkFallDamage(double y, boolean onGround, BlockState state, BlockPos pos) {}
@@ -347,6 +358,8 @@ public abstract class Entity extends net.neoforged.neoforge.attachment.Attachmen
         }
     }
 
+    /** Back in play after a change of dimension. */
+    public void unsetRemoved() { this.removalReason = null; }
     public void discard() { remove(RemovalReason.DISCARDED); }
     public void kill(ServerLevel level) { remove(RemovalReason.KILLED); }
     public void checkDespawn() {}
@@ -376,6 +389,7 @@ public abstract class Entity extends net.neoforged.neoforge.attachment.Attachmen
 
     public boolean startRiding(Entity mount) {
         if (mount == this || vehicle == mount) return false;
+        if (net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.EntityMountEvent(this, mount, level, true)).isCanceled()) return false;
         stopRiding();
         this.vehicle = mount;
         mount.passengers.add(this);

@@ -50,7 +50,7 @@ public abstract class LivingEntity extends Entity {
     private final AttributeMap attributes;
     private final Map<Holder<MobEffect>, MobEffectInstance> activeEffects = new LinkedHashMap<>();
     private final EnumMap<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
-    public float yBodyRot, yBodyRotO, yHeadRot, yHeadRotO;
+    public float yBodyRot, yHeadRot, yHeadRotO;
     public float xxa, yya, zza;
     protected boolean jumping;
     private float speed;
@@ -91,7 +91,6 @@ public abstract class LivingEntity extends Entity {
     public AttributeMap getAttributes() { return attributes; }
     public @Nullable AttributeInstance getAttribute(Holder<Attribute> attribute) { return attributes.getInstance(attribute); }
     public double getAttributeValue(Holder<Attribute> attribute) { return attributes.getValue(attribute); }
-    public double getAttributeBaseValue(Holder<Attribute> attribute) { return attributes.getInstance(attribute).getBaseValue(); }
 
     private double attributeOr(Holder<Attribute> attribute, double fallback) {
         // Called from the Entity constructor (sizes) before the map exists.
@@ -104,8 +103,6 @@ public abstract class LivingEntity extends Entity {
     public void setSpeed(float speed) { this.speed = speed; }
     public void setJumping(boolean jumping) { this.jumping = jumping; }
     public void setZza(float zza) { this.zza = zza; }
-    public void setXxa(float xxa) { this.xxa = xxa; }
-    public void setYya(float yya) { this.yya = yya; }
     public int getArmorValue() { return (int) Math.floor(attributeOr(Attributes.ARMOR, 0)); }
     @Override public float getYHeadRot() { return yHeadRot; }
     @Override public void setYHeadRot(float yHeadRot) { this.yHeadRot = yHeadRot; }
@@ -124,13 +121,11 @@ public abstract class LivingEntity extends Entity {
     @Override public boolean isAlive() { return !isRemoved() && getHealth() > 0.0F; }
     public boolean isBaby() { return false; }
     public boolean isAffectedByPotions() { return true; }
-    public boolean isSensitiveToWater() { return false; }
     public boolean onClimbable() { return false; }
     @Override public boolean isPickable() { return !isRemoved(); }
 
     // ---- effects ----
     public Collection<MobEffectInstance> getActiveEffects() { return activeEffects.values(); }
-    public Map<Holder<MobEffect>, MobEffectInstance> getActiveEffectsMap() { return activeEffects; }
     public boolean hasEffect(Holder<MobEffect> effect) { return activeEffects.containsKey(effect); }
     public @Nullable MobEffectInstance getEffect(Holder<MobEffect> effect) { return activeEffects.get(effect); }
     public boolean canBeAffected(MobEffectInstance effect) { return true; }
@@ -161,12 +156,6 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
-    public boolean removeAllEffects() {
-        boolean any = !activeEffects.isEmpty();
-        for (Holder<MobEffect> effect : List.copyOf(activeEffects.keySet())) removeEffect(effect);
-        return any;
-    }
-
     /** Runs each effect's tick work and drops the ones that ran out. */
     protected void tickEffects() {
         if (!(level() instanceof ServerLevel server)) return;
@@ -182,10 +171,8 @@ public abstract class LivingEntity extends Entity {
     public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.EMPTY); }
     public void setItemSlot(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }
     public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
-    public ItemStack getOffhandItem() { return getItemBySlot(EquipmentSlot.OFFHAND); }
     public ItemStack getItemInHand(InteractionHand hand) { return getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND); }
     public void setItemInHand(InteractionHand hand, ItemStack stack) { setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack); }
-    public boolean isHolding(net.minecraft.world.item.Item item) { return getMainHandItem().is(item) || getOffhandItem().is(item); }
 
     /** Starts a six-tick arm swing (unless one is in its first half). */
     public void swing(InteractionHand hand) {
@@ -228,7 +215,6 @@ public abstract class LivingEntity extends Entity {
         this.lastHurtByMobTimestamp = tickCount;
     }
 
-    public @Nullable LivingEntity getLastHurtMob() { return lastHurtMob; }
     public net.minecraft.world.entity.player.@Nullable Player getLastHurtByPlayer() {
         return lastHurtByMob instanceof net.minecraft.world.entity.player.Player p && tickCount - lastHurtByMobTimestamp < 100 ? p : null;
     }
@@ -265,6 +251,7 @@ public abstract class LivingEntity extends Entity {
         if (by instanceof LivingEntity attacker) setLastHurtByMob(attacker);
         float before = getHealth();
         setHealth(before - amount);
+        level().gameEvent(by, net.minecraft.world.level.gameevent.GameEvent.ENTITY_DAMAGE, position());
         if (full && by != null) {
             double dx = by.getX() - getX(), dz = by.getZ() - getZ();
             knockback(0.4, dx, dz);
@@ -308,7 +295,6 @@ public abstract class LivingEntity extends Entity {
             return;
         }
         this.dead = true;
-        if (source.getEntity() instanceof LivingEntity killer) killer.awardKillScore(this, source);
         if (level() instanceof ServerLevel server) {
             boolean drops = !(source.getEntity() instanceof LivingEntity killer) || killer.killedEntity(server, this, source);
             if (drops && !isRemoved()) dropAllDeathLoot(server, source);
@@ -318,7 +304,6 @@ public abstract class LivingEntity extends Entity {
     /** Told to the killer; false keeps the killed entity from dropping its loot. */
     public boolean killedEntity(ServerLevel level, LivingEntity killed, DamageSource source) { return true; }
 
-    public void awardKillScore(Entity killed, DamageSource source) {}
 
     /** Killing a living entity is a blow that nothing withstands. */
     @Override
@@ -378,7 +363,6 @@ public abstract class LivingEntity extends Entity {
         if (!level().isClientSide()) tickEffects();
         aiStep();
         this.yHeadRotO = yHeadRot;
-        this.yBodyRotO = yBodyRot;
         this.oAttackAnim = attackAnim;
         updateSwingTime();
         if (isDeadOrDying()) tickDeath();

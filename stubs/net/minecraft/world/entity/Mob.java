@@ -165,7 +165,6 @@ public abstract class Mob extends LivingEntity {
     public boolean removeWhenFarAway(double distanceSqr) { return true; }
     public boolean requiresCustomPersistence() { return isPassenger(); }
     public void setNoActionTime(int ticks) { this.noActionTime = ticks; }
-    public int getNoActionTime() { return noActionTime; }
     protected boolean shouldDespawnInPeaceful() { return false; }
 
     /** Goes in peaceful when it should, and beyond 128 blocks from every player unless kept; MobDespawnEvent may decide. */
@@ -198,7 +197,6 @@ public abstract class Mob extends LivingEntity {
     public void setCanPickUpLoot(boolean canPickUpLoot) { this.canPickUpLoot = canPickUpLoot; }
     public boolean canBeLeashed() { return true; }
     public boolean isLeashed() { return false; }
-    public int getExperienceReward() { return xpReward; }
 
     // ---- equipment drops ----
     public void setDropChance(EquipmentSlot slot, float chance) { dropChances.put(slot, chance); }

@@ -25,7 +25,7 @@ public final class Items {
     public static final Item PAPER = register("paper", p -> p);
     public static final Item BOOK = register("book", p -> p);
     public static final Item WRITABLE_BOOK = register("writable_book", p -> p.stacksTo(1));
-    public static final Item WRITTEN_BOOK = register("written_book", p -> p.stacksTo(16));
+    public static final Item WRITTEN_BOOK = register("written_book", WrittenBookItem::new, p -> p.stacksTo(16));
     public static final Item ENCHANTED_BOOK = register("enchanted_book", p -> p.stacksTo(1).rarity(Rarity.UNCOMMON));
     public static final Item COAL = register("coal", p -> p);
     public static final Item BREAD = register("bread", p -> p);
@@ -50,13 +50,15 @@ public final class Items {
     public static final Item COMPASS = register("compass", p -> p);
     public static final Item CLOCK = register("clock", p -> p);
     public static final Item BLAZE_POWDER = register("blaze_powder", p -> p);
+    public static final Item GUNPOWDER = register("gunpowder", p -> p);
+    public static final Item DRAGON_BREATH = register("dragon_breath", p -> p);
     public static final Item NETHER_WART = register("nether_wart", p -> p);
     public static final Item BOWL = register("bowl", p -> p);
     public static final Item ARROW = register("arrow", p -> p);
     public static final Item GLASS_BOTTLE = register("glass_bottle", p -> p);
     public static final Item POTION = register("potion", PotionItem::new, p -> p.stacksTo(1));
-    public static final Item SPLASH_POTION = register("splash_potion", p -> p.stacksTo(1));
-    public static final Item LINGERING_POTION = register("lingering_potion", p -> p.stacksTo(1));
+    public static final Item SPLASH_POTION = register("splash_potion", ThrowablePotionItem::new, p -> p.stacksTo(1));
+    public static final Item LINGERING_POTION = register("lingering_potion", ThrowablePotionItem::new, p -> p.stacksTo(1));
     public static final Item WHEAT = register("wheat", p -> p);
     public static final Item BEEF = register("beef", p -> p);
     public static final Item PORKCHOP = register("porkchop", p -> p);

@@ -22,6 +22,11 @@ public class ClipContext {
         this.entity = entity;
     }
 
+    /** A ray asked for by a collision context (an entity, or nobody). */
+    public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, net.minecraft.world.phys.shapes.CollisionContext context) {
+        this(from, to, block, fluid, context.entity());
+    }
+
     public Vec3 getFrom() { return from; }
 
     public Vec3 getTo() { return to; }

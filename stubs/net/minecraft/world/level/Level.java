@@ -352,7 +352,7 @@ public abstract class Level implements LevelAccessor {
     }
 
     public @Nullable Player getNearestPlayer(double x, double y, double z, double distance, boolean creativePlayers) {
-        return getNearestPlayer(x, y, z, distance, creativePlayers ? null : net.minecraft.world.entity.EntitySelector.NO_CREATIVE_OR_SPECTATOR);
+        return getNearestPlayer(x, y, z, distance, creativePlayers ? net.minecraft.world.entity.EntitySelector.NO_CREATIVE_OR_SPECTATOR : net.minecraft.world.entity.EntitySelector.NO_SPECTATORS);
     }
 
     public @Nullable Player getNearestPlayer(Entity entity, double distance) {
@@ -393,6 +393,11 @@ public abstract class Level implements LevelAccessor {
     }
 
     public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
+    }
+
+    /** A sound only this side hears: the client level plays it, a server level has no one to play it to. */
+    public void playLocalSound(double x, double y, double z, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source,
+            float volume, float pitch, boolean delayed) {
     }
 
     public void addAlwaysVisibleParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {

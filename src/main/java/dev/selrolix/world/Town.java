@@ -161,8 +161,9 @@ public final class Town {
         return new int[] {start, start + width};
     }
 
-    /** Whether one 80-block stretch of an avenue line is paved: always in the city and
-     *  settlements, less often out in the country. */
+    /** Whether one 80-block stretch of an avenue line is paved: always in settlements and the
+     *  capital, mostly in the city (an unpaved stretch between city quarters may hold a canal),
+     *  less often out in the country. */
     public static Ground line(long seed, boolean northSouth, int line, int stretch) {
         Region a = northSouth ? Region.of(seed, line - 1, stretch) : Region.of(seed, stretch, line - 1);
         Region b = northSouth ? Region.of(seed, line, stretch) : Region.of(seed, stretch, line);
@@ -172,7 +173,8 @@ public final class Town {
 
     private static int share(Region region) {
         return switch (region) {
-            case CITY, SETTLEMENT, CAPITAL -> 100;
+            case SETTLEMENT, CAPITAL -> 100;
+            case CITY -> 85;
             case DESERT -> 60;
             case FARMLAND -> 55;
             case WILDS -> 20;
@@ -460,7 +462,7 @@ public final class Town {
             Traces.scorched(level, seed, at, x, z, y);
             Traces.inside(level, seed, at, x, z, y);
             for (Lot lot : plan.lots()) {
-                if (!lot.covers(x, z) || Desert.on(seed, lot)) continue;
+                if (!lot.covers(x, z) || Desert.on(seed, lot) && !graveyard(lot)) continue;
                 long r = hash(lot.seed(), x, z, 76);
                 switch (lot.use()) {
                     case FIELD -> Country.field(level, lot, x, z, y, (int) Math.floorMod(r, 1000), at);
@@ -485,7 +487,7 @@ public final class Town {
             int x = lot.corner().getX(), z = lot.corner().getZ();
             if (x > box.maxX() || x + lot.size() <= box.minX() || z > box.maxZ() || z + lot.size() <= box.minZ()) continue;
             if (lot.use() == Use.BUILDING) building(level, seed, lot, box);
-            else if (Desert.on(seed, lot)) Desert.traces(level, lot, box, (px, pz) -> top(seed, plan, px, pz));
+            else if (Desert.on(seed, lot) && !graveyard(lot)) Desert.traces(level, lot, box, (px, pz) -> top(seed, plan, px, pz));
         }
         Diaries.at(Diaries.Place.UNDER);
         try {
@@ -495,6 +497,11 @@ public final class Town {
         }
         Shelters.draw(level, seed, box);
         Ascent.draw(level, seed, box);
+    }
+
+    /** A yard kept as a graveyard; in the desert too, where it takes the place of a camp. */
+    private static boolean graveyard(Lot lot) {
+        return lot.use() == Use.YARD && Traces.graveyard(lot);
     }
 
     /** The planned surface of a column, read off the plan where it covers it. */
@@ -546,8 +553,13 @@ public final class Town {
             }
             StructureTemplateManager manager = level.getLevel().getServer().getStructureTemplateManager();
             StructureTemplate template = manager.get(id).orElse(null);
-            if (template == null) return;
-            int sheltered = desert ? Desert.sheltered(seed, lot) : 0;
+            if (template == null) {
+                // Nothing to stand on the lot: in the desert its ground is still sanded over.
+                if (desert) Desert.drift(level, lot, box, vanilla, 0);
+                return;
+            }
+            // Near the region's edge, and for the town's listed buildings, more stands of it.
+            int sheltered = desert ? Desert.sheltered(seed, lot) + Desert.built(lot) : 0;
             Traces.Fall fall = Traces.fall(lot, district);
             Repaint repaint = vanilla ? null : Repaint.of(id, lot.seed(), Traces.burning(seed, cx, cz));
             StructurePlaceSettings settings = new StructurePlaceSettings().setRotation(lot.rotation())

@@ -28,6 +28,18 @@ public class ClassPathResourceManager implements ResourceManager {
     private final Map<Identifier, URL> files = new TreeMap<>();
 
     public ClassPathResourceManager() {
+        this(null);
+    }
+
+    /** The world's folder data packs (each folder in datapacks/ holding a data/ folder) first, then the class path, as /reload finds them. */
+    public ClassPathResourceManager(Path datapacks) {
+        if (datapacks != null && Files.isDirectory(datapacks)) {
+            try (Stream<Path> packs = Files.list(datapacks)) {
+                for (Path pack : (Iterable<Path>) packs.sorted()::iterator) scanDirectory(pack);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
         for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
             if (entry.isEmpty()) continue;
             Path root = Path.of(entry);

@@ -67,6 +67,17 @@ public class ItemEntity extends Entity {
         }
         if (age != -32768) age++;
         if (!level().isClientSide() && age >= lifespan) discard();
+        // A living player touching it picks up what fits in the inventory.
+        if (!level().isClientSide() && !isRemoved() && pickupDelay == 0) {
+            for (net.minecraft.world.entity.player.Player player : level().getEntitiesOfClass(net.minecraft.world.entity.player.Player.class,
+                    getBoundingBox().inflate(1.0, 0.5, 1.0), p -> p.isAlive() && !p.isSpectator())) {
+                player.getInventory().add(getItem());
+                if (getItem().isEmpty()) {
+                    discard();
+                    return;
+                }
+            }
+        }
     }
 
     @Override

@@ -4,8 +4,4 @@ package net.minecraft.world.entity.player;
 /** What a player may do: its game mode sets these. */
 public class Abilities {
     public boolean invulnerable, flying, mayfly, instabuild, mayBuild = true;
-    private float flyingSpeed = 0.05F, walkingSpeed = 0.1F;
-
-    public float getFlyingSpeed() { return flyingSpeed; }
-    public float getWalkingSpeed() { return walkingSpeed; }
 }

@@ -14,7 +14,6 @@ public class Inventory {
 
     public Inventory(Player player) { this.player = player; }
 
-    public Player getPlayer() { return player; }
     public int getContainerSize() { return items.size(); }
     public ItemStack getItem(int slot) { return slot >= 0 && slot < items.size() ? items.get(slot) : ItemStack.EMPTY; }
     public void setItem(int slot, ItemStack stack) { items.set(slot, stack); }
@@ -64,5 +63,4 @@ public class Inventory {
         if (!stack.isEmpty()) stack.setCount(0);
     }
 
-    public void clearContent() { for (int i = 0; i < items.size(); i++) items.set(i, ItemStack.EMPTY); }
 }

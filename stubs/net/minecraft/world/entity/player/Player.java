@@ -53,7 +53,6 @@ public abstract class Player extends LivingEntity {
     public boolean isInvisible() { return invisible; }
     public void setInvisible(boolean invisible) { this.invisible = invisible; }
     @Override public Component getName() { return Component.literal(name); }
-    public String getScoreboardName() { return name; }
     /** Sneaking: the use of blocks gives way to the item's own use. */
     public boolean isSecondaryUseActive() { return isShiftKeyDown(); }
 
@@ -83,6 +82,13 @@ public abstract class Player extends LivingEntity {
     public boolean isInvulnerableToBase(DamageSource source) {
         return super.isInvulnerableToBase(source)
                 || abilities.invulnerable && !source.is(net.minecraft.tags.DamageTypeTags.BYPASSES_INVULNERABILITY);
+    }
+
+    /** Cooldowns count down with the player's ticks. */
+    @Override
+    public void tick() {
+        super.tick();
+        cooldowns.tick();
     }
 
     /** Players stay after death until they respawn. */

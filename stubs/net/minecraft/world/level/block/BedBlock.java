@@ -28,6 +28,17 @@ public class BedBlock extends HorizontalDirectionalBlock {
         builder.add(PART, OCCUPIED);
     }
 
+    /** Used by hand: the bed becomes the player's (non-forced) respawn point, and the player lies down if the game allows. */
+    @Override
+    protected net.minecraft.world.InteractionResult useWithoutItem(BlockState state, net.minecraft.world.level.Level level, BlockPos pos,
+            net.minecraft.world.entity.player.Player player, net.minecraft.world.phys.BlockHitResult hit) {
+        if (player instanceof net.minecraft.server.level.ServerPlayer server) {
+            server.setRespawnPosition(new net.minecraft.server.level.ServerPlayer.RespawnConfig(level.dimension(), pos, player.getYRot(), false), true);
+            server.startSleepInBed(pos);
+        }
+        return net.minecraft.world.InteractionResult.SUCCESS;
+    }
+
     @Override
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         return Block.box(0, 0, 0, 16, 9, 16);

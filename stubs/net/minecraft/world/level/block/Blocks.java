@@ -82,6 +82,7 @@ public final class Blocks {
     public static final Block GOLD_BLOCK = register("gold_block", Block::new, solid());
     public static final Block RAW_GOLD_BLOCK = register("raw_gold_block", Block::new, solid());
     public static final Block IRON_BLOCK = register("iron_block", Block::new, solid());
+    public static final Block REDSTONE_BLOCK = register("redstone_block", Block::new, solid());
     public static final Block COAL_BLOCK = register("coal_block", Block::new, solid());
     public static final Block NETHERITE_BLOCK = register("netherite_block", Block::new, solid());
     public static final Block HONEYCOMB_BLOCK = register("honeycomb_block", Block::new, solid());

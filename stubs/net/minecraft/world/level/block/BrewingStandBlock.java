@@ -30,4 +30,10 @@ public class BrewingStandBlock extends BaseEntityBlock {
     public @Nullable BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
         return new net.minecraft.world.level.block.entity.BrewingStandBlockEntity(pos, state);
     }
+
+    @Override
+    public <T extends BlockEntity> net.minecraft.world.level.block.entity.@Nullable BlockEntityTicker<T> getTicker(net.minecraft.world.level.Level level, BlockState state, net.minecraft.world.level.block.entity.BlockEntityType<T> type) {
+        return level.isClientSide() ? null : createTickerHelper(type, net.minecraft.world.level.block.entity.BlockEntityType.BREWING_STAND,
+                net.minecraft.world.level.block.entity.BrewingStandBlockEntity::serverTick);
+    }
 }

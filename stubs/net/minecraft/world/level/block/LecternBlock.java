@@ -28,6 +28,17 @@ public class LecternBlock extends BaseEntityBlock {
         builder.add(FACING, POWERED, HAS_BOOK);
     }
 
+    /** Used by hand: a lectern with a book opens its screen on the book. */
+    @Override
+    protected net.minecraft.world.InteractionResult useWithoutItem(BlockState state, net.minecraft.world.level.Level level, BlockPos pos,
+            net.minecraft.world.entity.player.Player player, net.minecraft.world.phys.BlockHitResult hit) {
+        if (!(level.getBlockEntity(pos) instanceof net.minecraft.world.level.block.entity.LecternBlockEntity lectern) || !lectern.hasBook()) {
+            return net.minecraft.world.InteractionResult.PASS;
+        }
+        if (player instanceof net.minecraft.server.level.ServerPlayer server) server.openItemGui(lectern.getBook(), net.minecraft.world.InteractionHand.MAIN_HAND);
+        return net.minecraft.world.InteractionResult.SUCCESS;
+    }
+
     @Override
     public @Nullable BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
         return new net.minecraft.world.level.block.entity.LecternBlockEntity(pos, state);

@@ -48,15 +48,9 @@ public class AttributeInstance {
             throw new IllegalArgumentException("Modifier is already applied on this attribute!");
     }
 
-    public void addOrUpdateTransientModifier(AttributeModifier modifier) { modifiers.put(modifier.id(), modifier); }
 
     public void addPermanentModifier(AttributeModifier modifier) {
         addTransientModifier(modifier);
-        permanent.put(modifier.id(), modifier);
-    }
-
-    public void addOrReplacePermanentModifier(AttributeModifier modifier) {
-        modifiers.put(modifier.id(), modifier);
         permanent.put(modifier.id(), modifier);
     }
 
@@ -65,11 +59,5 @@ public class AttributeInstance {
         return modifiers.remove(id) != null;
     }
 
-    public void removeModifiers() {
-        modifiers.clear();
-        permanent.clear();
-    }
-
     /** The modifiers that are saved with the entity. */
-    public Collection<AttributeModifier> getPermanentModifiers() { return permanent.values(); }
 }

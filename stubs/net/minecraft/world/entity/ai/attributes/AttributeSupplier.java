@@ -10,7 +10,7 @@ import net.minecraft.core.Holder;
 public class AttributeSupplier {
     private final Map<Holder<Attribute>, Double> values;
 
-    AttributeSupplier(Map<Holder<Attribute>, Double> values) { this.values = Map.copyOf(values); }
+    AttributeSupplier(Map<Holder<Attribute>, Double> values) { this.values = java.util.Collections.unmodifiableMap(new LinkedHashMap<>(values)); }
 
     public Map<Holder<Attribute>, Double> values() { return values; }
     public boolean hasAttribute(Holder<Attribute> attribute) { return values.containsKey(attribute); }

@@ -21,6 +21,7 @@ public final class DefaultAttributes {
         SUPPLIERS.put(EntityTypes.ZOMBIE, Zombie.createAttributes().build());
         SUPPLIERS.put(EntityTypes.ZOMBIE_VILLAGER, Zombie.createAttributes().build());
         SUPPLIERS.put(EntityTypes.HUSK, Zombie.createAttributes().build());
+        SUPPLIERS.put(EntityTypes.VILLAGER, net.minecraft.world.entity.npc.villager.Villager.createAttributes().build());
         for (EntityType<?> t : new EntityType<?>[] {EntityTypes.SKELETON, EntityTypes.SPIDER, EntityTypes.CREEPER, EntityTypes.ENDERMAN, EntityTypes.WITCH})
             SUPPLIERS.put(t, Monster.createMonsterAttributes().build());
         SUPPLIERS.put(EntityTypes.ARMOR_STAND, LivingEntity.createLivingAttributes().build());
@@ -32,7 +33,6 @@ public final class DefaultAttributes {
         return supplier != null ? supplier : Mob.createMobAttributes().build();
     }
 
-    public static boolean hasSupplier(EntityType<?> type) { return SUPPLIERS.containsKey(type); }
 
     /** Stand-in: where the start puts what the mod gave in EntityAttributeCreationEvent. */
     public static void put(EntityType<? extends LivingEntity> type, AttributeSupplier supplier) { SUPPLIERS.put(type, supplier); }

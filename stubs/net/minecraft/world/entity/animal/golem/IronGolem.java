@@ -19,6 +19,23 @@ public class IronGolem extends PathfinderMob {
                 .add(Attributes.KNOCKBACK_RESISTANCE, 1.0).add(Attributes.ATTACK_DAMAGE, 15.0).add(Attributes.STEP_HEIGHT, 1.0);
     }
 
+    /** Ticks left of the arm swing of its last blow. */
+    private int attackAnimationTick;
+
+    public int getAttackAnimationTick() { return attackAnimationTick; }
+
+    @Override
+    public boolean doHurtTarget(net.minecraft.server.level.ServerLevel level, net.minecraft.world.entity.Entity target) {
+        attackAnimationTick = 10;
+        return super.doHurtTarget(level, target);
+    }
+
+    @Override
+    public void aiStep() {
+        super.aiStep();
+        if (attackAnimationTick > 0) attackAnimationTick--;
+    }
+
     /** How cracked it looks, from its share of health. */
     public Crackiness.Level getCrackiness() { return Crackiness.GOLEM.byFraction(getHealth() / getMaxHealth()); }
 

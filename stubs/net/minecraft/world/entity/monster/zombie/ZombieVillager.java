@@ -19,7 +19,6 @@ public class ZombieVillager extends Zombie {
     public VillagerData getVillagerData() { return villagerData; }
     public void setVillagerData(VillagerData data) { this.villagerData = data; }
     public void setVillagerDataFinalized(boolean finalized) { this.villagerDataFinalized = finalized; }
-    public boolean isVillagerDataFinalized() { return villagerDataFinalized; }
 
     @Override
     protected void addAdditionalSaveData(ValueOutput output) {

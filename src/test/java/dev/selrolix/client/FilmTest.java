@@ -1,0 +1,39 @@
+package dev.selrolix.client;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+/** Films on screen from the client start: the opening's timeline, held input, Esc skips; the cure clears the fog, asking again stops it. */
+class FilmTest {
+    @Test
+    void theOpeningPlaysOnScreenAndTheCureClearsTheFog() throws Exception {
+        String out = Client.run("/nzw roll", "/nzw enter", "/tick step 40", "/tick step 1", "use", "/tick step 80", "esc", "/tick step 1",
+                "/tp Dev 0 150 0", "/setblock 0 149 0 minecraft:stone", "/setblock 1 150 0 selrolix:vaccine",
+                "/give Dev selrolix:launch_key 4", "use 1 150 0", "use 1 150 0", "use 1 150 0", "use 1 150 0",
+                "use 1 150 0", "/tick step 1", "esc", "/tick step 1", "use 1 150 0", "yes", "/tick step 1");
+        // First arrival: the opening comes to the client, the HUD and hand go, the FOV is the film's.
+        assertTrue(Client.after(out, "/nzw enter").contains("[payload] received selrolix:film"), out);
+        String start = Client.after(out, "/tick step 40");
+        assertTrue(start.contains("[hud] hidden") && start.contains("[hand] hidden") && start.contains("[camera] fov 60.0"), out);
+        assertTrue(start.contains("[screen] letterbox, black"), out);
+        // The first subtitle fades in from tick 40 of the film and is gone by tick 120.
+        assertFalse(start.contains("film.selrolix.opening.1"), out);
+        assertTrue(Client.after(out, "/tick step 1").contains("[gui] film.selrolix.skip | film.selrolix.opening.1"), out);
+        assertTrue(Client.after(out, "use").contains("[input] blocked"), out);
+        assertTrue(Client.after(out, "/tick step 80").contains("[gui] film.selrolix.skip\n"), out);
+        // Esc: the pause screen is refused, the film is skipped on the server, the view comes back.
+        String skip = Client.after(out, "esc");
+        assertTrue(skip.contains("[screen] PauseScreen refused") && skip.contains("[payload] sent selrolix:film_skip"), out);
+        assertTrue(out.contains("[camera] fov 70.0\n[hud] shown\n[hand] shown"), out);
+        // Four keys and the vaccine: Cured reaches the client; once the ending is skipped the fog is pushed out.
+        assertTrue(out.contains("[fog] near 176 far 192"), out);
+        int cured = out.indexOf("[payload] received selrolix:cured", out.indexOf("key_in 4 4"));
+        assertTrue(out.indexOf("[fog] near 144 far 192", cured) > 0, out);
+        // Using it again asks; yes sends Stop, and the fog closes in again.
+        assertTrue(out.contains("[payload] received selrolix:vaccine_ask_stop\n[screen] ConfirmScreen: block.selrolix.vaccine.confirm.title"), out);
+        assertTrue(Client.after(out, "yes").contains("[payload] sent selrolix:vaccine_stop"), out);
+        assertTrue(out.substring(out.lastIndexOf("> yes")).contains("[fog] near 176 far 192"), out);
+    }
+}

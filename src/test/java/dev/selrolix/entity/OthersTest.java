@@ -1,0 +1,32 @@
+package dev.selrolix.entity;
+
+import static dev.selrolix.entity.MutatedTest.after;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.selrolix.Server;
+
+import org.junit.jupiter.api.Test;
+
+/** Remains, the sentry golem and the sewer bloom from the start. */
+class OthersTest {
+    @Test
+    void remainsBreakOnlyByHandTheGolemShootsTheBloomLashesAndSpores() throws Exception {
+        String out = Server.run("/gamemode creative", "/nzw roll", "/nzw enter", "/difficulty normal",
+                "/summon selrolix:remains 0 65 15", "/give @s selrolix:grenade", "use", "/tick step 60", "mobs",
+                "/tp 0 65 14", "attack", "mobs",
+                "/tp 0 65 0", "/summon selrolix:sentry_golem ~10 ~ ~", "/summon selrolix:sewer_bloom ~-8 ~ ~", "/gamemode survival",
+                "/tick step 60", "mobs", "/tp -6 65 0", "attack", "/tick step 2", "mobs");
+        // A grenade going off beside the body leaves it; the player's strike breaks it.
+        assertTrue(after(out, "use").contains("[sound] minecraft:entity.generic.explode"), out);
+        assertTrue(after(out, "use").contains("[mob] selrolix:remains #2 at 0.5 65.0 15.5"), out);
+        assertFalse(after(out, "attack").contains("selrolix:remains #2 "), out);
+        // The golem shoots at the player from ten blocks, the bloom opens and lashes; the player is hurt.
+        String fight = after(out, "/gamemode survival");
+        assertTrue(fight.matches("(?s).*selrolix:sentry_golem [^\n]*target Dev.*") && fight.contains("[mob] minecraft:arrow"), out);
+        assertTrue(fight.matches("(?s).*selrolix:sewer_bloom [^\n]*target Dev.*") && fight.contains("[sound] minecraft:entity.creaking.activate"), out);
+        assertTrue(fight.contains("[sound] minecraft:entity.generic.hurt"), out);
+        // Hurt, the bloom lets out its spores.
+        assertTrue(after(out, "/tp -6 65 0").contains("[mob] minecraft:area_effect_cloud"), out);
+    }
+}
