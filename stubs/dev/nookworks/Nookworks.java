@@ -41,6 +41,9 @@ public final class Nookworks {
             Runnable content = CONTENT.get(event.getRegistryKey());
             if (content != null) content.run();
         });
+        // A rolled If is a level of the world: opened again when the server starts, before anyone joins.
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.addListener(net.neoforged.neoforge.event.server.ServerStartedEvent.class,
+            event -> dev.nookworks.ifworld.IfLevel.open(event.getServer()));
     }
 
     public static Identifier id(String path) {

@@ -96,15 +96,16 @@ public final class GameStart {
         loader.load();
         register();
         setUp();
-        ResourceManager resources = new ClassPathResourceManager(directory.resolve("world").resolve("datapacks"));
+        ResourceManager resources = new ClassPathResourceManager(directory.resolve(Main.levelName(directory)).resolve("datapacks"));
         MinecraftServer server = new MinecraftServer(directory, seed, resources);
         DataLoad.loadRegistries(resources, log);
         reload(server, resources);
         server.addLevel(new ServerLevel(server, Level.OVERWORLD, seed));
         log.accept("Made the overworld (" + server.overworld().dimension().identifier() + ")");
-        ServerConsole.registerHostCommands(server.getCommands().getDispatcher(), () -> reload(server, new ClassPathResourceManager(directory.resolve("world").resolve("datapacks"))));
+        ServerConsole.registerHostCommands(server.getCommands().getDispatcher(), () -> reload(server, new ClassPathResourceManager(directory.resolve(Main.levelName(directory)).resolve("datapacks"))));
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
         log.accept("Commands: " + String.join(", ", rootCommands(server)));
+        NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.server.ServerStartedEvent(server));
         player = logIn(server, "Dev");
         log.accept("Dev joined the game at " + player.blockPosition().toShortString() + " as operator");
         server.runPendingTasks();

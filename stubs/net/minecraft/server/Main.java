@@ -44,19 +44,13 @@ public final class Main {
         log("End of input: stopping the server");
         NeoForge.EVENT_BUS.post(new ServerStoppingEvent(server));
         server.stopServer();
+        log("Saved the players and the levels' data in " + server.getWorldPath(net.minecraft.world.level.storage.LevelResource.ROOT).normalize());
         log("Server stopped");
     }
 
     /** level-seed from server.properties: a number as it is, other text by its hash, as the game does. */
     public static long readSeed(Path properties) throws IOException {
-        if (!Files.isRegularFile(properties)) {
-            return DEFAULT_SEED;
-        }
-        Properties read = new Properties();
-        try (Reader reader = Files.newBufferedReader(properties, StandardCharsets.UTF_8)) {
-            read.load(reader);
-        }
-        String text = read.getProperty("level-seed", "").trim();
+        String text = properties(properties).getProperty("level-seed", "").trim();
         if (text.isEmpty()) {
             return DEFAULT_SEED;
         }
@@ -65,6 +59,26 @@ public final class Main {
         } catch (NumberFormatException notANumber) {
             return text.hashCode();
         }
+    }
+
+    /** The world folder's name: level-name from server.properties, "world" when it names none. */
+    public static String levelName(Path directory) {
+        try {
+            String name = properties(directory.resolve("server.properties")).getProperty("level-name", "").trim();
+            return name.isEmpty() ? "world" : name;
+        } catch (IOException unreadable) {
+            return "world";
+        }
+    }
+
+    private static Properties properties(Path file) throws IOException {
+        Properties read = new Properties();
+        if (Files.isRegularFile(file)) {
+            try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+                read.load(reader);
+            }
+        }
+        return read;
     }
 
     static void log(String line) {

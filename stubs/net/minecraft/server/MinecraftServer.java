@@ -46,7 +46,7 @@ public class MinecraftServer implements Executor {
     /** The world lives in world/ of the server folder; its templates come from the data and world/generated. */
     public MinecraftServer(Path serverDirectory, long seed, ResourceManager resources) {
         this.serverDirectory = serverDirectory;
-        this.worldDirectory = serverDirectory.resolve("world");
+        this.worldDirectory = serverDirectory.resolve(Main.levelName(serverDirectory));
         this.seed = seed;
         this.structureTemplateManager = new StructureTemplateManager(resources, getWorldPath(LevelResource.GENERATED_DIR));
     }
@@ -159,10 +159,11 @@ public class MinecraftServer implements Executor {
 
     public void afterTick(Runnable work) { afterTick.add(work); }
 
-    /** Stops: the players leave; the start posts ServerStoppingEvent first. */
+    /** Stops: the players leave (each saved to playerdata/), then every level's saved data is written; the start posts ServerStoppingEvent first. */
     public void stopServer() {
         running = false;
         runPendingTasks();
         playerList.removeAll();
+        for (ServerLevel level : getAllLevels()) level.getDataStorage().saveAndJoin();
     }
 }

@@ -76,6 +76,11 @@ public final class ServerConsole {
 
     /** The player's inputs a client would send: use the held item, use it on the block at x y z, respawn after death. */
     private boolean input(String[] words) {
+        if (!player.isAlive() && !List.of("respawn", "inventory", "mobs").contains(words[0])) {
+            // The death screen takes no other input.
+            System.out.println("[error] Dev is dead: respawn first");
+            return true;
+        }
         if (words[0].equals("use") && words.length == 1) {
             useItem(InteractionHand.MAIN_HAND);
             return true;

@@ -2,9 +2,14 @@ package dev.selrolix;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 import net.minecraft.server.Main;
 
@@ -16,6 +21,7 @@ public final class Server {
     private Server() {}
 
     public static String run(String... lines) throws Exception {
+        freshWorld();
         InputStream in = System.in;
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -30,5 +36,18 @@ public final class Server {
         String text = printed.toString(StandardCharsets.UTF_8);
         out.print(text);
         return text;
+    }
+
+    /**
+     * Deletes the working folder's world/ (which the server saves on stop), so each run starts on a
+     * fresh world; only world/datapacks/ is kept, the data packs a test puts in before its run.
+     */
+    public static void freshWorld() throws IOException {
+        Path world = Path.of("world"), packs = world.resolve("datapacks");
+        if (!Files.exists(world)) return;
+        try (Stream<Path> all = Files.walk(world)) {
+            for (Path path : all.sorted(Comparator.reverseOrder()).toList())
+                if (!path.startsWith(packs) && !path.equals(world)) Files.delete(path);
+        }
     }
 }

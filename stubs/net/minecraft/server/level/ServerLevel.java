@@ -69,8 +69,9 @@ public class ServerLevel extends Level implements WorldGenLevel {
         this.chunkSource = new ServerChunkCache(this, generator);
         this.structureManager = new StructureManager(this);
         var id = dimension.identifier();
-        this.dataStorage = new DimensionDataStorage(server.getWorldPath(LevelResource.ROOT)
-                .resolve("dimensions").resolve(id.getNamespace()).resolve(id.getPath()).resolve("data"));
+        // The overworld's data lies in the world's data/, every other level's in its own folder under dimensions/.
+        this.dataStorage = new DimensionDataStorage(dimension == Level.OVERWORLD ? server.getWorldPath(LevelResource.ROOT).resolve("data")
+                : server.getWorldPath(LevelResource.ROOT).resolve("dimensions").resolve(id.getNamespace()).resolve(id.getPath()).resolve("data"));
     }
 
     private static ChunkGenerator overworldGenerator() {
@@ -169,6 +170,8 @@ public class ServerLevel extends Level implements WorldGenLevel {
     @Override
     public void onEntityRemoved(Entity entity, Entity.RemovalReason reason) {
         super.onEntityRemoved(entity, reason);
+        // Gone from every player's view, as the tracker tells each one.
+        if (!(entity instanceof ServerPlayer)) for (ServerPlayer player : players()) entity.stopSeenByPlayer(player);
         net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent(entity, this));
     }
 

@@ -130,6 +130,22 @@ public class ServerPlayer extends Player {
         return teleportTo(level(), x, y, z, Set.of(), getYRot(), getXRot(), true);
     }
 
+    // ---- saving (the player's file in playerdata/) ----
+    @Override
+    protected void addAdditionalSaveData(net.minecraft.world.level.storage.ValueOutput output) {
+        super.addAdditionalSaveData(output);
+        output.putString("Dimension", level().dimension().identifier().toString());
+        output.putString("playerGameType", gameMode.getGameModeForPlayer().getName());
+    }
+
+    @Override
+    protected void readAdditionalSaveData(net.minecraft.world.level.storage.ValueInput input) {
+        super.readAdditionalSaveData(input);
+        for (GameType type : GameType.values())
+            if (type.getName().equals(input.getStringOr("playerGameType", "")) && gameMode.changeGameModeForPlayer(type))
+                type.updatePlayerAbilities(getAbilities());
+    }
+
     public @Nullable RespawnConfig getRespawnConfig() { return respawnConfig; }
 
     /** Sets (or clears) the respawn point, unless a PlayerSetSpawnEvent handler cancels it. */

@@ -1,17 +1,30 @@
 // Stand-in (stubs/): net.minecraft.server.players.PlayerList, only the members the mod calls (and the start's log-in).
 package net.minecraft.server.players;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtAccounter;
+import net.minecraft.nbt.NbtIo;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.portal.TeleportTransition;
+import net.minecraft.world.level.storage.LevelResource;
+import net.minecraft.world.level.storage.TagValueInput;
+import net.minecraft.world.level.storage.TagValueOutput;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
@@ -57,8 +70,29 @@ public class PlayerList {
         return ops.contains(player.getUUID());
     }
 
-    /** Puts a player who has just connected into their level and tells the game. */
+    /**
+     * Puts a player who has just connected into their level and tells the game. A player who was here
+     * before comes back as saved in playerdata/: in the level they left (at the overworld's spawn if that
+     * level is not open), with their health, effects, inventory and attachments.
+     */
     public void placeNewPlayer(ServerPlayer player) {
+        Path file = playerFile(player);
+        if (Files.isRegularFile(file)) {
+            try {
+                CompoundTag saved = NbtIo.readCompressed(file, NbtAccounter.unlimitedHeap());
+                ServerLevel level = server.getLevel(ResourceKey.create(Registries.DIMENSION,
+                        Identifier.parse(saved.getStringOr("Dimension", "minecraft:overworld"))));
+                Vec3 spawn = player.position();
+                player.load(TagValueInput.create(saved));
+                if (level != null) {
+                    player.setLevel(level);
+                } else {
+                    player.snapTo(spawn.x, spawn.y, spawn.z, 0.0F, 0.0F);
+                }
+            } catch (IOException | RuntimeException unreadable) {
+                System.out.println("[server] Could not read " + file + ": " + unreadable.getMessage() + "; starting afresh");
+            }
+        }
         players.add(player);
         player.level().addNewPlayer(player);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
@@ -67,6 +101,7 @@ public class PlayerList {
     /** A player leaves: the game is told, then the player is taken out of their level. */
     public void remove(ServerPlayer player) {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        save(player);
         player.level().removePlayerImmediately(player, Entity.RemovalReason.UNLOADED_WITH_PLAYER);
         players.remove(player);
     }
@@ -93,6 +128,23 @@ public class PlayerList {
         transition.postTeleportTransition().onTransition(fresh);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(fresh, fromEnd));
         return fresh;
+    }
+
+    /** Writes the player's file, playerdata/<uuid>.dat in the world (gzip NBT). */
+    public void save(ServerPlayer player) {
+        TagValueOutput output = TagValueOutput.createWithoutContext();
+        player.saveWithoutId(output);
+        Path file = playerFile(player);
+        try {
+            Files.createDirectories(file.getParent());
+            NbtIo.writeCompressed(output.buildResult(), file);
+        } catch (IOException failed) {
+            throw new UncheckedIOException(failed);
+        }
+    }
+
+    private Path playerFile(ServerPlayer player) {
+        return server.getWorldPath(new LevelResource("playerdata")).resolve(player.getUUID() + ".dat");
     }
 
     public void removeAll() {

@@ -468,8 +468,14 @@ public abstract class Entity extends net.neoforged.neoforge.attachment.Attachmen
         if (silent) output.putBoolean("Silent", true);
         if (noGravity) output.putBoolean("NoGravity", true);
         if (!tags.isEmpty()) output.putString("Tags", String.join("\n", tags));
+        net.minecraft.nbt.CompoundTag attached = serializeAttachments();
+        if (!attached.isEmpty()) output.store("neoforge:attachments", ATTACHMENTS, attached);
         addAdditionalSaveData(output);
     }
+
+    /** The saved attachments, kept as the compound they are. */
+    private static final com.mojang.serialization.Codec<net.minecraft.nbt.CompoundTag> ATTACHMENTS = com.mojang.serialization.Codec.of(
+            tag -> tag, tag -> tag instanceof net.minecraft.nbt.CompoundTag compound ? compound : new net.minecraft.nbt.CompoundTag());
 
     /** Writes the id of the type too, so the entity can be made again. */
     public boolean save(ValueOutput output) {
@@ -493,6 +499,7 @@ public abstract class Entity extends net.neoforged.neoforge.attachment.Attachmen
         this.noGravity = input.getBooleanOr("NoGravity", false);
         tags.clear();
         input.getString("Tags").ifPresent(s -> { for (String t : s.split("\n")) if (!t.isEmpty()) tags.add(t); });
+        input.read("neoforge:attachments", ATTACHMENTS).ifPresent(this::deserializeAttachments);
         readAdditionalSaveData(input);
     }
 

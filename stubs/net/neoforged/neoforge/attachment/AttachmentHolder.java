@@ -31,4 +31,32 @@ public abstract class AttachmentHolder {
 
     /** The types held, with their values (for saving). */
     public Map<AttachmentType<?>, Object> attachments() { return attachments; }
+
+    /** The values worth saving, each through its type's codec, under the type's registered id. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public net.minecraft.nbt.CompoundTag serializeAttachments() {
+        net.minecraft.nbt.CompoundTag saved = new net.minecraft.nbt.CompoundTag();
+        for (Map.Entry<AttachmentType<?>, Object> e : attachments.entrySet()) {
+            AttachmentType type = e.getKey();
+            net.minecraft.resources.Identifier id = net.neoforged.neoforge.registries.NeoForgeRegistries.ATTACHMENT_TYPES.getKey(type);
+            if (id == null || !type.shouldSerialize(e.getValue())) continue;
+            net.minecraft.nbt.CompoundTag one = new net.minecraft.nbt.CompoundTag();
+            type.codec().write(e.getValue(), one);
+            saved.put(id.toString(), one);
+        }
+        return saved;
+    }
+
+    /** Reads back what {@link #serializeAttachments} wrote; unknown or unreadable entries are skipped. */
+    public void deserializeAttachments(net.minecraft.nbt.CompoundTag saved) {
+        for (String key : saved.keySet()) {
+            AttachmentType<?> type = net.neoforged.neoforge.registries.NeoForgeRegistries.ATTACHMENT_TYPES.getValue(net.minecraft.resources.Identifier.parse(key));
+            if (type == null || type.codec() == null) continue;
+            try {
+                attachments.put(type, type.codec().read(saved.getCompoundOrEmpty(key)));
+            } catch (IllegalArgumentException unreadable) {
+                // Left at its default, as the game does with data it cannot read.
+            }
+        }
+    }
 }

@@ -16,6 +16,7 @@ final class Client {
     private Client() {}
 
     static String run(String... lines) throws Exception {
+        dev.selrolix.Server.freshWorld();
         InputStream in = System.in;
         PrintStream out = System.out, err = System.err;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();

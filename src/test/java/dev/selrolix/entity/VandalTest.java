@@ -17,7 +17,7 @@ class VandalTest {
                 "/difficulty normal", "/setblock 0 75 0 stone", "/tp 0 76 0", "/gamemode survival", "/summon selrolix:vandal 3 65 0",
                 "/tick step 260", "mobs",
                 "/difficulty peaceful", "/kill @e", "/tp 0 65 1", "/summon selrolix:vandal 2 65 1",
-                "/attribute @s minecraft:attack_damage base set 200", "attack", "/tick step 10", "mobs");
+                "/attribute @s minecraft:attack_damage base set 200", "attack", "/tick step 10", "mobs", "/kill @e", "/tick step 30");
         // The grenade kills the zombie beside it; the Vandal (easy: 0.75 of 320) is untouched.
         String grenade = after(out, "use");
         assertTrue(grenade.contains("[sound] minecraft:entity.generic.explode"), out);
@@ -30,5 +30,7 @@ class VandalTest {
         assertTrue(roar.matches("(?s).*selrolix:vandal #\\d+ at [^\n]* health 320\\.0/320\\.0 target Dev.*"), out);
         // A heavy player blow takes it below half: the bar drops and turns purple.
         assertTrue(after(out, "attack").matches("(?s).*\\[bossbar\\] entity\\.selrolix\\.vandal \\d\\d?% purple.*"), out);
+        // Killed, it goes from the player's view with its bar.
+        assertTrue(out.substring(out.lastIndexOf("> /kill @e")).contains("[bossbar] entity.selrolix.vandal hidden"), out);
     }
 }

@@ -99,11 +99,18 @@ public abstract class Player extends LivingEntity {
     protected void addAdditionalSaveData(ValueOutput output) {
         super.addAdditionalSaveData(output);
         output.putInt("SelectedItemSlot", inventory.getSelectedSlot());
+        ValueOutput slots = output.child("Inventory");
+        for (int slot = 0; slot < inventory.getContainerSize(); slot++)
+            if (!inventory.getItem(slot).isEmpty()) slots.store(String.valueOf(slot), net.minecraft.world.item.ItemStack.CODEC, inventory.getItem(slot));
     }
 
     @Override
     protected void readAdditionalSaveData(ValueInput input) {
         super.readAdditionalSaveData(input);
         inventory.setSelectedSlot(input.getIntOr("SelectedItemSlot", 0));
+        input.child("Inventory").ifPresent(slots -> {
+            for (int slot = 0; slot < inventory.getContainerSize(); slot++)
+                inventory.setItem(slot, slots.read(String.valueOf(slot), net.minecraft.world.item.ItemStack.CODEC).orElse(net.minecraft.world.item.ItemStack.EMPTY));
+        });
     }
 }
