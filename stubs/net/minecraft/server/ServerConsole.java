@@ -63,7 +63,7 @@ public final class ServerConsole {
         } else {
             try {
                 if (!input(command.split(" +"))) {
-                    System.out.println("[error] Unknown console line (a command starts with /; inputs: use, use <x> <y> <z>, slot <0-8>, drop, put|take <x> <y> <z> <slot>, respawn, inventory, attack, mobs): " + command);
+                    System.out.println("[error] Unknown console line (a command starts with /; inputs: use, use <x> <y> <z>, slot <0-8>, drop, put|take <x> <y> <z> <slot>, respawn, inventory, attack, sneak on|off, walk <dx> <dz>, mobs): " + command);
                 }
             } catch (RuntimeException e) {
                 // As the game drops a client whose packet fails: the server goes on.
@@ -115,6 +115,14 @@ public final class ServerConsole {
         }
         if (words[0].equals("attack") && words.length == 1) {
             attack();
+            return true;
+        }
+        if (words[0].equals("sneak") && words.length == 2 && words[1].matches("on|off")) {
+            player.setShiftKeyDown(words[1].equals("on"));
+            return true;
+        }
+        if (words[0].equals("walk") && words.length == 3 && words[1].matches("-?\\d+(\\.\\d+)?") && words[2].matches("-?\\d+(\\.\\d+)?")) {
+            walk(Double.parseDouble(words[1]), Double.parseDouble(words[2]));
             return true;
         }
         if (words[0].equals("mobs") && words.length == 1) {
@@ -212,6 +220,16 @@ public final class ServerConsole {
         nearest.hurtServer(player.level(), player.damageSources().playerAttack(player), damage);
     }
 
+    /** The movement keys: the player walks dx dz in steps of at most a fifth of a block (slower when sneaking), each pressed down onto the ground. */
+    private void walk(double dx, double dz) {
+        double stride = player.isShiftKeyDown() ? 0.06 : 0.2;
+        int steps = Math.max(1, (int) Math.ceil(Math.hypot(dx, dz) / stride));
+        for (int i = 0; i < steps; i++) {
+            player.move(net.minecraft.world.entity.MoverType.SELF, new Vec3(dx / steps, -0.08, dz / steps));
+        }
+        System.out.printf(Locale.ROOT, "Dev walked to %.1f %.1f %.1f%n", player.getX(), player.getY(), player.getZ());
+    }
+
     /** From the player's eyes to the nearest point of the entity's box. */
     private double reach(Entity entity) {
         var box = entity.getBoundingBox();
@@ -298,7 +316,10 @@ public final class ServerConsole {
                 .then(Commands.argument("entity", ID)
                         .executes(c -> summon(c.getSource(), c.getArgument("entity", Identifier.class), BlockPos.containing(c.getSource().getPosition())))
                         .then(Commands.argument("pos", BlockPosArgument.blockPos())
-                                .executes(c -> summon(c.getSource(), c.getArgument("entity", Identifier.class), BlockPosArgument.getLoadedBlockPos(c, "pos"))))));
+                                .executes(c -> summon(c.getSource(), c.getArgument("entity", Identifier.class), BlockPosArgument.getLoadedBlockPos(c, "pos")))
+                                .then(Commands.argument("nbt", NBT)
+                                        .executes(c -> summon(c.getSource(), c.getArgument("entity", Identifier.class), BlockPosArgument.getLoadedBlockPos(c, "pos"),
+                                                c.getArgument("nbt", net.minecraft.nbt.CompoundTag.class)))))));
         dispatcher.register(Commands.literal("give")
                 .requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))
                 .then(Commands.argument("target", TARGET)
@@ -446,7 +467,49 @@ public final class ServerConsole {
         return found;
     }
 
+    /** A compound such as {Chase:"FLANK",Roost:70L,equipment:{mainhand:{id:"minecraft:iron_sword"}}}: quoted strings, true/false, whole, long (L) or decimal numbers, compounds. */
+    private static final ArgumentType<net.minecraft.nbt.CompoundTag> NBT = ServerConsole::compound;
+
+    private static net.minecraft.nbt.CompoundTag compound(StringReader reader) throws CommandSyntaxException {
+        net.minecraft.nbt.CompoundTag tag = new net.minecraft.nbt.CompoundTag();
+        expect(reader, '{');
+        while (reader.canRead() && reader.peek() != '}') {
+            int start = reader.getCursor();
+            while (reader.canRead() && (Character.isLetterOrDigit(reader.peek()) || reader.peek() == '_')) reader.skip();
+            String key = reader.getString().substring(start, reader.getCursor());
+            expect(reader, ':');
+            if (key.isEmpty() || !reader.canRead()) throw CommandSyntaxException.at(reader, "Expected key:value");
+            if (reader.peek() == '{') {
+                tag.put(key, compound(reader));
+            } else {
+                var value = java.util.regex.Pattern.compile("\"[^\"]*\"|true|false|-?[0-9.]+[Lf]?").matcher(reader.getString()).region(reader.getCursor(), reader.getString().length());
+                if (!value.lookingAt()) throw CommandSyntaxException.at(reader, "Expected a value");
+                String text = value.group();
+                if (text.startsWith("\"")) tag.putString(key, text.substring(1, text.length() - 1));
+                else if (text.equals("true") || text.equals("false")) tag.putBoolean(key, text.equals("true"));
+                else if (text.endsWith("L")) tag.putLong(key, Long.parseLong(text.substring(0, text.length() - 1)));
+                else if (text.endsWith("f")) tag.putFloat(key, Float.parseFloat(text.substring(0, text.length() - 1)));
+                else if (text.contains(".")) tag.putDouble(key, Double.parseDouble(text));
+                else tag.putInt(key, Integer.parseInt(text));
+                reader.setCursor(value.end());
+            }
+            if (reader.canRead() && reader.peek() == ',') reader.skip();
+        }
+        expect(reader, '}');
+        return tag;
+    }
+
+    private static void expect(StringReader reader, char c) throws CommandSyntaxException {
+        if (!reader.canRead() || reader.peek() != c) throw CommandSyntaxException.at(reader, "Expected " + c);
+        reader.skip();
+    }
+
     private static int summon(CommandSourceStack source, Identifier id, BlockPos pos) {
+        return summon(source, id, pos, null);
+    }
+
+    /** With data the entity is loaded from its own save merged with the data, and not finalized, as the game does. */
+    private static int summon(CommandSourceStack source, Identifier id, BlockPos pos, net.minecraft.nbt.CompoundTag data) {
         EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.getValue(id);
         ServerLevel level = source.getLevel();
         Entity entity = type == null ? null : type.create(level, EntitySpawnReason.COMMAND);
@@ -455,7 +518,11 @@ public final class ServerConsole {
             return 0;
         }
         entity.snapTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, 0.0F, 0.0F);
-        if (entity instanceof Mob mob) {
+        if (data != null) {
+            var saved = net.minecraft.world.level.storage.TagValueOutput.createWithoutContext();
+            entity.saveWithoutId(saved);
+            entity.load(net.minecraft.world.level.storage.TagValueInput.create(saved.buildResult().merge(data)));
+        } else if (entity instanceof Mob mob) {
             mob.finalizeSpawn(level, level.getCurrentDifficultyAt(pos), EntitySpawnReason.COMMAND, null);
         }
         if (!level.addFreshEntity(entity)) {

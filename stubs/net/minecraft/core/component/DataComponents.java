@@ -18,6 +18,7 @@ public final class DataComponents {
     public static final DataComponentType<CustomData> CUSTOM_DATA = register("custom_data");
     public static final DataComponentType<WrittenBookContent> WRITTEN_BOOK_CONTENT = register("written_book_content");
     public static final DataComponentType<Component> CUSTOM_NAME = register("custom_name");
+    public static final DataComponentType<net.minecraft.world.item.component.ItemAttributeModifiers> ATTRIBUTE_MODIFIERS = register("attribute_modifiers");
     public static final DataComponentType<Component> ITEM_NAME = register("item_name");
     public static final DataComponentType<DyedItemColor> DYED_COLOR = register("dyed_color");
     public static final DataComponentType<PotionContents> POTION_CONTENTS = register("potion_contents");

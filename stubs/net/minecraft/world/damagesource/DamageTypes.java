@@ -29,6 +29,7 @@ public interface DamageTypes {
     ResourceKey<DamageType> THROWN = key("thrown");
     ResourceKey<DamageType> EXPLOSION = key("explosion");
     ResourceKey<DamageType> PLAYER_EXPLOSION = key("player_explosion");
+    ResourceKey<DamageType> CACTUS = key("cactus");
 
     /** The registry with the vanilla types in it, filled when this interface is first loaded. */
     Registry<DamageType> VANILLA = bootstrap();
@@ -44,7 +45,7 @@ public interface DamageTypes {
         String[][] types = {{"in_fire", "inFire"}, {"on_fire", "onFire"}, {"lava", "lava"}, {"in_wall", "inWall"},
                 {"drown", "drown"}, {"fall", "fall"}, {"generic", "generic"}, {"generic_kill", "genericKill"},
                 {"out_of_world", "outOfWorld"}, {"magic", "magic"}, {"mob_attack", "mob"}, {"player_attack", "player"},
-                {"arrow", "arrow"}, {"thrown", "thrown"}, {"explosion", "explosion"}, {"player_explosion", "explosion.player"}};
+                {"arrow", "arrow"}, {"thrown", "thrown"}, {"explosion", "explosion"}, {"player_explosion", "explosion.player"}, {"cactus", "cactus"}};
         for (String[] t : types) Registry.register(registry, Identifier.withDefaultNamespace(t[0]), new DamageType(t[1], 0.1F));
         bind(registry, DamageTypeTags.BYPASSES_INVULNERABILITY, GENERIC_KILL, FELL_OUT_OF_WORLD);
         bind(registry, DamageTypeTags.IS_FIRE, IN_FIRE, ON_FIRE, LAVA);

@@ -254,6 +254,12 @@ public abstract class Entity extends net.neoforged.neoforge.attachment.Attachmen
         setDeltaMovement(motion);
         if (onGround) resetFallDistance();
         else if (done.y < 0) fallDistance -= done.y;
+        // The blocks its box is now inside act on it (a cactus pricks).
+        AABB inside = bb.deflate(1.0E-5);
+        for (BlockPos at : BlockPos.betweenClosed(BlockPos.containing(inside.minX, inside.minY, inside.minZ), BlockPos.containing(inside.maxX, inside.maxY, inside.maxZ))) {
+            if (isRemoved()) break;
+            level.getBlockState(at).entityInside(level, at.immutable(), this);
+        }
         // A step is heard about every block and two thirds walked on the ground.
         if (onGround && (walked += done.horizontalDistance() * 0.6) > nextStep) {
             nextStep = walked + 1;

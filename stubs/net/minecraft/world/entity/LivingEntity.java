@@ -361,6 +361,7 @@ public abstract class LivingEntity extends Entity {
     public void tick() {
         super.tick();
         if (!level().isClientSide()) tickEffects();
+        if (!level().isClientSide()) equipmentChanges();
         aiStep();
         this.yHeadRotO = yHeadRot;
         this.oAttackAnim = attackAnim;
@@ -380,6 +381,31 @@ public abstract class LivingEntity extends Entity {
             BlockPos eyes = BlockPos.containing(getX(), getEyeY(), getZ());
             BlockState at = level().getBlockState(eyes);
             if (!at.isAir() && at.isSuffocating(level(), eyes)) hurtServer(server, damageSources().inWall(), 1.0F);
+        }
+    }
+
+    /** What each slot held when its modifiers were last applied. */
+    private final java.util.Map<EquipmentSlot, ItemStack> applied = new java.util.EnumMap<>(EquipmentSlot.class);
+
+    /** A slot whose stack changed takes off the old stack's attribute modifiers for that slot and puts on the new one's. */
+    private void equipmentChanges() {
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack was = applied.getOrDefault(slot, ItemStack.EMPTY), now = getItemBySlot(slot);
+            if (ItemStack.matches(was, now)) continue;
+            modifiers(was, slot, false);
+            modifiers(now, slot, true);
+            applied.put(slot, now.copy());
+        }
+    }
+
+    private void modifiers(ItemStack stack, EquipmentSlot slot, boolean add) {
+        var modifiers = stack.get(net.minecraft.core.component.DataComponents.ATTRIBUTE_MODIFIERS);
+        if (modifiers == null) return;
+        for (var entry : modifiers.modifiers()) {
+            AttributeInstance instance = entry.slot() == slot ? getAttribute(entry.attribute()) : null;
+            if (instance == null) continue;
+            instance.removeModifier(entry.modifier().id());
+            if (add) instance.addTransientModifier(entry.modifier());
         }
     }
 

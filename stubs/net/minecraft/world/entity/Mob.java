@@ -125,8 +125,14 @@ public abstract class Mob extends LivingEntity {
         noActionTime++;
         if (noAi) return;
         sensing.tick();
-        targetSelector.tick();
-        goalSelector.tick();
+        // Goals are chosen every other tick, on the ticks where tick count plus id is even.
+        if ((tickCount + getId()) % 2 != 0 && tickCount > 1) {
+            targetSelector.tickRunningGoals(false);
+            goalSelector.tickRunningGoals(false);
+        } else {
+            targetSelector.tick();
+            goalSelector.tick();
+        }
         navigation.tick();
         customServerAiStep(level);
         moveControl.tick();
@@ -269,5 +275,12 @@ public abstract class Mob extends LivingEntity {
         this.persistenceRequired = input.getBooleanOr("PersistenceRequired", false);
         this.canPickUpLoot = input.getBooleanOr("CanPickUpLoot", false);
         this.noAi = input.getBooleanOr("NoAI", false);
+        // What it holds and wears, by slot name (mainhand, head...), and the chance each drops.
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            String name = slot.name().toLowerCase(java.util.Locale.ROOT);
+            input.child("equipment").flatMap(all -> all.child(name)).ifPresent(item -> setItemSlot(slot, new ItemStack(
+                    net.minecraft.core.registries.BuiltInRegistries.ITEM.getValue(net.minecraft.resources.Identifier.parse(item.getStringOr("id", "minecraft:air"))), item.getIntOr("count", 1))));
+            input.child("drop_chances").ifPresent(chances -> { if (chances.keySet().contains(name)) setDropChance(slot, chances.getFloatOr(name, 0.085F)); });
+        }
     }
 }

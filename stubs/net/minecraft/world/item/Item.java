@@ -30,7 +30,11 @@ public class Item implements ItemLike {
         this.fireResistant = properties.fireResistant;
         this.spawnEgg = properties.spawnEgg;
         this.craftRemainder = properties.craftRemainder;
+        this.attributeModifiers = properties.attributeModifiers;
     }
+
+    /** The modifiers each new stack of this item starts with (a weapon's damage), or null. */
+    final net.minecraft.world.item.component.@Nullable ItemAttributeModifiers attributeModifiers;
 
     @Override
     public Item asItem() {
@@ -98,6 +102,12 @@ public class Item implements ItemLike {
         @Nullable EntityType<?> spawnEgg;
         @Nullable Item craftRemainder;
         @Nullable ResourceKey<Item> id;
+        net.minecraft.world.item.component.@Nullable ItemAttributeModifiers attributeModifiers;
+
+        public Properties attributes(net.minecraft.world.item.component.ItemAttributeModifiers modifiers) {
+            this.attributeModifiers = modifiers;
+            return this;
+        }
 
         public Properties setId(ResourceKey<Item> id) {
             this.id = id;

@@ -52,6 +52,7 @@ public final class ItemStack implements ItemInstance {
     public ItemStack(ItemLike item, int count) {
         this.item = item == null ? null : item.asItem();
         this.count = count;
+        if (this.item != null && this.item.attributeModifiers != null) components.put(DataComponents.ATTRIBUTE_MODIFIERS, this.item.attributeModifiers);
     }
 
     // Count

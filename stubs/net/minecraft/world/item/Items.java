@@ -81,9 +81,9 @@ public final class Items {
     public static final Item NETHERITE_CHESTPLATE = register("netherite_chestplate", p -> p.durability(592).fireResistant());
     public static final Item NETHERITE_LEGGINGS = register("netherite_leggings", p -> p.durability(555).fireResistant());
     public static final Item NETHERITE_BOOTS = register("netherite_boots", p -> p.durability(481).fireResistant());
-    public static final Item IRON_SWORD = register("iron_sword", p -> p.durability(250));
+    public static final Item IRON_SWORD = register("iron_sword", p -> p.durability(250).attributes(net.minecraft.world.item.component.ItemAttributeModifiers.weapon(5)));
     public static final Item IRON_SHOVEL = register("iron_shovel", p -> p.durability(250));
-    public static final Item NETHERITE_SWORD = register("netherite_sword", p -> p.durability(2031).fireResistant());
+    public static final Item NETHERITE_SWORD = register("netherite_sword", p -> p.durability(2031).fireResistant().attributes(net.minecraft.world.item.component.ItemAttributeModifiers.weapon(7)));
     public static final Item SHIELD = register("shield", p -> p.durability(336));
     public static final Item ELYTRA = register("elytra", p -> p.durability(432).rarity(Rarity.EPIC));
 

@@ -35,7 +35,10 @@ class FilmTest {
                 "/kill", "respawn", "/nzw enter", "/nzw film credits",
                 "/nzw find ascent", "/tick step 20", "/tick step 130", "/tick step 40",
                 "/tp -1204 406 6872", "/tick step 20", "/kill", "respawn", "/nzw enter",
-                "/nzw find refuge", "/nzw film vandal", "/tick step 90");
+                "/nzw find refuge", "/nzw film vandal", "/tick step 90",
+                "/nzw film ascent", "/setblock 0 200 0 nookworks:if_mirror", "/setblock 0 201 0 nookworks:if_mirror[half=upper]",
+                "use 0 200 0", "mobs", "/nzw film credits", "/setblock 0 -60 3 nookworks:if_mirror",
+                "/setblock 0 -59 3 nookworks:if_mirror[half=upper]", "use 0 -60 3", "/nzw film credits");
         assertTrue(part(out, "/nzw film opening", 0).contains("[chat] Not in the If: /nzw enter"), out);
         // First arrival: the opening holds the player (invulnerable), puts them back when moved, spawns nothing near.
         assertTrue(part(out, "/nzw enter", 0).contains("[abilities] invulnerable true"), out);
@@ -57,5 +60,12 @@ class FilmTest {
         assertTrue(part(out, "/nzw film vandal", 0).contains("[sound] minecraft:block.iron_door.open")
                 && part(out, "/nzw film vandal", 0).contains("invulnerable true"), out);
         assertTrue(part(out, "/tick step 90", 0).contains("invulnerable false"), out);
+        // Through the If's mirror home to the world spawn: the running film ends and the player is released.
+        assertTrue(part(out, "use 0 200 0", 0).contains("invulnerable false"), out);
+        assertTrue(part(out, "mobs", 3).matches("(?s).*minecraft:player #\\d+ at 0\\.5 -60\\.0 0\\.5 .*"), out);
+        assertTrue(part(out, "/nzw film credits", 1).contains("Not in the If"), out);
+        // A mirror in the overworld leads back in; the opening, seen, does not play again.
+        assertFalse(part(out, "use 0 -60 3", 0).contains("[abilities]"), out);
+        assertTrue(part(out, "/nzw film credits", 2).contains("Films: "), out);
     }
 }

@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** From the start: mutated zombies after a player break through a plank wall, not through stone. */
+/** From the start: mutated zombies after a player break through a plank wall, not through stone; one smashes the If mirror. */
 class BreakTest {
     @Test
     void theyBreakSoftBlocksOnly() throws Exception {
@@ -26,9 +26,14 @@ class BreakTest {
             lines.add("/summon selrolix:mutated_zombie 10 65 " + z);
             lines.add("/summon selrolix:mutated_zombie -10 65 " + z);
         }
-        lines.addAll(List.of("/gamemode survival", "/tick step 300"));
+        // Then, with the If mirror set beside a creative player by /nzw start, a zombie walks to it and smashes it.
+        lines.addAll(List.of("/gamemode survival", "/tick step 300", "/kill @e", "/nzw start", "/gamemode creative",
+                "/summon selrolix:mutated_zombie ~8 ~ ~", "/tick step 200"));
         String out = Server.run(lines.toArray(String[]::new));
-        assertTrue(out.matches("(?s).*\\[block\\] minecraft:oak_planks at 6, 6[56], -?\\d broken.*"), out);
-        assertFalse(out.contains("[block] minecraft:stone at -6"), out);
+        String hunt = out.substring(0, out.indexOf("> /kill @e"));
+        assertTrue(hunt.matches("(?s).*\\[block\\] minecraft:oak_planks at 6, 6[56], -?\\d broken.*"), out);
+        assertFalse(hunt.contains("[block] minecraft:stone at -6"), out);
+        String mirror = out.substring(out.indexOf("> /nzw start"));
+        assertTrue(mirror.contains("[sound] minecraft:block.glass.hit") && mirror.contains("[block] nookworks:if_mirror at 0, 65, 2 broken"), out);
     }
 }

@@ -8,7 +8,7 @@ import dev.selrolix.Server;
 
 import org.junit.jupiter.api.Test;
 
-/** Remains, the sentry golem and the sewer bloom from the start. */
+/** Remains, the sentry golem and the sewer bloom (lash, grab, spores) from the start. */
 class OthersTest {
     @Test
     void remainsBreakOnlyByHandTheGolemShootsTheBloomLashesAndSpores() throws Exception {
@@ -26,6 +26,8 @@ class OthersTest {
         assertTrue(fight.matches("(?s).*selrolix:sentry_golem [^\n]*target Dev.*") && fight.contains("[mob] minecraft:arrow"), out);
         assertTrue(fight.matches("(?s).*selrolix:sewer_bloom [^\n]*target Dev.*") && fight.contains("[sound] minecraft:entity.creaking.activate"), out);
         assertTrue(fight.contains("[sound] minecraft:entity.generic.hurt"), out);
+        // From six to fifteen blocks the bloom grabs: the player is pulled in with a creak.
+        assertTrue(fight.contains("[sound] minecraft:entity.creaking.twitch"), out);
         // Hurt, the bloom lets out its spores.
         assertTrue(after(out, "/tp -6 65 0").contains("[mob] minecraft:area_effect_cloud"), out);
     }

@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.selrolix.Server;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+
 import org.junit.jupiter.api.Test;
 
 /** The infection clock, run from the console as a player lives it. */
@@ -39,7 +42,9 @@ class InfectionTest {
                 "/nzw infection 61", "/tick step 20", "inventory",
                 "/nzw inside refuge 0", "/nzw infection 100", "/tick step 100", "/nzw infection",
                 "/nzw find market", "/nzw infection 2", "/tick step 40", "/nzw infection", "respawn", "/nzw infection",
-                "/nzw infection 60", "/kill", "respawn", "/nzw infection"));
+                "/nzw infection 60", "/kill", "respawn", "/nzw infection",
+                "/nzw infection clear", "/setblock 0 -60 3 nookworks:if_mirror", "/setblock 0 -59 3 nookworks:if_mirror[half=upper]",
+                "use 0 -60 3", "/nzw infection"));
 
         // A bite takes time off only an infected player: 240 ticks when hard, never below one second.
         out.next("/tick step 40");
@@ -83,5 +88,18 @@ class InfectionTest {
         out.next("/kill");
         assertTrue(out.next("respawn").contains("respawned"));
         assertTrue(out.next("/nzw infection").contains("Infection: 60 s left"));
+        // Through a mirror into the If: infected on the change of dimension, and the opening starts (first arrival).
+        out.next("/nzw infection clear");
+        String through = out.next("use 0 -60 3");
+        assertTrue(through.contains("[sound] minecraft:entity.zombie.infect") && through.contains("[abilities] invulnerable true"), through);
+        assertTrue(out.next("/nzw infection").contains("Infection: 900 s left"));
+        // Stopped mid-film, the opening is not seen: the next start logs in in the If and plays it then.
+        Process again = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+                System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), "net.minecraft.server.Main")
+                .redirectErrorStream(true).start();
+        again.getOutputStream().write("/nzw infection\n".getBytes(StandardCharsets.UTF_8));
+        again.getOutputStream().close();
+        String login = new String(again.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(login.contains("[abilities] invulnerable true") && login.contains("[chat] Infection: 900 s left"), login);
     }
 }

@@ -38,6 +38,8 @@ class ItemsTest {
                     "/setblock 0 -60 -6 minecraft:dispenser", "put 0 -60 -6 0", "/setblock 1 -60 -6 minecraft:redstone_block",
                     "/tick step 1", "mobs",
                     "/give @s selrolix:launch_key", "drop", "/give @s bread", "drop", "/tp @s 20 -60 0", "/tick step 6001", "mobs", "/kill @e",
+                    "/setblock 20 -60 2 minecraft:cactus", "/give @s bread", "drop", "/give @s selrolix:launch_key", "drop",
+                    "/tick step 20", "mobs", "/kill @e", "/setblock 20 -60 2 minecraft:air",
                     "/give @s selrolix:infected_rat_spawn_egg", "use 20 -61 3", "mobs",
                     "/summon selrolix:grenade 10 -60 10", "/summon minecraft:villager 12 -60 10", "/summon minecraft:villager 8 -60 10",
                     "/setblock 9 -60 10 minecraft:stone", "/setblock 9 -59 10 minecraft:stone", "/tick step 60", "mobs",
@@ -62,11 +64,14 @@ class ItemsTest {
         assertTrue(out.split("> mobs\n")[2].contains("selrolix:grenade"), out);
         // A dropped key outlives the bread; killed, it is counted lost.
         String later = out.split("> mobs\n")[3];
-        assertTrue(later.contains("holding 1 selrolix:launch_key") && !later.contains("minecraft:bread"), later);
+        assertTrue(later.contains("holding 1 selrolix:launch_key") && !later.contains("holding 1 minecraft:bread"), later);
         assertTrue(log.toString().contains("1 launch key(s) lost"), log.toString());
-        assertTrue(out.split("> mobs\n")[4].contains("[mob] selrolix:infected_rat"), out);
+        // Both dropped onto a cactus: its pricks destroy the bread, the key is not hurt.
+        String pricked = out.split("> mobs\n")[4];
+        assertTrue(pricked.contains("holding 1 selrolix:launch_key") && !pricked.contains("minecraft:bread"), pricked);
+        assertTrue(out.split("> mobs\n")[5].contains("[mob] selrolix:infected_rat"), out);
         // Two villagers as far from a planted grenade; the one behind the wall takes half.
-        Matcher health = Pattern.compile("villager #\\d+ at \\S+ \\S+ \\S+ health (\\S+)/20").matcher(out.split("> mobs\n")[5]);
+        Matcher health = Pattern.compile("villager #\\d+ at \\S+ \\S+ \\S+ health (\\S+)/20").matcher(out.split("> mobs\n")[6]);
         assertTrue(health.find());
         double open = 20 - Double.parseDouble(health.group(1));
         assertTrue(health.find());

@@ -228,7 +228,7 @@ public final class Blocks {
     public static final Block CARROTS = register("carrots", CropBlock::new, Properties.of().noCollision());
     public static final Block POTATOES = register("potatoes", CropBlock::new, Properties.of().noCollision());
     public static final Block BEETROOTS = register("beetroots", CropBlock::new, Properties.of().noCollision());
-    public static final Block CACTUS = register("cactus", p -> with(p, BlockStateProperties.AGE_15), Properties.of().strength(0.4F));
+    public static final Block CACTUS = register("cactus", CactusBlock::new, Properties.of().strength(0.4F));
     public static final Block KELP = register("kelp", p -> with(p, BlockStateProperties.AGE_25), Properties.of().noCollision());
     public static final Block KELP_PLANT = register("kelp_plant", Block::new, Properties.of().noCollision());
     public static final Block VINE = register("vine", VineBlock::new, Properties.of().noCollision().replaceable());

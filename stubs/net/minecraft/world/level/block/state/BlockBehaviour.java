@@ -60,6 +60,9 @@ public abstract class BlockBehaviour {
         return InteractionResult.PASS;
     }
 
+    /** An entity's box is inside this block's space (after it moved); most blocks do nothing. */
+    protected void entityInside(BlockState state, Level level, BlockPos pos, net.minecraft.world.entity.Entity entity) {}
+
     /** Turns every property that has a direction: facings, axes, the four sides, 16-step rotations, rail lines. */
     protected BlockState rotate(BlockState state, Rotation rotation) {
         if (rotation == Rotation.NONE) return state;

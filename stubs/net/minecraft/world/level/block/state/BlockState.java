@@ -50,6 +50,10 @@ public class BlockState {
         return block.useWithoutItem(this, level, hit.getBlockPos(), player, hit);
     }
 
+    public void entityInside(net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos, net.minecraft.world.entity.Entity entity) {
+        block.entityInside(this, level, pos, entity);
+    }
+
     public boolean is(Block other) { return block == other; }
 
     public boolean is(TagKey<Block> tag) { return block.builtInRegistryHolder().is(tag); }
