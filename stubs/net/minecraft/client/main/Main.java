@@ -81,6 +81,20 @@ public final class Main {
                 System.out.println("> " + line);
                 minecraft.printRenders();
             }
+            case "creative" -> {
+                // The creative inventory: each tab built from its generator, its stacks in order.
+                System.out.println("> " + line);
+                for (var tab : net.minecraft.core.registries.BuiltInRegistries.CREATIVE_MODE_TAB) {
+                    tab.buildContents(new net.minecraft.world.item.CreativeModeTab.ItemDisplayParameters(true));
+                    StringBuilder items = new StringBuilder();
+                    for (var stack : tab.getDisplayItems()) {
+                        var potion = stack.get(net.minecraft.core.component.DataComponents.POTION_CONTENTS);
+                        items.append(items.isEmpty() ? "" : ", ").append(net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(stack.getItem()))
+                                .append(potion == null || potion.potion().isEmpty() ? "" : "[" + potion.potion().get().getRegisteredName() + "]");
+                    }
+                    System.out.println("[screen] creative tab " + net.minecraft.core.registries.BuiltInRegistries.CREATIVE_MODE_TAB.getKey(tab) + " (" + tab.getDisplayName().getString() + "): " + items);
+                }
+            }
             default -> {
                 // The use key goes through the client first, which may stop it (a film playing).
                 if ((line.equals("use") || line.startsWith("use ")) && !minecraft.interact(InteractionHand.MAIN_HAND, line)) {
