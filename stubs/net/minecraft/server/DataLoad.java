@@ -1,4 +1,4 @@
-// Stand-in (stubs/): the server's data load (tags, advancements, loot tables from data/ on the class path), only what the jobs read.
+// Stand-in (stubs/): the server's data load (damage types, biomes, tags, advancements, loot tables from data/ on the class path), only what the jobs read.
 package net.minecraft.server;
 
 import com.google.gson.JsonArray;
@@ -54,7 +54,7 @@ final class DataLoad {
     /** What /reload reads again: tags, advancements and loot tables. */
     static void reload(MinecraftServer server, ResourceManager resources, Consumer<String> log) {
         int tags = 0;
-        for (Registry<?> registry : List.copyOf(BuiltInRegistries.REGISTRY.stream().toList())) {
+        for (Registry<?> registry : BuiltInRegistries.REGISTRY.stream().toList()) {
             tags += loadTags(registry, resources);
         }
         log.accept("Loaded " + tags + " tags");
@@ -76,10 +76,7 @@ final class DataLoad {
         String folder = "tags/" + (registryId.getNamespace().equals("minecraft") ? "" : registryId.getNamespace() + "/") + registryId.getPath();
         Map<Identifier, Resource> files = resources.listResources(folder, id -> id.getPath().endsWith(".json"));
         Map<Identifier, JsonObject> read = new HashMap<>();
-        files.forEach((file, resource) -> {
-            String path = file.getPath().substring(folder.length() + 1, file.getPath().length() - ".json".length());
-            read.put(Identifier.fromNamespaceAndPath(file.getNamespace(), path), json(resource));
-        });
+        files.forEach((file, resource) -> read.put(strip(file, folder), json(resource)));
         Map<Identifier, Set<T>> resolved = new HashMap<>();
         for (Identifier tag : read.keySet()) {
             Set<T> values = resolve(registry, tag, read, resolved, new LinkedHashSet<>());

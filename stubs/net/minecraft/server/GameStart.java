@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.function.Consumer;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -70,13 +70,11 @@ public final class GameStart {
             Registries.CREATIVE_MODE_TAB,
             NeoForgeRegistries.Keys.ATTACHMENT_TYPES);
 
-    private final Dist dist;
     private final Consumer<String> log;
     private final ModLoader loader;
     private ServerPlayer player;
 
     public GameStart(Dist dist, Consumer<String> log) {
-        this.dist = dist;
         this.log = log;
         this.loader = new ModLoader(dist, log);
     }
@@ -96,13 +94,14 @@ public final class GameStart {
         loader.load();
         register();
         setUp();
-        ResourceManager resources = new ClassPathResourceManager(directory.resolve(Main.levelName(directory)).resolve("datapacks"));
+        Path datapacks = directory.resolve(Main.levelName(directory)).resolve("datapacks");
+        ResourceManager resources = new ClassPathResourceManager(datapacks);
         MinecraftServer server = new MinecraftServer(directory, seed, resources);
         DataLoad.loadRegistries(resources, log);
         reload(server, resources);
         server.addLevel(new ServerLevel(server, Level.OVERWORLD, seed));
         log.accept("Made the overworld (" + server.overworld().dimension().identifier() + ")");
-        ServerConsole.registerHostCommands(server.getCommands().getDispatcher(), () -> reload(server, new ClassPathResourceManager(directory.resolve(Main.levelName(directory)).resolve("datapacks"))));
+        ServerConsole.registerHostCommands(server.getCommands().getDispatcher(), () -> reload(server, new ClassPathResourceManager(datapacks)));
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
         log.accept("Commands: " + String.join(", ", rootCommands(server)));
         NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.server.ServerStartedEvent(server));
@@ -128,7 +127,7 @@ public final class GameStart {
     /** Posts RegisterEvent for each registry, the ordered ones first, and says what each gained. */
     private void register() {
         List<ResourceKey<? extends Registry<?>>> keys = new ArrayList<>(ORDER);
-        for (Registry<?> registry : List.copyOf(BuiltInRegistries.REGISTRY.stream().toList())) {
+        for (Registry<?> registry : BuiltInRegistries.REGISTRY.stream().toList()) {
             if (!keys.contains(registry.key())) {
                 keys.add(registry.key());
             }
@@ -202,9 +201,9 @@ public final class GameStart {
         return player;
     }
 
-    private static List<String> rootCommands(MinecraftServer server) {
-        TreeMap<String, Boolean> names = new TreeMap<>();
-        server.getCommands().getDispatcher().getRoot().getChildren().forEach(node -> names.put("/" + node.getName(), true));
-        return new ArrayList<>(names.keySet());
+    private static TreeSet<String> rootCommands(MinecraftServer server) {
+        TreeSet<String> names = new TreeSet<>();
+        server.getCommands().getDispatcher().getRoot().getChildren().forEach(node -> names.add("/" + node.getName()));
+        return names;
     }
 }

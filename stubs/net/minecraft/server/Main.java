@@ -10,9 +10,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
 import net.neoforged.api.distmarker.Dist;
-import net.neoforged.fml.ModLoader;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 
 /**
  * Starts the stand-in dedicated server: loads the mod as FML would, fills the registries, loads the
@@ -42,7 +39,6 @@ public final class Main {
             }
         }
         log("End of input: stopping the server");
-        NeoForge.EVENT_BUS.post(new ServerStoppingEvent(server));
         server.stopServer();
         log("Saved the players and the levels' data in " + server.getWorldPath(net.minecraft.world.level.storage.LevelResource.ROOT).normalize());
         log("Server stopped");

@@ -21,6 +21,7 @@ import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemp
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.level.storage.LevelResource;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
@@ -43,7 +44,7 @@ public class MinecraftServer implements Executor {
     private int tickCount;
     private boolean running = true;
 
-    /** The world lives in world/ of the server folder; its templates come from the data and world/generated. */
+    /** The world lives in the server folder's level-name folder (world/ by default); its templates come from the data and its generated/. */
     public MinecraftServer(Path serverDirectory, long seed, ResourceManager resources) {
         this.serverDirectory = serverDirectory;
         this.worldDirectory = serverDirectory.resolve(Main.levelName(serverDirectory));
@@ -51,7 +52,7 @@ public class MinecraftServer implements Executor {
         this.structureTemplateManager = new StructureTemplateManager(resources, getWorldPath(LevelResource.GENERATED_DIR));
     }
 
-    /** Adds a level; the first one added is the overworld. */
+    /** Adds a level under its dimension. */
     public void addLevel(ServerLevel level) {
         levels.put(level.dimension(), level);
     }
@@ -159,8 +160,9 @@ public class MinecraftServer implements Executor {
 
     public void afterTick(Runnable work) { afterTick.add(work); }
 
-    /** Stops: the players leave (each saved to playerdata/), then every level's saved data is written; the start posts ServerStoppingEvent first. */
+    /** Stops: the game is told (ServerStoppingEvent), the players leave (each saved to playerdata/), then every level's saved data is written. */
     public void stopServer() {
+        NeoForge.EVENT_BUS.post(new ServerStoppingEvent(this));
         running = false;
         runPendingTasks();
         playerList.removeAll();

@@ -74,7 +74,7 @@ public final class ServerConsole {
         server.runPendingTasks();
     }
 
-    /** The player's inputs a client would send: use the held item, use it on the block at x y z, respawn after death. */
+    /** The player's inputs a client would send (the words run's error line lists); false for a line that is none of them. */
     private boolean input(String[] words) {
         if (!player.isAlive() && !List.of("respawn", "inventory", "mobs").contains(words[0])) {
             // The death screen takes no other input.

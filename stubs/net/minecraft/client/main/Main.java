@@ -13,8 +13,6 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.ServerConsole;
 import net.minecraft.world.InteractionHand;
 import net.neoforged.api.distmarker.Dist;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 
 /**
  * Starts single-player: the mod is loaded for the client side (its {@code Dist.CLIENT} handlers
@@ -57,7 +55,6 @@ public final class Main {
         }
         log("End of input: leaving the world");
         minecraft.disconnect();
-        NeoForge.EVENT_BUS.post(new ServerStoppingEvent(server));
         server.stopServer();
         log("Server stopped");
     }

@@ -95,7 +95,8 @@ public class CrowModel extends EntityModel<LivingEntityRenderState> {
         // Restores every part to its baked pose first.
         super.setupAnim(s);
         float time = s.ageInTicks;
-        // The head's pitch in degrees; a crow looking steeply down is diving on its prey.
+        // How far into a dive, 0 to 1, from the head's pitch in degrees: a crow looking steeply
+        // down is diving on its prey.
         float dive = Mth.clamp((s.xRot - 15.0F) / 45.0F, 0.0F, 1.0F);
 
         // The body follows the look down into the dive, and bobs with each beat while circling.
@@ -104,10 +105,10 @@ public class CrowModel extends EntityModel<LivingEntityRenderState> {
         this.body.y = 19.0F + beat * 0.4F * (1.0F - dive);
         this.head.yRot = s.yRot * Mth.DEG_TO_RAD;
 
+        // Circling: a full beat, the tip trailing; diving: swept back and folded against the body.
+        float flap = beat * 0.9F * (1.0F - dive);
         for (int i = 0; i < 2; i++) {
             float side = i == 0 ? -1 : 1;
-            // Circling: a full beat, the tip trailing; diving: swept back and folded against the body.
-            float flap = beat * 0.9F * (1.0F - dive);
             this.wing[i].zRot = side * (-WING_SPREAD - flap + dive * 0.2F);
             this.wing[i].yRot = side * dive * 1.1F;
             this.tip[i].zRot = side * -Mth.sin(time * 1.1F - TIP_LAG) * 0.5F * (1.0F - dive);

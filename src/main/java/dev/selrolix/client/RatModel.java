@@ -125,10 +125,11 @@ public class RatModel extends EntityModel<LivingEntityRenderState> {
             this.ears[i].zRot = side * (0.25F - amt * 0.15F);
         }
 
-        // Tail: a slow idle sway, and a faster lash that follows the stride while running.
+        // Tail: a slow idle sway, and a faster lash that follows the stride while running; the
+        // base lifts as it runs, the later segments keep their baked pitch.
         for (int seg = 0; seg < 3; seg++) {
             this.tail[seg].yRot = Mth.sin(time * 0.1F - seg * 0.7F) * 0.15F + Mth.sin(phase * 2.2F - seg * 0.9F) * 0.3F * amt;
-            this.tail[seg].xRot = (seg == 0 ? TAIL_DROOP : TAIL_STEP) + (seg == 0 ? amt * 0.2F : 0.0F);
         }
+        this.tail[0].xRot = TAIL_DROOP + amt * 0.2F;
     }
 }

@@ -431,6 +431,8 @@ public final class Town {
     private static void town(WorldGenLevel level, long seed, Plan plan, BoundingBox box, boolean[][] capital,
                              BlockPos.MutableBlockPos at) {
         int x0 = plan.x0(), z0 = plan.z0();
+        // A chunk lies within one 80-block cell (80 is five chunks), so one district paves it.
+        Block[] paving = District.of(seed, Math.floorDiv(x0 + 1, 80), Math.floorDiv(z0 + 1, 80)).streets;
         for (int a = 1; a <= 16; a++) for (int b = 1; b <= 16; b++) {
             int x = x0 + a, z = z0 + b;
             int top = plan.top()[a][b];
@@ -440,7 +442,6 @@ public final class Town {
             if (c != null && c.kind() != Capital.Kind.APRON && c.kind() != Capital.Kind.ROAD
                     && c.kind() != Capital.Kind.BERM) top = c.ground();
             long r = hash(seed, x, z, 75);
-            Block[] paving = District.of(seed, Math.floorDiv(x, 80), Math.floorDiv(z, 80)).streets;
             if (c != null || plan.water()[a][b] > 0) surface = Blocks.DIRT.defaultBlockState();
             else if (plan.kind()[a][b] == Ground.STREET || plan.paved()[a][b])
                 surface = paving[(int) Math.floorMod(r, paving.length)].defaultBlockState();
@@ -467,9 +468,7 @@ public final class Town {
                 switch (lot.use()) {
                     case FIELD -> Country.field(level, lot, x, z, y, (int) Math.floorMod(r, 1000), at);
                     case YARD -> {
-                        Region region = Region.at(seed, x, z);
-                        if (Traces.graveyard(lot) && region != Region.WILDS && region != Region.FARMLAND)
-                            Traces.graves(level, lot, at, x, z, y);
+                        if (Traces.graveyard(lot) && !rural(Region.at(seed, x, z))) Traces.graves(level, lot, at, x, z, y);
                     }
                     case RUBBLE -> rubble(level, at, x, y, z, r);
                     default -> {}
