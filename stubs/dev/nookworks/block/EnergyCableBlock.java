@@ -21,17 +21,18 @@ public class EnergyCableBlock extends Block {
     /** Turned or mirrored, each side's join moves with the side. */
     @Override
     protected BlockState rotate(BlockState state, Rotation rotation) {
-        BlockState turned = state;
-        for (Direction d : Direction.Plane.HORIZONTAL)
-            turned = turned.setValue(PipeBlock.PROPERTY_BY_DIRECTION.get(rotation.rotate(d)), state.getValue(PipeBlock.PROPERTY_BY_DIRECTION.get(d)));
-        return turned;
+        return moved(state, rotation::rotate);
     }
 
     @Override
     protected BlockState mirror(BlockState state, Mirror mirror) {
+        return moved(state, mirror::mirror);
+    }
+
+    private static BlockState moved(BlockState state, java.util.function.UnaryOperator<Direction> side) {
         BlockState turned = state;
         for (Direction d : Direction.Plane.HORIZONTAL)
-            turned = turned.setValue(PipeBlock.PROPERTY_BY_DIRECTION.get(mirror.mirror(d)), state.getValue(PipeBlock.PROPERTY_BY_DIRECTION.get(d)));
+            turned = turned.setValue(PipeBlock.PROPERTY_BY_DIRECTION.get(side.apply(d)), state.getValue(PipeBlock.PROPERTY_BY_DIRECTION.get(d)));
         return turned;
     }
 
