@@ -1278,7 +1278,7 @@ public final class ZwCommands {
             for (int bx = bx0 - r; bx <= bx0 + r; bx++) {
                 for (int bz = bz0 - r; bz <= bz0 + r; bz++) {
                     if (Math.max(Math.abs(bx - bx0), Math.abs(bz - bz0)) != r) continue;
-                    if (Region.of(level.getSeed(), bx, bz) != want) continue;
+                    if (Region.at(level.getSeed(), bx * 80 + 40, bz * 80 + 40) != want) continue;
                     double x = bx * 80 + 40.0;
                     double z = bz * 80 + 40.0;
                     // The player is placed at y 123 over the block's centre, looking straight down

@@ -52,7 +52,7 @@ public final class Institute {
                     // Only the groups on the edge of ring r are visited.
                     if (Math.max(Math.abs(qx - qx0), Math.abs(qz - qz0)) != r) continue;
                     long[] site = site(seed, qx, qz);
-                    if (site == null) continue;
+                    if (site == null || !at(seed, (int) site[0], (int) site[1])) continue;
                     int cx = (int) site[0] * 80 + 40;
                     int cz = (int) site[1] * 80 + 40;
                     double d = (double) (cx - x) * (cx - x) + (double) (cz - z) * (cz - z);

@@ -10,6 +10,8 @@ import dev.selrolix.registry.ZwItems;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -30,6 +32,9 @@ class ItemsTest {
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         System.setErr(new PrintStream(log, true));
         String out;
+        // Seed 3: the If's capital lies nearest a group's site that has no institute.
+        Path properties = Path.of("server.properties");
+        Files.writeString(properties, "level-seed=3\n");
         try {
             out = Server.run(
                     "/give @s selrolix:scrawled_map", "use",
@@ -44,17 +49,22 @@ class ItemsTest {
                     "/summon selrolix:grenade 10 -60 10", "/summon minecraft:villager 12 -60 10", "/summon minecraft:villager 8 -60 10",
                     "/setblock 9 -60 10 minecraft:stone", "/setblock 9 -59 10 minecraft:stone", "/tick step 60", "mobs",
                     "/nzw roll", "/nzw enter", "/tick step 600", "slot 0", "use",
-                    "/tp @s 900 100 900", "/give @s selrolix:scrawled_map", "slot 1", "use", "inventory");
+                    "/nzw find capital", "/give @s selrolix:scrawled_map", "slot 1", "use", "inventory",
+                    "/tp @s -920 100 -1480", "/nzw what");
         } finally {
             System.setErr(err);
+            Files.delete(properties);
         }
-        // The map matches nothing outside the If, and two places in it give two institutes.
+        // The map matches nothing outside the If, and two places in it give two institutes; the
+        // one marked from the capital is where an institute stands.
         assertTrue(out.contains("> use\n[overlay] message.selrolix.map_matches_nothing"), out);
         Matcher marks = Pattern.compile("filled_map \"item.selrolix.institute_map\" marked at (\\S+ \\S+ \\S+)").matcher(out);
         assertTrue(marks.find());
         String first = marks.group(1);
         assertTrue(marks.find());
         assertFalse(first.equals(marks.group(1)), out);
+        assertEquals("-920, 63, -1480", marks.group(1), out);
+        assertTrue(out.matches("(?s).*\\[chat] at -920 -1480 [A-Z ]+: BUILDING selrolix:institute .*"), out);
 
         // The thrown grenade hurts the zombie 3.5 blocks off, not the husk 11.5 off.
         String blast = out.split("> mobs\n")[1];

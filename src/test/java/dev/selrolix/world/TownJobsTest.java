@@ -32,7 +32,8 @@ class TownJobsTest {
                 "/nzw find roofcamp", "/nzw ground",
                 "/nzw find capital", "/nzw ground",
                 "/nzw find ascent", "/nzw ground",
-                "/nzw find graves", "/tp ~ ~-24 ~18", "/nzw ground");
+                "/nzw find graves", "/tp ~ ~-24 ~18", "/nzw ground", "/tp @s 0 100 0",
+                "/nzw region capital", "/nzw what");
     }
 
     /** What the n-th (from 1) run of the command printed. */
@@ -93,6 +94,9 @@ class TownJobsTest {
         assertTrue(columns(2).stream().allMatch(c -> c.group(7).equals("sand")), out);
         assertTrue(after("/nzw region desrt", 1).contains("[chat] No region desrt: [CITY, WILDS"), out);
         assertTrue(has(after("/nzw quarter CENTRE", 1), "\\[chat] CENTRE at -?\\d+ -?\\d+$"), out);
+        // The capital's ground, though no cell is rolled CAPITAL.
+        assertTrue(has(after("/nzw region capital", 1), "\\[chat] capital at -?\\d+ -?\\d+$"), out);
+        assertTrue(after("/nzw what", 6).contains(" CAPITAL "), out);
     }
 
     @Test
