@@ -124,9 +124,10 @@ class TownJobsTest {
         assertTrue(after("/nzw what", 5).contains(": BUILDING selrolix:"), out);
         assertTrue(columns(5).stream().allMatch(c -> Integer.parseInt(c.group(6)) > Integer.parseInt(c.group(5))), out);
         assertTrue(after("/nzw find roofcamp", 1).contains("[chat] roof camp on selrolix:"), out);
-        // The player stands on the building's roof.
+        // The player stands on the building's roof, on the camp's floor one block over it.
         Matcher roof = columns(6).get(0);
         assertTrue(roof.group(4).equals("b") && Integer.parseInt(roof.group(6)) > Integer.parseInt(roof.group(5)) + 4, out);
+        assertTrue(after("/nzw find roofcamp", 1).contains(", " + (Integer.parseInt(roof.group(6)) + 1) + ", "), out);
     }
 
     @Test
