@@ -8,7 +8,7 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 
-/** Opt-in (-Dnookofthedead.fpsLog=true) FPS logging, once every 20 client ticks while in a world. */
+/** Opt-in (-Dselrolix.fpsLog=true) FPS logging, once every 20 client ticks while in a world. */
 @EventBusSubscriber(modid = "selrolix", value = Dist.CLIENT)
 public final class FpsLog {
     /**

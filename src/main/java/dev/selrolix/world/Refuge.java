@@ -323,10 +323,10 @@ public final class Refuge {
         // Runs on every check inside the refuge, even after the note retrofit is recorded.
         wayOn(player, level, StructureTemplate
             .calculateRelativePosition(settings, PEARLS).offset(under));
-        // One saved set serves both retrofits. This one uses keys "note:world:bx,bz" and sealOld uses
+        // One saved set serves both retrofits. This one uses keys "world:bx,bz" and sealOld uses
         // "hull:world:bx,bz", so the two never collide.
         Retrofitted done = level.getServer().getDataStorage().computeIfAbsent(Retrofitted.TYPE);
-        String key = "note:" + IfWorld.get(level.getServer()).number() + ":" + bx + "," + bz;
+        String key = IfWorld.get(level.getServer()).number() + ":" + bx + "," + bz;
         if (done.refuges.contains(key)) return;
         BlockPos note = StructureTemplate.calculateRelativePosition(settings, NOTE).offset(under);
         // A lectern at the note's spot means the refuge already got its note when placed. It is
