@@ -16,8 +16,7 @@ import net.minecraft.util.Mth;
 
 /**
  * The Capital Crow: a sleek body with a fanned tail, a head with a long beak, and two-jointed
- * wings that beat while it circles and sweep back into a dive when it swoops. The crow never
- * lands, so the legs stay tucked under the body.
+ * wings that beat while it circles. The crow never lands, so the legs stay tucked under the body.
  * Limbs are kept as named fields so the pose code reads in anatomy terms instead of part-tree
  * walks.
  */
@@ -40,7 +39,7 @@ public class CrowModel extends EntityModel<LivingEntityRenderState> {
     public CrowModel(ModelPart root) {
         super(root);
         this.body = root.getChild("body");
-        // Head, wings and tail hang from the body, so the dive's tilt carries them all.
+        // Head, wings and tail hang from the body, so its bob carries them all.
         this.head = this.body.getChild("head");
         this.tail = this.body.getChild("tail");
         String[] sides = {"right", "left"};
@@ -54,7 +53,7 @@ public class CrowModel extends EntityModel<LivingEntityRenderState> {
         MeshDefinition mesh = new MeshDefinition();
         PartDefinition root = mesh.getRoot();
 
-        // Body, long axis z; the pivot is its centre so the dive tilts it in place.
+        // Body, long axis z; the pivot is its centre.
         PartDefinition body = root.addOrReplaceChild("body", CubeListBuilder.create().texOffs(0, 0)
                         .addBox(-1.5F, -1.5F, -3.0F, 3.0F, 3.0F, 6.0F),
                 PartPose.offset(0.0F, 19.0F, 0.0F));
@@ -95,26 +94,20 @@ public class CrowModel extends EntityModel<LivingEntityRenderState> {
         // Restores every part to its baked pose first.
         super.setupAnim(s);
         float time = s.ageInTicks;
-        // How far into a dive, 0 to 1, from the head's pitch in degrees: a crow looking steeply
-        // down is diving on its prey.
-        float dive = Mth.clamp((s.xRot - 15.0F) / 45.0F, 0.0F, 1.0F);
 
-        // The body follows the look down into the dive, and bobs with each beat while circling.
-        this.body.xRot = s.xRot * Mth.DEG_TO_RAD * 0.6F;
+        // The body bobs with each beat while circling.
         float beat = Mth.sin(time * 1.1F);
-        this.body.y = 19.0F + beat * 0.4F * (1.0F - dive);
+        this.body.y = 19.0F + beat * 0.4F;
         this.head.yRot = s.yRot * Mth.DEG_TO_RAD;
 
-        // Circling: a full beat, the tip trailing; diving: swept back and folded against the body.
-        float flap = beat * 0.9F * (1.0F - dive);
+        // A full beat, the tip trailing.
+        float flap = beat * 0.9F;
         for (int i = 0; i < 2; i++) {
             float side = i == 0 ? -1 : 1;
-            this.wing[i].zRot = side * (-WING_SPREAD - flap + dive * 0.2F);
-            this.wing[i].yRot = side * dive * 1.1F;
-            this.tip[i].zRot = side * -Mth.sin(time * 1.1F - TIP_LAG) * 0.5F * (1.0F - dive);
-            this.tip[i].yRot = side * dive * 0.6F;
+            this.wing[i].zRot = side * (-WING_SPREAD - flap);
+            this.tip[i].zRot = side * -Mth.sin(time * 1.1F - TIP_LAG) * 0.5F;
         }
-        // The tail fans and steers: it lifts against the dive.
-        this.tail.xRot = -0.1F - dive * 0.35F + Mth.sin(time * 0.2F) * 0.05F;
+        // The tail fans and steers.
+        this.tail.xRot = -0.1F + Mth.sin(time * 0.2F) * 0.05F;
     }
 }

@@ -1,8 +1,6 @@
 package dev.selrolix.entity;
 
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.effect.MobEffectInstance;
-import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -11,14 +9,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.level.Level;
 
-/**
- * An infected desert scorpion: low and quick, it runs down players with the infected animals'
- * goals and stings; a sting that lands also poisons.
- */
 public class InfectedScorpion extends Monster implements Quiet {
-
-    /** Ticks of poison a landed sting gives. */
-    public static final int STING = 60;
 
     public InfectedScorpion(EntityType<? extends InfectedScorpion> type, Level world) {
         super(type, world);
@@ -43,14 +34,10 @@ public class InfectedScorpion extends Monster implements Quiet {
         Infected.rouse(world, this);
     }
 
-    /** The sting: a hit that lands poisons, and the mind may infect what it bit. */
     @Override
     public boolean doHurtTarget(ServerLevel world, Entity target) {
         float was = target instanceof LivingEntity living ? living.getHealth() : Float.MAX_VALUE;
         boolean hit = super.doHurtTarget(world, target);
-        if (hit && target instanceof LivingEntity living) {
-            living.addEffect(new MobEffectInstance(MobEffects.POISON, STING, 0), this);
-        }
         Mind.bit(hit, target, was);
         return hit;
     }
