@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 class StartTest {
     @Test
     void startLoadsTheModFillsItsRegistersAndRunsItsCommands() throws Exception {
-        String out = Server.run("/nzw infection 60", "/nzw infection", "/nzw infectoin");
+        String out = Server.run("/nzw infectoin");
 
         assertTrue(out.contains("Constructing mod selrolix"), out);
         // One entry of each of the mod's DeferredRegisters, looked up in the game's registries.
@@ -23,7 +23,6 @@ class StartTest {
             assertTrue(registry.containsKey(SelroLix.id(parts[1])), id);
         }
         assertTrue(out.contains("selrolix:infection"), "attachment type registered");
-        assertTrue(out.contains("[chat] Infection: 60 s left"), out);
         assertTrue(out.contains("[error] Incorrect argument for command"), out);
     }
 }

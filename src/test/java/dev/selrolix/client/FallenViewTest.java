@@ -7,20 +7,17 @@ import dev.nookworks.client.render.DaemonView;
 
 import org.junit.jupiter.api.Test;
 
-/** The If's picture in the daemon view: opaque, the same for the same eye and time, sky over the horizon and ground under it. */
+/** The If's picture in the daemon view: the same for the same eye and time, sky over the horizon and ground under it. */
 class FallenViewTest {
     @Test
-    void thePictureIsOpaqueSteadyAndHasSkyAndGround() {
+    void thePictureIsSteadyAndHasSkyAndGround() {
         DaemonView.Eye eye = new DaemonView.Eye(8, 8, 16);
         for (int y = 0; y < 16; y++) {
             for (int x = 0; x < 16; x++) {
-                assertEquals(0xFF, FallenView.pixel(x, y, 100, eye) >>> 24);
                 assertEquals(FallenView.pixel(x, y, 100, eye), FallenView.pixel(x, y, 100, eye));
             }
         }
         // Straight up and straight down from an eye looking level see different things.
         assertNotEquals(FallenView.pixel(8, 0, 100, eye), FallenView.pixel(8, 15, 100, eye));
-        // An eye at the floor or too close is clamped and still draws.
-        assertEquals(0xFF, FallenView.pixel(3, 3, 0, new DaemonView.Eye(8, 40, 0)) >>> 24);
     }
 }

@@ -5,14 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Films on screen from the client start: the opening's timeline, held input, Esc skips; the cure clears the fog, asking again stops it. */
+/** Films on screen from the client start: the opening's timeline, held input, Esc skips; the cure clears the fog, asking again stops it, using once more resumes it. */
 class FilmTest {
     @Test
     void theOpeningPlaysOnScreenAndTheCureClearsTheFog() throws Exception {
         String out = Client.run("/nzw roll", "/nzw enter", "/tick step 40", "/tick step 1", "use", "/tick step 80", "esc", "/tick step 1",
                 "/tp Dev 0 150 0", "/setblock 0 149 0 minecraft:stone", "/setblock 1 150 0 selrolix:vaccine",
                 "/give Dev selrolix:launch_key 4", "use 1 150 0", "use 1 150 0", "use 1 150 0", "use 1 150 0",
-                "use 1 150 0", "/tick step 1", "esc", "/tick step 1", "use 1 150 0", "yes", "/tick step 1");
+                "use 1 150 0", "/tick step 1", "esc", "/tick step 1", "use 1 150 0", "yes", "/tick step 1", "use 1 150 0");
         // First arrival: the opening comes to the client, the HUD and hand go, the FOV is the film's.
         assertTrue(Client.after(out, "/nzw enter").contains("[payload] received selrolix:film"), out);
         String start = Client.after(out, "/tick step 40");
@@ -35,5 +35,6 @@ class FilmTest {
         assertTrue(out.contains("[payload] received selrolix:vaccine_ask_stop\n[screen] ConfirmScreen: block.selrolix.vaccine.confirm.title"), out);
         assertTrue(Client.after(out, "yes").contains("[payload] sent selrolix:vaccine_stop"), out);
         assertTrue(out.substring(out.lastIndexOf("> yes")).contains("[fog] near 176 far 192"), out);
+        assertTrue(out.substring(out.lastIndexOf("> use")).contains("[overlay] block.selrolix.vaccine.resumed"), out);
     }
 }

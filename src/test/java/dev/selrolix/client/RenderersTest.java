@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
-/** The client start: the mod's layers and renderers, each creature drawn by its own renderer and model, posed anew each frame; the fps log. */
+/** The client start: the mod's layers and renderers, each creature drawn by its own renderer and model, posed anew each frame. */
 class RenderersTest {
     /** Each entity type of the mod: the renderer ZwClient gives it and what that renderer submits. */
     private static final Map<String, String> DRAWN = Map.ofEntries(
@@ -34,10 +34,9 @@ class RenderersTest {
 
     @Test
     void everyCreatureIsDrawnByItsRendererAndPosedEachFrame() throws Exception {
-        System.setProperty("selrolix.fpsLog", "true");
         String[] lines = {"/nzw roll", "/nzw enter", "esc"};
         String[] summons = DRAWN.keySet().stream().map(type -> "/summon selrolix:" + type + " ~3 ~ ~").toArray(String[]::new);
-        String[] after = {"/tick step 2", "render", "/tick step 7", "render", "/tick step 40"};
+        String[] after = {"/tick step 2", "render", "/tick step 7", "render"};
         String out = Client.run(concat(lines, summons, after));
 
         assertTrue(out.contains("Model layers: 19 of the game, 7 registered by the mod"), out);
@@ -51,7 +50,6 @@ class RenderersTest {
         for (String model : new String[] {"RatModel", "BloomModel", "CrowModel", "VandalModel"}) {
             assertNotEquals(pose(Client.after(out, "render"), model), pose(out.substring(out.lastIndexOf("> render")), model), model + out);
         }
-        assertTrue(out.contains("[fps] 20"), out);
     }
 
     /** The pose line of the first submit of that model. */

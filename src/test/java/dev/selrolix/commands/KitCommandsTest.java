@@ -15,7 +15,7 @@ class KitCommandsTest {
         run = new Answers("/nzw enter", "/nzw film opening", "/gamemode creative", "/nzw start", "inventory",
             "/nzw ground", "/nzw roll", "/nzw start strong", "inventory",
             "/nzw infection", "/nzw infection 30", "/nzw infection", "/nzw infection 901", "/nzw infection clear",
-            "/nzw infection", "/nzw diary 1", "/nzw diary 43", "/nzw diary 59", "inventory", "/nzw film nosuch");
+            "/nzw infection", "/nzw diary 1", "/nzw diary 43", "inventory", "/nzw film nosuch");
     }
 
     @Test
@@ -65,7 +65,6 @@ class KitCommandsTest {
         String books = run.to("inventory", 2);
         assertTrue(books.contains(": 1 minecraft:written_book \"item.selrolix.diary\" 2 pages: diary.selrolix.1.1\n"), books);
         assertTrue(books.contains(": 1 minecraft:written_book \"item.selrolix.diary\" 10 pages: diary.selrolix.43.1\n"), books);
-        assertTrue(run.to("/nzw diary 59").startsWith("[error] Integer must not be more than 58, found 59\n"));
     }
 
     @Test

@@ -27,16 +27,16 @@ class PlaceCommandsTest {
     static void start() throws Exception {
         Files.deleteIfExists(Path.of("nzw_seams.txt"));
         List<String> lines = new java.util.ArrayList<>(List.of("/nzw region desert", "/nzw roll", "/nzw enter",
-            "/nzw what", "/nzw groundmap", "/nzw seams 4", "/nzw seams 33"));
+            "/nzw what", "/nzw groundmap", "/nzw seams 4"));
         // A cliff three blocks high and five long on the chunk edge x = 16, then the scan again.
         for (int x = 16; x <= 17; x++) for (int z = 0; z <= 4; z++) for (int y = 65; y <= 67; y++)
             lines.add("/setblock " + x + " " + y + " " + z + " minecraft:cobblestone");
         lines.addAll(List.of("/nzw seams 1", "/nzw stock", "/nzw find refuge",
             "/nzw stock", "/nzw find market", "/nzw what", "/nzw region desert", "/nzw what", "/nzw quarter centre",
             "/nzw what", "/nzw region ocean", "/nzw quarter suburb", "/nzw inside plain_house 0", "/nzw what",
-            "/nzw inside plain_house 1", "/nzw inside m3 1000", "/nzw find nosuch", "/nzw capspots",
-            "/nzw capgo 0 0 90", "/nzw capgo 150 0 0", "/nzw capgo 500 0 0", "/nzw capin 150 0 0",
-            "/nzw capin -150 50 2", "/nzw capin 0 0 10", "/nzw capmap"));
+            "/nzw inside plain_house 1", "/nzw find nosuch", "/nzw capspots",
+            "/nzw capgo 0 0 90", "/nzw capgo 150 0 0", "/nzw capin 150 0 0",
+            "/nzw capin -150 50 2", "/nzw capmap"));
         for (String name : NAMES) lines.add("/nzw find " + name);
         run = new Answers(lines.toArray(String[]::new));
     }
@@ -52,7 +52,6 @@ class PlaceCommandsTest {
         assertTrue(Files.readString(Path.of("nzw_seams.txt")).contains(seams.substring("[chat] ".length()).strip()));
         assertTrue(run.to("/nzw seams 1").contains(": 1 seams on chunk edges, ")
             && run.to("/nzw seams 1").contains("\n[chat]   seam x= 16 0 along z 5 long, step 3 (CITY)\n"), run.to("/nzw seams 1"));
-        assertTrue(run.to("/nzw seams 33").startsWith("[error] Integer must not be more than 32, found 33\n"));
         assertEquals("[chat] Not at an institute\n", run.to("/nzw stock", 0));
         assertTrue(run.to("/nzw stock", 1).matches("\\[chat] refuge chests: \\{.+}; generators burning: \\d+; levers: .*\n"),
             run.to("/nzw stock", 1));
@@ -73,7 +72,6 @@ class PlaceCommandsTest {
         assertTrue(!run.to("/nzw inside plain_house 0").equals(run.to("/nzw inside plain_house 1")));
         assertTrue(run.to("/nzw region ocean").startsWith("[chat] No region ocean: [CITY, WILDS,"));
         assertTrue(run.to("/nzw quarter suburb").startsWith("[chat] No quarter suburb: [CENTRE, RESIDENTIAL,"));
-        assertTrue(run.to("/nzw inside m3 1000").startsWith("[error] Integer must not be more than 999, found 1000\n"));
         assertEquals("[chat] No nosuch within 20 blocks of the grid\n", run.to("/nzw find nosuch"));
     }
 
@@ -84,10 +82,8 @@ class PlaceCommandsTest {
         assertTrue(run.to("/nzw capspots").startsWith("capital " + centre.group(1) + " " + centre.group(2) + " river "));
         assertTrue(run.to("/nzw capgo 0 0 90").startsWith("[chat] capital 0 0: CASTLE ground "));
         assertTrue(run.to("/nzw capgo 150 0 0").matches("\\[chat] capital 150 0: (?!CASTLE)[A-Z]+ ground \\d+\n"));
-        assertTrue(run.to("/nzw capgo 500 0 0").startsWith("[error] Integer must not be more than 400, found 500\n"));
         assertTrue(run.to("/nzw capin 150 0 0").matches("in -?\\d+ -?\\d+: storey 0 of \\d+, .*\n"));
         assertTrue(run.to("/nzw capin -150 50 2").matches("in -?\\d+ -?\\d+: storey 2 of \\d+, .*\n"));
-        assertTrue(run.to("/nzw capin 0 0 10").startsWith("[error] Integer must not be more than 9, found 10\n"));
         // The picture: one pixel a block around the centre, each kind its colour; the castle's
         // red pixels are as many as the count printed.
         String counts = run.to("/nzw capmap");

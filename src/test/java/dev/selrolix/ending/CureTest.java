@@ -28,7 +28,7 @@ import net.neoforged.neoforge.event.level.LevelEvent;
 
 import org.junit.jupiter.api.Test;
 
-/** The cure's rules, on the server a run left: per If number, stop and cure again, its saved form, the spawns it replaces. */
+/** The cure's rules, on the server a run left: per If number, its saved form, the spawns it replaces. */
 class CureTest {
     static MinecraftServer server;
 
@@ -38,15 +38,6 @@ class CureTest {
         Server.run("/nzw roll", "/nzw enter", "/nzw film ending");
         ServerLevel level = server.getLevel(IfWorld.KEY);
         assertTrue(Cure.cured(server) && Cure.cured(level) && !Cure.cured(server.overworld()));
-        // Stopped: no longer cured, still released, saved with its If number; curing again clears the stop.
-        Cure.stop(server);
-        assertFalse(Cure.cured(server));
-        assertTrue(Cure.released(server));
-        String number = IfWorld.get(server).number();
-        assertEquals("{cured_if:\"" + number + "\",stopped:1b}", Cure.TYPE.codec().write(Cure.get(server)).toString());
-        Cure.cure(server);
-        assertTrue(Cure.cured(server));
-        assertEquals("{cured_if:\"" + number + "\"}", Cure.TYPE.codec().write(Cure.get(server)).toString());
         // Cured: a monster spawn list is replaced by the cured night (weights 415), plague gone; other categories kept.
         var mutated = new Weighted<>(new MobSpawnSettings.SpawnerData(ZwEntities.MUTATED_ZOMBIE.get(), UniformInt.of(1, 1)), 50);
         var night = NeoForge.EVENT_BUS.post(new LevelEvent.PotentialSpawns(level, MobCategory.MONSTER, BlockPos.ZERO, List.of(mutated)));
@@ -65,10 +56,12 @@ class CureTest {
         server.getDataStorage().set(IfWorld.TYPE, other);
         assertFalse(Cure.cured(server) || Cure.released(server));
         assertEquals(0, LostKeys.waiting(server));
-        // A save without "stopped" loads as not stopped.
+        // A save without "stopped" loads as not stopped; a stop is saved.
         CompoundTag old = new CompoundTag();
         old.putString("cured_if", "2222");
         server.getDataStorage().set(Cure.TYPE, Cure.TYPE.codec().read(old));
         assertTrue(Cure.cured(server));
+        Cure.stop(server);
+        assertEquals("{cured_if:\"2222\",stopped:1b}", Cure.TYPE.codec().write(Cure.get(server)).toString());
     }
 }

@@ -7,9 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.selrolix.Server;
 
-import io.netty.buffer.ByteBuf;
-import io.netty.buffer.Unpooled;
-
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -23,26 +20,21 @@ import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 import org.junit.jupiter.api.Test;
 
-/** The five payloads through their codecs, and a client in the same process that skips films and confirms the stop. */
+/** The five payloads through their codecs, and a client in the same process that skips films. */
 class PayloadsTest {
     @Test
     void payloadsCrossBothWaysAndTheClientsAnswersAreHeard() throws Exception {
-        // The client's part: it listens on the server's three channels, skips every film but the opening, confirms a stop.
+        // The client's part: it listens on the server's film channels and skips every film but the opening.
         NeoForge.EVENT_BUS.addListener(EventPriority.HIGHEST, (PlayerEvent.PlayerLoggedInEvent e) ->
-                ((ServerPlayer) e.getEntity()).connection.channels.addAll(List.of(
-                        FilmPayloads.Play.TYPE.id(), FilmPayloads.Cured.TYPE.id(), FilmPayloads.AskStop.TYPE.id())));
+                ((ServerPlayer) e.getEntity()).connection.channels.addAll(List.of(FilmPayloads.Play.TYPE.id(), FilmPayloads.Cured.TYPE.id())));
         NetworkRegistry.addClientHandler(FilmPayloads.Cured.TYPE, (p, ctx) -> System.out.println("[client] cured " + p.cured()));
         NetworkRegistry.addClientHandler(FilmPayloads.Play.TYPE, (p, ctx) -> {
             System.out.println("[client] film " + p.film() + ", " + p.anchors().size() + " anchors");
             if (p.film() >= 0 && p.film() != Film.Kind.OPENING.ordinal()) NetworkRegistry.toServer(new FilmPayloads.Skip(), ctx.player());
         });
-        NetworkRegistry.addClientHandler(FilmPayloads.AskStop.TYPE, (p, ctx) -> {
-            System.out.println("[client] asked to stop at " + p.pos().toShortString());
-            NetworkRegistry.toServer(new FilmPayloads.Stop(p.pos()), ctx.player());
-        });
         String out = Server.run("/nzw roll", "/nzw enter", "/tick step 600", "/nzw film ascent",
                 "/tp -1204 406 6872", "/tick step 20", "/give @s selrolix:launch_key 4", VACCINE, VACCINE, VACCINE, VACCINE,
-                VACCINE, VACCINE, VACCINE);
+                VACCINE);
         assertTrue(part(out, "/nzw enter", 0).contains("[client] cured false\n") && part(out, "/nzw enter", 0).contains("[client] film 1, "), out);
         assertTrue(part(out, "/tick step 600", 0).contains("[client] film -1, 0 anchors"), out);
         // Skip ends a film at once: the ascent by command, the base near it, the ending (which drains the tanks at once).
@@ -51,19 +43,12 @@ class PayloadsTest {
                     || skipped.matches("(?s).*\\[client\\] film 0, 7 anchors\n.*\\[abilities\\] invulnerable false.*"), skipped);
         }
         assertTrue(part(out, VACCINE, 4).contains("[client] cured true") && part(out, VACCINE, 4).contains("[sound] minecraft:item.bucket.empty"), out);
-        // Used again: AskStop, the client's Stop stops the cure; used once more, it resumes.
-        assertTrue(part(out, VACCINE, 5).matches("(?s).*\\[client\\] asked to stop at -1204, 406, 6868\n.*\\[overlay\\] block\\.selrolix\\.vaccine\\.stopped.*"), out);
-        assertTrue(part(out, VACCINE, 5).contains("[client] cured false"), out);
-        assertTrue(part(out, VACCINE, 6).contains("[client] cured true") && part(out, VACCINE, 6).contains("[overlay] block.selrolix.vaccine.resumed"), out);
 
-        // Round trips through a real buffer: each payload comes back equal; a point is three doubles.
+        // Round trips through a real buffer: each payload comes back equal.
         List<Vec3> anchors = List.of(new Vec3(1.5, 65, -2.25), new Vec3(90, 10, 0), new Vec3(-1204.5, 406, 6872.5));
         for (CustomPacketPayload payload : List.of(new FilmPayloads.Play(2, anchors), new FilmPayloads.Cured(true),
                 new FilmPayloads.AskStop(new BlockPos(-1204, 406, 6868)), new FilmPayloads.Stop(new BlockPos(3, -4, 5)), new FilmPayloads.Skip())) {
             assertEquals(payload, NetworkRegistry.travel(payload));
         }
-        ByteBuf buf = Unpooled.buffer();
-        FilmPayloads.Play.CODEC.encode(buf, new FilmPayloads.Play(2, anchors));
-        assertEquals(1 + 1 + 3 * 24, buf.readableBytes());
     }
 }

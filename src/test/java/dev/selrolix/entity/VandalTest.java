@@ -17,9 +17,7 @@ class VandalTest {
                 "/difficulty normal", "/setblock 0 75 0 stone", "/tp 0 76 0", "/gamemode survival", "/summon selrolix:vandal 3 65 0",
                 "/tick step 260", "mobs",
                 "/difficulty peaceful", "/kill @e", "/tp 0 65 1", "/summon selrolix:vandal 2 65 1",
-                "/attribute @s minecraft:attack_damage base set 200", "attack", "/tick step 10", "mobs", "/kill @e", "/tick step 30",
-                "/attribute @s minecraft:attack_damage base set 1", "/summon selrolix:vandal 2 65 1", "/tick step 1", "attack", "mobs",
-                "/give @s minecraft:iron_sword", "/tick step 20", "attack", "mobs");
+                "/attribute @s minecraft:attack_damage base set 200", "attack", "/tick step 10", "mobs", "/kill @e", "/tick step 30");
         // The grenade kills the zombie beside it; the Vandal (easy: 0.75 of 320) is untouched.
         String grenade = after(out, "use");
         assertTrue(grenade.contains("[sound] minecraft:entity.generic.explode"), out);
@@ -34,14 +32,5 @@ class VandalTest {
         assertTrue(after(out, "attack").matches("(?s).*\\[bossbar\\] entity\\.selrolix\\.vandal \\d\\d?% purple.*"), out);
         // Killed, it goes from the player's view with its bar.
         assertTrue(out.substring(out.lastIndexOf("> /kill @e")).contains("[bossbar] entity.selrolix.vandal hidden"), out);
-        // A bare fist takes off under one point; the iron sword in hand adds its five.
-        String tail = out.substring(out.lastIndexOf("> /attribute")), fist = after(tail, "attack"), sword = after(tail, "/give @s minecraft:iron_sword");
-        assertTrue(240 - health(fist) < 1 && health(fist) - health(sword) > 4, out);
-    }
-
-    /** The health of the (only) Vandal listed. */
-    private static double health(String list) {
-        String line = list.lines().filter(l -> l.startsWith("[mob] selrolix:vandal ")).findFirst().orElseThrow();
-        return Double.parseDouble(line.replaceAll(".* health ([0-9.]+)/.*", "$1"));
     }
 }

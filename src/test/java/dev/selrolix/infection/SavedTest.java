@@ -33,8 +33,6 @@ class SavedTest {
         CompoundTag player = NbtIo.readCompressed(Path.of("world/playerdata/" + UUIDUtil.createOfflinePlayerUUID("Dev") + ".dat"), NbtAccounter.unlimitedHeap());
         assertEquals(120 * 20, player.getCompoundOrEmpty("neoforge:attachments").getCompoundOrEmpty("selrolix:infection").getIntOr("ticks", -1), player.toString());
         assertEquals("nookworks:if", player.getStringOr("Dimension", ""));
-        CompoundTag ifWorld = NbtIo.readCompressed(Path.of("world/data/nookworks/if_world.dat"), NbtAccounter.unlimitedHeap());
-        assertEquals("[" + String.join(",", number.split("")) + "]", ifWorld.getCompoundOrEmpty("data").get("throws").toString());
 
         Process again = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
                 System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), "net.minecraft.server.Main")

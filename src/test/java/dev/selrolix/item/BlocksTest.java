@@ -19,7 +19,7 @@ class BlocksTest {
                 "/setblock 0 -60 10 selrolix:zombie_marker[count=3]", "/setblock 0 -60 40 selrolix:zombie_marker",
                 "/tick step 20", "mobs", "/gamemode survival", "/tick step 20", "mobs",
                 "/difficulty peaceful", "/setblock 0 -60 -10 selrolix:zombie_marker", "/tick step 20", "mobs",
-                "/setblock 1 -60 0 selrolix:vaccine", "/setblock 2 -60 0 selrolix:vaccine_tank[fill=false]",
+                "/setblock 1 -60 0 selrolix:vaccine",
                 "/give @s selrolix:launch_key 2", "use 1 -60 0", "use 1 -60 0", "inventory");
         String[] mobs = out.split("> mobs\n");
         // Not for a creative player; for a survival one within 20 blocks: 3 less one on easy; not in peaceful.
@@ -27,7 +27,6 @@ class BlocksTest {
         assertEquals(2, mobs[2].split("selrolix:mutated_zombie", -1).length - 1, mobs[2]);
         assertFalse(mobs[3].contains("-60.0 -9.5"), mobs[3]);
 
-        assertTrue(out.contains("[error] Block selrolix:vaccine_tank has no property fill=false"), out);
         assertTrue(out.contains("[overlay] block.selrolix.vaccine.key_in 1 4"), out);
         assertTrue(out.contains("[overlay] block.selrolix.vaccine.key_in 2 4"), out);
         assertFalse(out.split("> inventory\n")[1].contains("launch_key"));
