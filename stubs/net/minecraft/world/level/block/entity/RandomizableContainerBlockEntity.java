@@ -5,11 +5,17 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.RandomizableContainer;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
+import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
+import net.minecraft.world.phys.Vec3;
 import org.jspecify.annotations.Nullable;
 
 public abstract class RandomizableContainerBlockEntity extends BaseContainerBlockEntity implements RandomizableContainer {
@@ -27,6 +33,37 @@ public abstract class RandomizableContainerBlockEntity extends BaseContainerBloc
     @Override public long getLootTableSeed() { return lootTableSeed; }
 
     @Override public void setLootTableSeed(long seed) { this.lootTableSeed = seed; }
+
+    /** Rolls the table into the slots once, the first time they are opened or read in a server level; then the table is gone. */
+    private void unpackLootTable() {
+        if (lootTable == null || !(level instanceof ServerLevel server)) return;
+        ResourceKey<LootTable> table = lootTable;
+        lootTable = null;
+        LootParams params = new LootParams.Builder(server)
+                .withParameter(LootContextParams.ORIGIN, Vec3.atCenterOf(worldPosition))
+                .create(LootContextParamSets.CHEST);
+        server.getServer().reloadableRegistries().getLootTable(table)
+                .fill(this, params, lootTableSeed == 0L ? server.getRandom().nextLong() : lootTableSeed);
+        setChanged();
+    }
+
+    @Override
+    public ItemStack getItem(int slot) {
+        unpackLootTable();
+        return super.getItem(slot);
+    }
+
+    @Override
+    public void setItem(int slot, ItemStack stack) {
+        unpackLootTable();
+        super.setItem(slot, stack);
+    }
+
+    @Override
+    public ItemStack removeItem(int slot, int count) {
+        unpackLootTable();
+        return super.removeItem(slot, count);
+    }
 
     @Override
     protected void saveAdditional(ValueOutput output) {
