@@ -122,10 +122,14 @@ public class Minecraft {
 
     private List<Identifier> channels = List.of();
 
-    /** Joins as the given server player: its connection learns the channels this client hears. */
+    /** The connection to the server player, before the login: it learns the channels this client hears. */
+    public void openConnection(ServerPlayer serverPlayer) {
+        serverPlayer.connection.channels.addAll(channels);
+    }
+
+    /** Joins as the given logged-in server player. */
     public void connect(ServerPlayer serverPlayer) {
         connected = serverPlayer;
-        serverPlayer.connection.channels.addAll(channels);
         followLevel();
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(player));
     }

@@ -88,8 +88,8 @@ public final class GameStart {
         return player;
     }
 
-    /** Every step up to the logged-in player. */
-    public MinecraftServer startServer(Path directory, long seed) {
+    /** Every step up to the logged-in player; the player's connection is set up (a client's channels) before the login. */
+    public MinecraftServer startServer(Path directory, long seed, Consumer<ServerPlayer> connection) {
         bootstrap();
         loader.load();
         register();
@@ -105,7 +105,7 @@ public final class GameStart {
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
         log.accept("Commands: " + String.join(", ", rootCommands(server)));
         NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.server.ServerStartedEvent(server));
-        player = logIn(server, "Dev");
+        player = logIn(server, "Dev", connection);
         log.accept("Dev joined the game at " + player.blockPosition().toShortString() + " as operator");
         server.runPendingTasks();
         return server;
@@ -189,13 +189,14 @@ public final class GameStart {
         }
     }
 
-    /** Makes the player at the overworld's spawn, makes them an operator and puts them into the game. */
-    private static ServerPlayer logIn(MinecraftServer server, String name) {
+    /** Makes the player at the overworld's spawn, sets up their connection, makes them an operator and puts them into the game. */
+    private static ServerPlayer logIn(MinecraftServer server, String name, Consumer<ServerPlayer> connection) {
         ServerLevel level = server.overworld();
         GameProfile profile = new GameProfile(UUIDUtil.createOfflinePlayerUUID(name), name);
         ServerPlayer player = new ServerPlayer(server, level, profile);
         BlockPos spawn = level.getRespawnData().pos();
         player.snapTo(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5, 0.0F, 0.0F);
+        connection.accept(player);
         server.getPlayerList().op(player);
         server.getPlayerList().placeNewPlayer(player);
         return player;

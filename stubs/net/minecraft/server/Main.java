@@ -30,7 +30,7 @@ public final class Main {
         long seed = readSeed(directory.resolve("server.properties"));
         log("Starting the stand-in dedicated server in " + directory + ", seed " + seed);
         GameStart start = new GameStart(Dist.DEDICATED_SERVER, Main::log);
-        MinecraftServer server = start.startServer(directory, seed);
+        MinecraftServer server = start.startServer(directory, seed, player -> { });
         ServerConsole console = new ServerConsole(server, start.player());
         try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
             String line;

@@ -35,8 +35,11 @@ public final class Main {
         log("Starting the stand-in client with its server in " + directory + ", seed " + seed);
         Minecraft minecraft = new Minecraft();
         GameStart start = new GameStart(Dist.CLIENT, Main::log);
-        MinecraftServer server = start.startServer(directory, seed);
-        minecraft.setUp(start.loader(), Main::log);
+        // The client's handlers and channels are known to the connection before the server logs the player in.
+        MinecraftServer server = start.startServer(directory, seed, player -> {
+            minecraft.setUp(start.loader(), Main::log);
+            minecraft.openConnection(player);
+        });
         minecraft.connect(start.player());
         log("Dev joined with the client");
         server.afterTick(() -> {

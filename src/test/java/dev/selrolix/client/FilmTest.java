@@ -13,6 +13,8 @@ class FilmTest {
                 "/tp Dev 0 150 0", "/setblock 0 149 0 minecraft:stone", "/setblock 1 150 0 selrolix:vaccine",
                 "/give Dev selrolix:launch_key 4", "use 1 150 0", "use 1 150 0", "use 1 150 0", "use 1 150 0",
                 "use 1 150 0", "/tick step 1", "esc", "/tick step 1", "use 1 150 0", "yes", "/tick step 1");
+        // At login the client is told whether the world is cured, before the console's first line.
+        assertTrue(out.indexOf("[payload] received selrolix:cured") < out.indexOf("> /nzw roll"), out);
         // First arrival: the opening comes to the client, the HUD and hand go, the FOV is the film's.
         assertTrue(Client.after(out, "/nzw enter").contains("[payload] received selrolix:film"), out);
         String start = Client.after(out, "/tick step 40");
