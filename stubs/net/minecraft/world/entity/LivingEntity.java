@@ -222,7 +222,11 @@ public abstract class LivingEntity extends Entity {
 
     /** Whether this entity may be targeted by mobs. */
     public boolean canBeSeenAsEnemy() { return !isInvulnerable() && isAlive(); }
-    public boolean canAttack(LivingEntity target) { return target.canBeSeenAsEnemy(); }
+    /** Nothing attacks a player on peaceful. */
+    public boolean canAttack(LivingEntity target) {
+        return !(target instanceof net.minecraft.world.entity.player.Player && level().getDifficulty() == net.minecraft.world.Difficulty.PEACEFUL)
+                && target.canBeSeenAsEnemy();
+    }
 
     /**
      * Damage as the game deals it: refused when invulnerable, limited by the hurt cooldown, cut by

@@ -8,7 +8,7 @@ import dev.selrolix.Server;
 
 import org.junit.jupiter.api.Test;
 
-/** Remains, the sentry golem and the sewer bloom (lash, grab, spores) from the start. */
+/** Remains, the sentry golem (still on peaceful) and the sewer bloom (lash, grab, spores) from the start. */
 class OthersTest {
     @Test
     void remainsBreakOnlyByHandTheGolemShootsTheBloomLashesAndSpores() throws Exception {
@@ -16,7 +16,8 @@ class OthersTest {
                 "/summon selrolix:remains 0 65 15", "/give @s selrolix:grenade", "use", "/tick step 60", "mobs",
                 "/tp 0 65 14", "attack", "mobs",
                 "/tp 0 65 0", "/summon selrolix:sentry_golem ~10 ~ ~", "/summon selrolix:sewer_bloom ~-8 ~ ~", "/gamemode survival",
-                "/tick step 60", "mobs", "/tp -6 65 0", "attack", "/tick step 2", "mobs");
+                "/tick step 60", "mobs", "/tp -6 65 0", "attack", "/tick step 2", "mobs",
+                "/difficulty peaceful", "/kill @e", "/summon selrolix:sentry_golem ~8 ~ ~", "/tick step 100", "mobs");
         // A grenade going off beside the body leaves it; the player's strike breaks it.
         assertTrue(after(out, "use").contains("[sound] minecraft:entity.generic.explode"), out);
         assertTrue(after(out, "use").contains("[mob] selrolix:remains #2 at 0.5 65.0 15.5"), out);
@@ -30,5 +31,9 @@ class OthersTest {
         assertTrue(fight.contains("[sound] minecraft:entity.creaking.twitch"), out);
         // Hurt, the bloom lets out its spores.
         assertTrue(after(out, "/tp -6 65 0").contains("[mob] minecraft:area_effect_cloud"), out);
+        // On peaceful the golem lets the player be.
+        String peaceful = after(out, "/difficulty peaceful");
+        assertFalse(peaceful.contains("[sound] minecraft:block.dispenser.launch") || peaceful.contains("[sound] minecraft:entity.generic.hurt"),
+                out);
     }
 }
