@@ -159,7 +159,9 @@ public abstract class BlockBehaviour {
         ToIntFunction<BlockState> lightEmission = s -> 0;
         StateArgumentPredicate<EntityType<?>> isValidSpawn = (s, l, p, t) -> s.isFaceSturdy(l, p, Direction.UP) && s.getLightEmission() < 14;
         StatePredicate isRedstoneConductor = (s, l, p) -> true;
-        StatePredicate isSuffocating = (s, l, p) -> true;
+        // Only a block whose collision shape fills the whole cube suffocates.
+        StatePredicate isSuffocating = (s, l, p) -> s.blocksMotion() && s.getCollisionShape(l, p).toAabbs().stream()
+                .anyMatch(b -> b.minX <= 0 && b.minY <= 0 && b.minZ <= 0 && b.maxX >= 1 && b.maxY >= 1 && b.maxZ >= 1);
 
         public static Properties of() { return new Properties(); }
 
