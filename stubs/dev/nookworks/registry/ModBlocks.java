@@ -5,6 +5,7 @@ import dev.nookworks.block.CrateBlock;
 import dev.nookworks.block.DarkMatterBlock;
 import dev.nookworks.block.EnergyCableBlock;
 import dev.nookworks.block.FacingBlock;
+import dev.nookworks.block.GeneratorBlock;
 import dev.nookworks.decor.BookendBlock;
 import dev.nookworks.decor.PlacedBooksBlock;
 import dev.nookworks.decor.PlacedBottlesBlock;
@@ -23,8 +24,8 @@ public final class ModBlocks {
     public static final Supplier<Block> UNLIT_LANTERN = Reg.block("unlit_lantern", LanternBlock::new);
     public static final Supplier<Block> WALL_SCONCE = Reg.block("wall_sconce", FacingBlock::new);
     public static final Supplier<Block> ENERGY_CABLE = Reg.block("energy_cable", EnergyCableBlock::new);
-    public static final Supplier<Block> GENERATOR = Reg.block("generator", FacingBlock::new);
-    public static final Supplier<Block> DIESEL_GENERATOR = Reg.block("diesel_generator", FacingBlock::new);
+    public static final Supplier<Block> GENERATOR = Reg.block("generator", GeneratorBlock::new);
+    public static final Supplier<Block> DIESEL_GENERATOR = Reg.block("diesel_generator", GeneratorBlock::new);
     public static final Supplier<Block> ELECTRIC_FURNACE = Reg.block("electric_furnace", FacingBlock::new);
     public static final Supplier<Block> CRUSHER = Reg.block("crusher", FacingBlock::new);
     public static final Supplier<Block> PRINTING_PRESS = Reg.block("printing_press", FacingBlock::new);

@@ -26,7 +26,7 @@ class TownJobsTest {
                 "/nzw region DESERT", "/nzw what", "/nzw ground", "/nzw region desrt",
                 "/nzw quarter CENTRE", "/nzw what",
                 "/nzw find market", "/nzw what", "/nzw ground",
-                "/nzw find refuge", "/nzw stock",
+                "/nzw find refuge", "/nzw stock", "/setblock ~ ~ ~ nookworks:generator[lit=true]", "/nzw stock",
                 "/nzw find shelter", "/nzw ground",
                 "/nzw find salvation", "/nzw what", "/nzw ground",
                 "/nzw find roofcamp", "/nzw ground",
@@ -109,7 +109,9 @@ class TownJobsTest {
     @Test
     void findRefugeStandsInTheRefuge() {
         assertTrue(after("/nzw find refuge", 1).contains("[chat] refuge BoundingBox["), out);
-        assertTrue(after("/nzw stock", 1).contains("[chat] refuge chests: {"), out);
+        // Its chests hold what their loot tables rolled (cooked beef: only the food table has it); a lit generator burns.
+        assertTrue(after("/nzw stock", 1).matches("(?s).*\\[chat] refuge chests: \\{.*cooked_beef=.*generators burning: 0;.*"), out);
+        assertTrue(after("/nzw stock", 2).contains("generators burning: 1;"), out);
     }
 
     @Test
