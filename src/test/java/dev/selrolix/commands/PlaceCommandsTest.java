@@ -32,7 +32,7 @@ class PlaceCommandsTest {
         for (int x = 16; x <= 17; x++) for (int z = 0; z <= 4; z++) for (int y = 65; y <= 67; y++)
             lines.add("/setblock " + x + " " + y + " " + z + " minecraft:cobblestone");
         lines.addAll(List.of("/nzw seams 1", "/nzw stock", "/nzw find refuge",
-            "/nzw stock", "/nzw find market", "/nzw what", "/nzw region desert", "/nzw what", "/nzw quarter centre",
+            "/nzw stock", "/setblock ~ ~ ~ nookworks:generator[lit=true]", "/nzw stock", "/nzw find market", "/nzw what", "/nzw region desert", "/nzw what", "/nzw quarter centre",
             "/nzw what", "/nzw region ocean", "/nzw quarter suburb", "/nzw inside plain_house 0", "/nzw what",
             "/nzw inside plain_house 1", "/nzw find nosuch", "/nzw capspots",
             "/nzw capgo 0 0 90", "/nzw capgo 150 0 0", "/nzw capin 150 0 0",
@@ -53,8 +53,10 @@ class PlaceCommandsTest {
         assertTrue(run.to("/nzw seams 1").contains(": 1 seams on chunk edges, ")
             && run.to("/nzw seams 1").contains("\n[chat]   seam x= 16 0 along z 5 long, step 3 (CITY)\n"), run.to("/nzw seams 1"));
         assertEquals("[chat] Not at an institute\n", run.to("/nzw stock", 0));
-        assertTrue(run.to("/nzw stock", 1).matches("\\[chat] refuge chests: \\{.+}; generators burning: \\d+; levers: .*\n"),
+        // The refuge's chests hold what their loot tables rolled (dried kelp: only the food table gives it); a lit generator burns.
+        assertTrue(run.to("/nzw stock", 1).matches("\\[chat] refuge chests: \\{.*dried_kelp=.*}; generators burning: 0; levers: .*\n"),
             run.to("/nzw stock", 1));
+        assertTrue(run.to("/nzw stock", 2).contains("generators burning: 1;"), run.to("/nzw stock", 2));
     }
 
     @Test
