@@ -1,4 +1,4 @@
-// Stand-in (stubs/): the server's data load (damage types, biomes, tags, advancements, loot tables from data/ on the class path), only what the jobs read.
+// Stand-in (stubs/): the server's data load (damage types, biomes with their spawn lists, tags, advancements, loot tables from data/ on the class path), only what the jobs read.
 package net.minecraft.server;
 
 import com.google.gson.JsonArray;
@@ -8,9 +8,12 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Consumer;
@@ -27,7 +30,12 @@ import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.util.random.Weighted;
+import net.minecraft.util.valueproviders.UniformInt;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.MobSpawnSettings;
 
 /** Reads the data files the game reads at start and binds them where the game keeps them. */
 final class DataLoad {
@@ -47,8 +55,32 @@ final class DataLoad {
         log.accept("Loaded " + types.size() + " damage types");
         Registry<Biome> biomes = BuiltInRegistries.getOrCreate(Registries.BIOME);
         Map<Identifier, Resource> biomeFiles = resources.listResources("worldgen/biome", id -> id.getPath().endsWith(".json"));
-        biomeFiles.keySet().forEach(file -> Registry.register(biomes, strip(file, "worldgen/biome"), new Biome()));
+        biomeFiles.forEach((file, resource) -> Registry.register(biomes, strip(file, "worldgen/biome"), new Biome(spawners(json(resource)))));
         log.accept("Loaded " + biomeFiles.size() + " biomes");
+    }
+
+    /**
+     * A biome's "spawners": per mob category ("monster", "creature", "ambient"...) a list of
+     * {type, weight, minCount, maxCount}. Categories the stand-in has no mobs of are passed over.
+     */
+    private static MobSpawnSettings spawners(JsonObject biome) {
+        Map<MobCategory, List<Weighted<MobSpawnSettings.SpawnerData>>> spawners = new EnumMap<>(MobCategory.class);
+        JsonObject json = biome.getAsJsonObject("spawners");
+        for (MobCategory category : MobCategory.values()) {
+            JsonArray entries = json.getAsJsonArray(category.name().toLowerCase(Locale.ROOT));
+            if (entries == null) continue;
+            List<Weighted<MobSpawnSettings.SpawnerData>> list = new ArrayList<>();
+            for (JsonElement element : entries) {
+                JsonObject entry = element.getAsJsonObject();
+                String name = entry.get("type").getAsString();
+                EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.parse(name));
+                if (type == null) throw new IllegalStateException("A biome spawns " + name + ", which is not a registered entity type");
+                list.add(new Weighted<>(new MobSpawnSettings.SpawnerData(type,
+                        UniformInt.of(entry.get("minCount").getAsInt(), entry.get("maxCount").getAsInt())), entry.get("weight").getAsInt()));
+            }
+            spawners.put(category, list);
+        }
+        return new MobSpawnSettings(spawners);
     }
 
     /** What /reload reads again: tags, advancements and loot tables. */

@@ -27,6 +27,7 @@ import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.Climate;
+import net.minecraft.world.level.biome.MobSpawnSettings;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -75,7 +76,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     }
 
     private static ChunkGenerator overworldGenerator() {
-        Holder<Biome> plains = Holder.direct(new Biome());
+        Holder<Biome> plains = Holder.direct(new Biome(MobSpawnSettings.EMPTY));
         Optional<HolderSet<net.minecraft.world.level.levelgen.structure.StructureSet>> none = Optional.of(HolderSet.direct(List.of()));
         return new FlatLevelSource(new FlatLevelGeneratorSettings(none, plains, List.of()).withBiomeAndLayers(List.of(
                 new FlatLayerInfo(1, Blocks.BEDROCK), new FlatLayerInfo(1, Blocks.STONE),

@@ -23,6 +23,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
@@ -169,6 +170,9 @@ public abstract class Mob extends LivingEntity {
     public void setPersistenceRequired() { this.persistenceRequired = true; }
     public boolean isPersistenceRequired() { return persistenceRequired; }
     public boolean removeWhenFarAway(double distanceSqr) { return true; }
+
+    /** The mob's own check of the spot it is about to spawn at. */
+    public boolean checkSpawnRules(LevelAccessor level, EntitySpawnReason reason) { return true; }
     public boolean requiresCustomPersistence() { return isPassenger(); }
     public void setNoActionTime(int ticks) { this.noActionTime = ticks; }
     protected boolean shouldDespawnInPeaceful() { return false; }

@@ -1,4 +1,4 @@
-// Stand-in (stubs/): net.minecraft.world.entity.SpawnPlacements, only the members the mod calls.
+// Stand-in (stubs/): net.minecraft.world.entity.SpawnPlacements, only the members the mod calls (and the heightmap the natural spawner reads).
 package net.minecraft.world.entity;
 
 import java.util.HashMap;
@@ -29,6 +29,12 @@ public final class SpawnPlacements {
     public static SpawnPlacementType getPlacementType(EntityType<?> type) {
         Data data = DATA.get(type);
         return data == null ? (level, pos, t) -> true : data.placement();
+    }
+
+    /** The heightmap whose top the type stands on (the ground, not leaves, when none is registered). */
+    public static Heightmap.Types getHeightmapType(EntityType<?> type) {
+        Data data = DATA.get(type);
+        return data == null ? Heightmap.Types.MOTION_BLOCKING_NO_LEAVES : data.heightmap();
     }
 
     public static boolean isSpawnPositionOk(EntityType<?> type, LevelReader level, BlockPos pos) {

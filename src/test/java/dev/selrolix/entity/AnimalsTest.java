@@ -22,7 +22,7 @@ class AnimalsTest {
         lines.addAll(java.util.List.of("/tick step 40", "mobs", "/gamemode survival", "/tick step 40", "mobs",
                 "/gamemode creative", "/nzw capgo 0 0 0", "/tick step 300", "mobs",
                 "/kill @e", "/tp 0 65 0", "/setblock 0 65 0 stone", "/setblock 0 66 0 stone", "/tp 0 67 0", "/gamemode survival",
-                "/summon selrolix:infected_cat 3 65 0", "/tick step 10", "mobs", "/tick step 3", "mobs", "/tick step 3", "mobs", "/tick step 3", "mobs"));
+                "/summon selrolix:infected_cat 3 65 0", "/tick step 30", "mobs", "/tick step 3", "mobs", "/tick step 3", "mobs", "/tick step 3", "mobs"));
         String out = Server.run(lines.toArray(String[]::new));
         String creative = after(out, "/tick step 40");
         String survival = after(out, "/gamemode survival");

@@ -12,9 +12,11 @@ import org.junit.jupiter.api.Test;
 class HordeTest {
     @Test
     void wavesComeBySizeAndTime() throws Exception {
-        String out = Server.run("/gamemode creative", "/nzw roll", "/nzw enter", "/setblock 0 75 0 stone", "/tp 0 76 0",
-                "/tick step 400", "mobs", "/gamemode survival",
-                "/difficulty easy", "/tick step 40", "mobs", "/kill @e", "/difficulty hard", "/tick step 40", "mobs",
+        // Waiting up high, past the natural spawns' reach (128 blocks), so that a wave (every 40 ticks) is counted alone.
+        String out = Server.run("/gamemode creative", "/nzw roll", "/nzw enter", "/setblock 0 75 0 stone", "/setblock 0 199 0 stone",
+                "/tp 0 200 0", "/tick step 400", "mobs", "/tick step 39", "/tp 0 76 0", "/gamemode survival",
+                "/difficulty easy", "/tick step 1", "mobs", "/kill @e", "/difficulty hard", "/gamemode creative", "/tp 0 200 0",
+                "/tick step 39", "/tp 0 76 0", "/gamemode survival", "/tick step 1", "mobs",
                 "/kill @e", "/difficulty normal", "/time set day", "/tick step 1200", "mobs",
                 "/kill @e", "/time set night", "/tick step 1200", "mobs");
         assertEquals(0, mutated(after(out, "/tick step 400")), out);

@@ -15,6 +15,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.FixedBiomeSource;
+import net.minecraft.world.level.biome.MobSpawnSettings;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.ChunkGenerator;
@@ -44,7 +45,7 @@ public class FlatLevelSource extends ChunkGenerator {
                 layers.add(new FlatLayerInfo(layer.getIntOr("height", 1),
                         BuiltInRegistries.BLOCK.getValue(Identifier.parse(layer.getStringOr("block", "minecraft:air")))));
             }
-            Holder<Biome> biome = Holder.direct(new Biome());
+            Holder<Biome> biome = Holder.direct(new Biome(MobSpawnSettings.EMPTY));
             return new FlatLevelSource(new FlatLevelGeneratorSettings(Optional.empty(), biome, List.of())
                     .withBiomeAndLayers(layers, Optional.empty(), biome));
         }
