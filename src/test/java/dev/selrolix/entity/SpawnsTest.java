@@ -1,7 +1,7 @@
 package dev.selrolix.entity;
 
 import static dev.selrolix.entity.MutatedTest.after;
-import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.selrolix.Server;
@@ -17,39 +17,31 @@ import org.junit.jupiter.api.Test;
 class SpawnsTest {
     static final Pattern MOB = Pattern.compile("\\[mob\\] (\\S+) #\\d+ at (\\S+) (\\S+) (\\S+) .*");
 
-    /** A creative player gets no horde, so what comes is the natural spawner's. */
     @Test
-    void theDesertBringsItsHusksAtNight() throws Exception {
-        String out = Server.run("/gamemode creative", "/nzw roll", "/nzw enter", "/nzw region desert", "/time set night",
-                "/tick step 300", "mobs");
-        assertTrue(after(out, "/tick step 300").contains("[mob] selrolix:mutated_husk "), out);
-    }
-
-    @Test
-    void noneComeUnderARoofLitByTorches() throws Exception {
-        // A stone roof three blocks up over 80 by 80 blocks round the player, a torch every five blocks under it.
-        List<String> lines = new ArrayList<>(List.of("/gamemode creative", "/nzw roll", "/nzw enter", "/nzw region desert", "/time set night"));
+    void theDesertsHusksComeInTheOpenButNotUnderALitRoof() throws Exception {
+        // A creative player gets no horde, so what comes is the natural spawner's.
+        List<String> lines = new ArrayList<>(List.of("/gamemode creative", "/nzw roll", "/nzw enter", "/nzw region desert",
+                "/time set night", "/tick step 300", "mobs", "/kill @e"));
+        // Then a roof of leaves (nothing spawns on leaves) three blocks up over 80 by 80 blocks round the player, a torch
+        // every five blocks under it: unlit, zombies come under it.
         for (int dx = -40; dx < 40; dx++) {
             for (int dz = -40; dz < 40; dz++) {
-                lines.add("/setblock ~" + dx + " ~3 ~" + dz + " stone");
+                lines.add("/setblock ~" + dx + " ~3 ~" + dz + " oak_leaves");
                 if (dx % 5 == 0 && dz % 5 == 0) lines.add("/setblock ~" + dx + " ~ ~" + dz + " torch");
             }
         }
         lines.addAll(List.of("/tick step 1200", "mobs"));
         String out = Server.run(lines.toArray(String[]::new));
+        assertTrue(after(out, "/tick step 300").contains("[mob] selrolix:mutated_husk "), out);
         double[] player = null;
-        int under = 0, over = 0;
+        int under = 0;
         for (String line : after(out, "/tick step 1200").lines().toList()) {
             Matcher m = MOB.matcher(line);
             if (!m.matches()) continue;
             double[] at = {Double.parseDouble(m.group(2)), Double.parseDouble(m.group(3)), Double.parseDouble(m.group(4))};
             if (m.group(1).equals("minecraft:player")) player = at;
-            else if (Math.abs(at[0] - player[0]) < 40 && Math.abs(at[2] - player[2]) < 40) {
-                if (at[1] >= player[1] + 4) over++;
-                else if (at[1] > player[1] - 6) under++;
-            }
+            else if (Math.abs(at[0] - player[0]) < 40 && Math.abs(at[2] - player[2]) < 40 && Math.abs(at[1] - player[1]) < 3) under++;
         }
-        // They still come on the roof, in the open.
-        assertTrue(over > 0 && under == 0, over + " on the roof, " + under + " under it\n" + out);
+        assertEquals(0, under, out);
     }
 }
