@@ -23,9 +23,10 @@ class HordeTest {
         // One wave: four on easy, nine on hard.
         assertEquals(Hardness.EASY.perWave(), mutated(after(out, "/difficulty easy")), out);
         assertEquals(Hardness.HARD.perWave(), mutated(after(out, "/difficulty hard")), out);
-        // Thirty waves fill the crowd up to what the region wants: about 40 by day, 75 by night.
+        // Thirty waves fill the crowd up to what the region wants: about 40 by day, 75 by night (and the night's
+        // natural spawns a few more).
         int day = mutated(after(out, "/time set day")), night = mutated(after(out, "/time set night"));
-        assertTrue(day >= 30 && day <= 50 && night >= 65 && night <= 85, day + " by day, " + night + " by night");
+        assertTrue(day >= 30 && day <= 50 && night >= 65 && night <= 95, day + " by day, " + night + " by night");
     }
 
     /** How many mutated zombies, villagers and husks the list shows. */

@@ -40,7 +40,8 @@ class SpawnsTest {
             if (!m.matches()) continue;
             double[] at = {Double.parseDouble(m.group(2)), Double.parseDouble(m.group(3)), Double.parseDouble(m.group(4))};
             if (m.group(1).equals("minecraft:player")) player = at;
-            else if (Math.abs(at[0] - player[0]) < 40 && Math.abs(at[2] - player[2]) < 40 && Math.abs(at[1] - player[1]) < 3) under++;
+            // Well inside the roof's edge, so a mob come from outside by its own walk is not counted.
+            else if (Math.abs(at[0] - player[0]) < 32 && Math.abs(at[2] - player[2]) < 32 && Math.abs(at[1] - player[1]) < 3) under++;
         }
         assertEquals(0, under, out);
     }
