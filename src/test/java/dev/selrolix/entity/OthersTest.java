@@ -16,7 +16,7 @@ class OthersTest {
                 "/summon selrolix:remains 0 65 15", "/give @s selrolix:grenade", "use", "/tick step 60", "mobs",
                 "/tp 0 65 14", "attack", "mobs",
                 "/tp 0 65 0", "/summon selrolix:sentry_golem ~10 ~ ~", "/summon selrolix:sewer_bloom ~-8 ~ ~", "/gamemode survival",
-                "/tick step 60", "mobs", "/tp -6 65 0", "attack", "/tick step 2", "mobs",
+                "/tick step 60", "mobs", "/gamemode creative", "/tp -6 65 0", "attack", "/tick step 10", "/tp -6 65 0", "attack", "/tick step 10", "/tp -6 65 0", "attack", "/tick step 2", "mobs",
                 "/difficulty peaceful", "/kill @e", "/summon selrolix:sentry_golem ~8 ~ ~", "/tick step 100", "mobs");
         // A grenade going off beside the body leaves it; the player's strike breaks it.
         assertTrue(after(out, "use").contains("[sound] minecraft:entity.generic.explode"), out);
@@ -29,7 +29,7 @@ class OthersTest {
         assertTrue(fight.contains("[sound] minecraft:entity.generic.hurt"), out);
         // From six to fifteen blocks the bloom grabs: the player is pulled in with a creak.
         assertTrue(fight.contains("[sound] minecraft:entity.creaking.twitch"), out);
-        // Hurt, the bloom lets out its spores.
+        // Hurt (up to three times: a hurt lets them out two times in three), the bloom lets out its spores.
         assertTrue(after(out, "/tp -6 65 0").contains("[mob] minecraft:area_effect_cloud"), out);
         // On peaceful the golem lets the player be.
         String peaceful = after(out, "/difficulty peaceful");
