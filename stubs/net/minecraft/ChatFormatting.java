@@ -7,6 +7,4 @@ public enum ChatFormatting {
     private final String name;
 
     ChatFormatting(String name) { this.name = name; }
-
-    public String getName() { return name; }
 }

@@ -30,10 +30,6 @@ public class PosterEntity extends Entity {
         snapTo(pos, facing.toYRot(), 0.0F);
     }
 
-    public Identifier design() {
-        return design;
-    }
-
     @Override
     protected void defineSynchedData(SynchedEntityData.Builder entityData) {
     }

@@ -32,10 +32,4 @@ public class Camera {
     }
 
     public Vec3 position() { return position; }
-
-    public float yRot() { return yRot; }
-
-    public float xRot() { return xRot; }
-
-    public boolean isDetached() { return detached; }
 }

@@ -96,8 +96,6 @@ public class Minecraft {
 
     public Window getWindow() { return window; }
 
-    public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
-
     /** Frames drawn in the last second of game time. */
     public int getFps() { return fps; }
 

@@ -4,7 +4,6 @@ package net.minecraft.core;
 import java.util.Iterator;
 import java.util.List;
 import java.util.function.Predicate;
-import java.util.stream.Stream;
 
 import net.minecraft.util.RandomSource;
 import net.minecraft.util.StringRepresentable;
@@ -29,7 +28,6 @@ public enum Direction implements StringRepresentable {
     public int getStepY() { return dy; }
     public int getStepZ() { return dz; }
     public Vec3i getUnitVec3i() { return new Vec3i(dx, dy, dz); }
-    public String getName() { return name; }
     @Override public String getSerializedName() { return name; }
     @Override public String toString() { return name; }
 
@@ -75,9 +73,7 @@ public enum Direction implements StringRepresentable {
         private final String name;
         Axis(String name) { this.name = name; }
         public boolean isHorizontal() { return this != Y; }
-        public int choose(int x, int y, int z) { return this == X ? x : this == Y ? y : z; }
         public double choose(double x, double y, double z) { return this == X ? x : this == Y ? y : z; }
-        public String getName() { return name; }
         @Override public String getSerializedName() { return name; }
         @Override public String toString() { return name; }
         @Override public boolean test(Direction d) { return d != null && d.getAxis() == this; }
@@ -89,7 +85,6 @@ public enum Direction implements StringRepresentable {
         private final List<Direction> faces;
         Plane(List<Direction> faces) { this.faces = faces; }
         public Direction getRandomDirection(RandomSource random) { return faces.get(random.nextInt(faces.size())); }
-        public Stream<Direction> stream() { return faces.stream(); }
         @Override public Iterator<Direction> iterator() { return faces.iterator(); }
         @Override public boolean test(Direction d) { return faces.contains(d); }
     }

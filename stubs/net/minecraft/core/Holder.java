@@ -4,7 +4,6 @@ package net.minecraft.core;
 import java.util.Optional;
 
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 
@@ -21,8 +20,6 @@ public interface Holder<T> {
         Optional<ResourceKey<T>> mine = unwrapKey(), theirs = other.unwrapKey();
         return mine.isPresent() && theirs.isPresent() ? mine.equals(theirs) : value() == other.value();
     }
-
-    default boolean is(Identifier id) { return unwrapKey().map(k -> k.identifier().equals(id)).orElse(false); }
 
     /** Whether the registry that holds this value binds it to the tag. */
     @SuppressWarnings("unchecked")

@@ -57,8 +57,6 @@ public class Registry<T> implements HolderLookup.RegistryLookup<T>, Iterable<T> 
         return h == null ? null : h.key().identifier();
     }
 
-    public int getId(T value) { return byNumber.indexOf(value); }
-
     public T getValue(Identifier id) {
         Holder.Reference<T> h = byId.get(id);
         return h == null ? null : h.value();
@@ -67,8 +65,6 @@ public class Registry<T> implements HolderLookup.RegistryLookup<T>, Iterable<T> 
     public T getValue(ResourceKey<T> key) { return getValue(key.identifier()); }
 
     public Optional<T> getOptional(Identifier id) { return Optional.ofNullable(getValue(id)); }
-
-    public Optional<T> getOptional(ResourceKey<T> key) { return getOptional(key.identifier()); }
 
     public Optional<Holder.Reference<T>> get(Identifier id) { return Optional.ofNullable(byId.get(id)); }
 

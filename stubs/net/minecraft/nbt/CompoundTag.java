@@ -36,7 +36,6 @@ public final class CompoundTag implements Tag {
     @Override public Optional<CompoundTag> asCompound() { return Optional.of(this); }
 
     public Set<String> keySet() { return tags.keySet(); }
-    public int size() { return tags.size(); }
     public boolean isEmpty() { return tags.isEmpty(); }
     public boolean contains(String key) { return tags.containsKey(key); }
     public Tag get(String key) { return tags.get(key); }
@@ -47,11 +46,9 @@ public final class CompoundTag implements Tag {
     public void putInt(String key, int v) { put(key, IntTag.valueOf(v)); }
     public void putLong(String key, long v) { put(key, LongTag.valueOf(v)); }
     public void putByte(String key, byte v) { put(key, ByteTag.valueOf(v)); }
-    public void putShort(String key, short v) { put(key, ShortTag.valueOf(v)); }
     public void putFloat(String key, float v) { put(key, FloatTag.valueOf(v)); }
     public void putDouble(String key, double v) { put(key, DoubleTag.valueOf(v)); }
     public void putBoolean(String key, boolean v) { put(key, ByteTag.valueOf((byte) (v ? 1 : 0))); }
-    public void putIntArray(String key, int[] v) { put(key, new IntArrayTag(v)); }
 
     private Optional<Tag> find(String key) { return Optional.ofNullable(tags.get(key)); }
 
@@ -63,8 +60,6 @@ public final class CompoundTag implements Tag {
     public long getLongOr(String key, long or) { return getLong(key).orElse(or); }
     public Optional<Byte> getByte(String key) { return find(key).flatMap(Tag::asNumber).map(Number::byteValue); }
     public byte getByteOr(String key, byte or) { return getByte(key).orElse(or); }
-    public Optional<Short> getShort(String key) { return find(key).flatMap(Tag::asNumber).map(Number::shortValue); }
-    public short getShortOr(String key, short or) { return getShort(key).orElse(or); }
     public Optional<Float> getFloat(String key) { return find(key).flatMap(Tag::asNumber).map(Number::floatValue); }
     public float getFloatOr(String key, float or) { return getFloat(key).orElse(or); }
     public Optional<Double> getDouble(String key) { return find(key).flatMap(Tag::asDouble); }
@@ -75,9 +70,6 @@ public final class CompoundTag implements Tag {
     public CompoundTag getCompoundOrEmpty(String key) { return getCompound(key).orElseGet(CompoundTag::new); }
     public Optional<ListTag> getList(String key) { return find(key).flatMap(Tag::asList); }
     public ListTag getListOrEmpty(String key) { return getList(key).orElseGet(ListTag::new); }
-    public Optional<int[]> getIntArray(String key) {
-        return find(key).filter(t -> t instanceof IntArrayTag).map(t -> ((IntArrayTag) t).getAsArray());
-    }
 
     /** Copies the other's entries in; compounds under the same key merge. */
     public CompoundTag merge(CompoundTag other) {

@@ -10,7 +10,6 @@ public final class IntArrayTag implements Tag {
 
     public IntArrayTag(int[] data) { this.data = data; }
 
-    public int[] getAsArray() { return data; }
     @Override public byte getId() { return TAG_INT_ARRAY; }
     @Override public IntArrayTag copy() { return new IntArrayTag(data.clone()); }
     @Override public void write(DataOutput out) throws IOException {

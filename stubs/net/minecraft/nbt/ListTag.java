@@ -48,11 +48,8 @@ public final class ListTag extends AbstractList<Tag> implements Tag {
 
     public int getIntOr(int i, int or) { return at(i).flatMap(Tag::asInt).orElse(or); }
     public double getDoubleOr(int i, double or) { return at(i).flatMap(Tag::asDouble).orElse(or); }
-    public float getFloatOr(int i, float or) { return at(i).flatMap(Tag::asNumber).map(Number::floatValue).orElse(or); }
-    public String getStringOr(int i, String or) { return at(i).flatMap(Tag::asString).orElse(or); }
     public Optional<CompoundTag> getCompound(int i) { return at(i).flatMap(Tag::asCompound); }
     public CompoundTag getCompoundOrEmpty(int i) { return getCompound(i).orElseGet(CompoundTag::new); }
-    public ListTag getListOrEmpty(int i) { return at(i).flatMap(Tag::asList).orElseGet(ListTag::new); }
 
     @Override public boolean equals(Object o) { return this == o || o instanceof ListTag l && list.equals(l.list); }
     @Override public int hashCode() { return list.hashCode(); }

@@ -1,7 +1,6 @@
 // Stand-in (stubs/): net.minecraft.nbt.NbtUtils, only the members the mod calls.
 package net.minecraft.nbt;
 
-import java.util.Map;
 import java.util.Optional;
 
 import net.minecraft.core.HolderGetter;
@@ -34,22 +33,5 @@ public final class NbtUtils {
 
     private static <T extends Comparable<T>> BlockState withValue(BlockState state, Property<T> property, String value) {
         return property.getValue(value).map(v -> state.setValue(property, v)).orElse(state);
-    }
-
-    public static CompoundTag writeBlockState(BlockState state) {
-        CompoundTag tag = new CompoundTag();
-        tag.putString("Name", net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(state.getBlock()).toString());
-        Map<Property<?>, Comparable<?>> values = state.getValues();
-        if (!values.isEmpty()) {
-            CompoundTag properties = new CompoundTag();
-            values.forEach((property, value) -> properties.putString(property.getName(), name(property, value)));
-            tag.put("Properties", properties);
-        }
-        return tag;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Comparable<T>> String name(Property<T> property, Comparable<?> value) {
-        return property.getName((T) value);
     }
 }

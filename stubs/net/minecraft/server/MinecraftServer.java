@@ -69,10 +69,6 @@ public class MinecraftServer implements Executor {
         return List.copyOf(levels.values());
     }
 
-    public long getSeed() {
-        return seed;
-    }
-
     public PlayerList getPlayerList() {
         return playerList;
     }
@@ -115,10 +111,6 @@ public class MinecraftServer implements Executor {
 
     public int getTickCount() {
         return tickCount;
-    }
-
-    public boolean isRunning() {
-        return running;
     }
 
     /** Queues work for the server thread; it runs before the next tick or console line. */

@@ -15,20 +15,14 @@ public final class Mth {
 
     public static int floor(double v) { return (int) Math.floor(v); }
     public static int floor(float v) { return (int) Math.floor(v); }
-    public static int ceil(double v) { return (int) Math.ceil(v); }
-    public static int ceil(float v) { return (int) Math.ceil(v); }
 
     public static int clamp(int v, int lo, int hi) { return Math.min(Math.max(v, lo), hi); }
-    public static long clamp(long v, long lo, long hi) { return Math.min(Math.max(v, lo), hi); }
     public static float clamp(float v, float lo, float hi) { return v < lo ? lo : Math.min(v, hi); }
-    public static double clamp(double v, double lo, double hi) { return v < lo ? lo : Math.min(v, hi); }
 
     public static float lerp(float t, float a, float b) { return a + t * (b - a); }
     public static double lerp(double t, double a, double b) { return a + t * (b - a); }
 
-    public static int positiveModulo(int a, int m) { return Math.floorMod(a, m); }
     public static float positiveModulo(float a, float m) { return (a % m + m) % m; }
-    public static double positiveModulo(double a, double m) { return (a % m + m) % m; }
 
     /** An angle brought into [-180, 180). */
     public static float wrapDegrees(float deg) {

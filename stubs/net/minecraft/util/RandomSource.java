@@ -10,18 +10,12 @@ public interface RandomSource {
 
     static RandomSource create(long seed) { return new Lcg(seed); }
 
-    int nextInt();
     int nextInt(int bound);
     long nextLong();
     boolean nextBoolean();
     float nextFloat();
     double nextDouble();
     double nextGaussian();
-
-    default int nextInt(int origin, int bound) {
-        if (origin >= bound) throw new IllegalArgumentException("bound - origin is non positive");
-        return origin + nextInt(bound - origin);
-    }
 
     /** A value about mode, spread up to deviation either side, most often near mode. */
     default double triangle(double mode, double deviation) { return mode + deviation * (nextDouble() - nextDouble()); }
@@ -34,7 +28,6 @@ public interface RandomSource {
 
         Lcg(long seed) { random = new java.util.Random(seed); }
 
-        @Override public int nextInt() { return random.nextInt(); }
         @Override public int nextInt(int bound) { return random.nextInt(bound); }
         @Override public long nextLong() { return random.nextLong(); }
         @Override public boolean nextBoolean() { return random.nextBoolean(); }

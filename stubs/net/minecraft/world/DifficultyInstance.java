@@ -10,10 +10,6 @@ public class DifficultyInstance {
         this.effective = base == Difficulty.PEACEFUL ? 0f : 0.75f + base.getId() * 0.5f;
     }
 
-    public Difficulty getDifficulty() { return base; }
-
-    public float getEffectiveDifficulty() { return effective; }
-
     /** 0 below an effective difficulty of 2, 1 above 4, rising evenly between. */
     public float getSpecialMultiplier() {
         return effective < 2.0F ? 0.0F : effective > 4.0F ? 1.0F : (effective - 2.0F) / 2.0F;

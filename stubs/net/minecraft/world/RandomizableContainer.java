@@ -6,11 +6,8 @@ import net.minecraft.world.level.storage.loot.LootTable;
 import org.jspecify.annotations.Nullable;
 
 public interface RandomizableContainer extends Container {
-    @Nullable ResourceKey<LootTable> getLootTable();
 
     void setLootTable(@Nullable ResourceKey<LootTable> table);
-
-    long getLootTableSeed();
 
     void setLootTableSeed(long seed);
 

@@ -46,10 +46,6 @@ public final class ModLoader {
         this.log = log;
     }
 
-    public IEventBus modBus() {
-        return modBus;
-    }
-
     /** Posts a mod-bus event and gives it back. */
     public <T extends Event & IModBusEvent> T postModBus(T event) {
         return modBus.post(event);

@@ -15,8 +15,6 @@ public class PoseStack {
         private final Matrix4f pose;
 
         Pose(Matrix4f pose) { this.pose = pose; }
-
-        public Matrix4f pose() { return pose; }
     }
 
     private final Deque<Pose> stack = new ArrayDeque<>();
@@ -28,8 +26,6 @@ public class PoseStack {
     public void popPose() { stack.pop(); }
 
     public Pose last() { return stack.peek(); }
-
-    public boolean isEmpty() { return stack.size() == 1; }
 
     public void translate(float x, float y, float z) { last().pose.translate(x, y, z); }
 

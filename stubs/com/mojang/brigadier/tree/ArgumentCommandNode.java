@@ -19,8 +19,6 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
         this.type = type;
     }
 
-    public ArgumentType<T> getType() { return type; }
-
     @Override public String getName() { return name; }
 
     @Override public void parse(StringReader reader, Map<String, Object> arguments) throws CommandSyntaxException {

@@ -30,8 +30,6 @@ public abstract class CommandNode<S> {
 
     public Collection<CommandNode<S>> getChildren() { return children.values(); }
 
-    public CommandNode<S> getChild(String name) { return children.get(name); }
-
     /** Adds a child; one of the same name takes over its command and children instead. */
     public void addChild(CommandNode<S> node) {
         CommandNode<S> existing = children.get(node.getName());

@@ -44,14 +44,8 @@ public class GuiGraphics {
 
     public void text(Font font, FormattedCharSequence text, int x, int y, int colour, boolean shadow) { text(text.text(), x, y, colour); }
 
-    public void text(Font font, String text, int x, int y, int colour, boolean shadow) { text(text, x, y, colour); }
-
     public void centeredText(Font font, FormattedCharSequence text, int x, int y, int colour) {
         text(text.text(), x - font.width(text) / 2, y, colour);
-    }
-
-    public void centeredText(Font font, Component text, int x, int y, int colour) {
-        text(text.getString(), x - font.width(text) / 2, y, colour);
     }
 
     private void text(String text, int x, int y, int colour) {

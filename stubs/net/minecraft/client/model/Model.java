@@ -16,7 +16,5 @@ public abstract class Model<S> {
 
     public final ModelPart root() { return root; }
 
-    public final List<ModelPart> allParts() { return allParts; }
-
     public void setupAnim(S state) { allParts.forEach(ModelPart::resetPose); }
 }

@@ -9,7 +9,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.particles.ParticleOptions;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
@@ -89,10 +88,5 @@ public class ClientLevel extends Level {
     @Override
     public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean delayed) {
         Minecraft.getInstance().getSoundManager().play(sound.location(), source, volume, pitch);
-    }
-
-    static String particleName(ParticleOptions particle) {
-        var id = BuiltInRegistries.PARTICLE_TYPE.getKey(particle.getType());
-        return id == null ? String.valueOf(particle.getType()) : id.toString();
     }
 }

@@ -23,8 +23,6 @@ public class ParticleEngine {
         return particle;
     }
 
-    public int count() { return live.size(); }
-
     public void tick() {
         Map<String, Integer> byKind = new TreeMap<>();
         for (Iterator<Particle> it = live.iterator(); it.hasNext(); ) {

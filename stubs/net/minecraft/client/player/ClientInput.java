@@ -9,8 +9,6 @@ public class ClientInput {
     public Input keyPresses = Input.EMPTY;
     protected Vec2 moveVector = Vec2.ZERO;
 
-    public Vec2 getMoveVector() { return moveVector; }
-
     /** Reads the held keys into the move vector. */
     public void tick(Input held) {
         keyPresses = held;

@@ -23,8 +23,6 @@ public final class SubmitNodeStorage implements SubmitNodeCollector {
 
     public List<Submit> submits() { return submits; }
 
-    public void clear() { submits.clear(); }
-
     @Override
     public SubmitNodeCollector order(int order) {
         SubmitNodeStorage storage = this;

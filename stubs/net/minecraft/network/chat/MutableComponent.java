@@ -20,15 +20,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public Set<ChatFormatting> formats() { return formats; }
-
-    public MutableComponent append(Component sibling) {
-        siblings.add(sibling);
-        return this;
-    }
-
-    public MutableComponent append(String text) { return append(Component.literal(text)); }
-
     @Override public String getString() {
         StringBuilder sb = new StringBuilder(text);
         for (Component c : siblings) sb.append(c.getString());

@@ -2,7 +2,6 @@
 package net.minecraft.server.level;
 
 import net.minecraft.world.level.chunk.ChunkGenerator;
-import net.minecraft.world.level.chunk.LevelChunk;
 
 public class ServerChunkCache {
     private final ServerLevel level;
@@ -14,8 +13,4 @@ public class ServerChunkCache {
     }
 
     public ChunkGenerator getGenerator() { return generator; }
-
-    public LevelChunk getChunk(int cx, int cz) { return level.getChunk(cx, cz); }
-
-    public boolean hasChunk(int cx, int cz) { return level.hasChunk(cx, cz); }
 }

@@ -17,6 +17,4 @@ public class ServerPlayerGameMode {
         gameMode = type;
         return true;
     }
-
-    public ServerPlayer player() { return player; }
 }

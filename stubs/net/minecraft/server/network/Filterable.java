@@ -6,6 +6,4 @@ import java.util.Optional;
 /** A text with an optional filtered form (for chat filtering); raw is what is shown unfiltered. */
 public record Filterable<T>(T raw, Optional<T> filtered) {
     public static <T> Filterable<T> passThrough(T value) { return new Filterable<>(value, Optional.empty()); }
-
-    public T get(boolean filtered) { return filtered ? this.filtered.orElse(raw) : raw; }
 }

@@ -152,8 +152,4 @@ public class PlayerList {
             remove(player);
         }
     }
-
-    public MinecraftServer getServer() {
-        return server;
-    }
 }

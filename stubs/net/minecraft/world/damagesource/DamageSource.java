@@ -35,7 +35,6 @@ public class DamageSource {
     public @Nullable Entity getDirectEntity() { return directEntity; }
 
     public Holder<DamageType> typeHolder() { return type; }
-    public DamageType type() { return type.value(); }
     public String getMsgId() { return type.value().msgId(); }
     public boolean is(TagKey<DamageType> tag) { return type.is(tag); }
     public boolean is(ResourceKey<DamageType> key) { return type.is(key); }

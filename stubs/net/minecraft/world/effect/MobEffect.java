@@ -28,7 +28,6 @@ public class MobEffect {
         this.color = color;
     }
 
-    public MobEffectCategory getCategory() { return category; }
     public boolean isInstantenous() { return false; }
 
     /** Whether applyEffectTick runs this tick, for the remaining duration. */

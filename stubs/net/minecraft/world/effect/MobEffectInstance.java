@@ -14,7 +14,6 @@ public class MobEffectInstance {
     private int amplifier;
     private final boolean ambient, visible, showIcon;
 
-    public MobEffectInstance(Holder<? extends MobEffect> effect) { this(effect, 0); }
     public MobEffectInstance(Holder<? extends MobEffect> effect, int duration) { this(effect, duration, 0); }
     public MobEffectInstance(Holder<? extends MobEffect> effect, int duration, int amplifier) { this(effect, duration, amplifier, false, true); }
 
@@ -42,8 +41,6 @@ public class MobEffectInstance {
     public boolean isAmbient() { return ambient; }
     public boolean isVisible() { return visible; }
     public boolean isInfiniteDuration() { return duration == INFINITE_DURATION; }
-    public boolean endsWithin(int ticks) { return !isInfiniteDuration() && duration <= ticks; }
-    public boolean is(Holder<MobEffect> effect) { return this.effect.equals(effect) || this.effect.value() == effect.value(); }
 
     /** Takes on a stronger or longer instance of the same effect; true if anything changed. */
     public boolean update(MobEffectInstance other) {

@@ -18,9 +18,7 @@ public abstract class AgeableMob extends PathfinderMob {
 
     public abstract @Nullable AgeableMob getBreedOffspring(ServerLevel level, AgeableMob partner);
 
-    public void setAge(int age) { this.age = age; }
     @Override public boolean isBaby() { return age < 0; }
-    public void setBaby(boolean baby) { setAge(baby ? -24000 : 0); }
 
     @Override
     public void aiStep() {

@@ -13,7 +13,6 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
-import net.minecraft.world.phys.AABB;
 
 import org.jspecify.annotations.Nullable;
 
@@ -41,12 +40,9 @@ public class AreaEffectCloud extends Entity {
     }
 
     public void setOwner(@Nullable LivingEntity owner) { this.owner = owner; }
-    public @Nullable LivingEntity getOwner() { return owner; }
     public void setRadius(float radius) { this.radius = radius; refreshDimensions(); }
-    public float getRadius() { return radius; }
     public void setRadiusPerTick(float radiusPerTick) { this.radiusPerTick = radiusPerTick; }
     public void setDuration(int duration) { this.duration = duration; }
-    public int getDuration() { return duration; }
     public void setWaitTime(int waitTime) { this.waitTime = waitTime; }
     public void setCustomParticle(@Nullable ParticleOptions particle) { this.customParticle = particle; }
     public void addEffect(MobEffectInstance effect) { effects.add(effect); }

@@ -93,9 +93,7 @@ public abstract class Entity extends net.neoforged.neoforge.attachment.Attachmen
     public Level level() { return level; }
     public void setLevel(Level level) { this.level = level; }
     public int getId() { return id; }
-    public void setId(int id) { this.id = id; }
     public UUID getUUID() { return uuid; }
-    public void setUUID(UUID uuid) { this.uuid = uuid; }
     public RandomSource getRandom() { return random; }
     public DamageSources damageSources() { return level.damageSources(); }
 
@@ -132,7 +130,6 @@ public abstract class Entity extends net.neoforged.neoforge.attachment.Attachmen
         this.xRotO = xRot;
     }
 
-    public void snapTo(Vec3 pos, float yRot, float xRot) { snapTo(pos.x, pos.y, pos.z, yRot, xRot); }
     public void snapTo(BlockPos pos, float yRot, float xRot) { snapTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, yRot, xRot); }
     public void snapTo(double x, double y, double z) { snapTo(x, y, z, getYRot(), getXRot()); }
 
@@ -145,7 +142,6 @@ public abstract class Entity extends net.neoforged.neoforge.attachment.Attachmen
     public void setYRot(float yRot) { this.yRot = Float.isFinite(yRot) ? yRot : 0; }
     public float getXRot() { return xRot; }
     public void setXRot(float xRot) { this.xRot = Float.isFinite(xRot) ? Math.clamp(xRot % 360.0F, -90.0F, 90.0F) : 0; }
-    public float getYHeadRot() { return yRot; }
     public void setYHeadRot(float yHeadRot) {}
     public void setYBodyRot(float yBodyRot) {}
 
@@ -168,10 +164,8 @@ public abstract class Entity extends net.neoforged.neoforge.attachment.Attachmen
     public float getEyeHeight() { return getDimensions(Pose.STANDING).eyeHeight(); }
     public double getEyeY() { return position.y + getEyeHeight(); }
     public Vec3 getEyePosition() { return new Vec3(position.x, getEyeY(), position.z); }
-    public Vec3 getEyePosition(float partialTick) { return getEyePosition(); }
     public AABB getBoundingBox() { return bb; }
     public AABB getHitbox() { return bb; }
-    public void setBoundingBox(AABB bb) { this.bb = bb; }
     public void refreshDimensions() { this.bb = makeBoundingBox(position); }
 
     protected AABB makeBoundingBox(Vec3 at) {
@@ -200,7 +194,6 @@ public abstract class Entity extends net.neoforged.neoforge.attachment.Attachmen
         this.needsSync = true;
     }
 
-    public void push(Vec3 by) { push(by.x, by.y, by.z); }
     public boolean onGround() { return onGround; }
     public boolean isNoGravity() { return noGravity; }
     public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
@@ -429,9 +422,7 @@ public abstract class Entity extends net.neoforged.neoforge.attachment.Attachmen
     public boolean fireImmune() { return type.fireImmune(); }
     public boolean isOnFire() { return remainingFireTicks > 0 && !fireImmune(); }
     public void igniteForSeconds(float seconds) { remainingFireTicks = Math.max(remainingFireTicks, (int) (seconds * 20)); }
-    public void clearFire() { remainingFireTicks = 0; }
     public int getRemainingFireTicks() { return remainingFireTicks; }
-    public void setRemainingFireTicks(int ticks) { remainingFireTicks = ticks; }
 
     /** Whether the damage is refused outright: invulnerable entities take only what bypasses it. */
     public boolean isInvulnerableToBase(DamageSource source) {
@@ -451,7 +442,6 @@ public abstract class Entity extends net.neoforged.neoforge.attachment.Attachmen
         if (!silent) level.playSound(null, getX(), getY(), getZ(), sound, getSoundSource(), volume, pitch);
     }
 
-    public void playSound(SoundEvent sound) { playSound(sound, 1.0F, 1.0F); }
     public net.minecraft.sounds.SoundSource getSoundSource() { return net.minecraft.sounds.SoundSource.NEUTRAL; }
 
     // ---- saving ----

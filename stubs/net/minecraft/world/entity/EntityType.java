@@ -64,21 +64,11 @@ public class EntityType<T extends Entity> implements net.minecraft.world.level.e
         return entity.getType() == this ? (T) entity : null;
     }
 
-    @Override
-    public Class<? extends Entity> getBaseClass() { return Entity.class; }
-
     public MobCategory getCategory() { return category; }
     public EntityDimensions getDimensions() { return dimensions; }
-    public float getWidth() { return dimensions.width(); }
-    public float getHeight() { return dimensions.height(); }
     public boolean fireImmune() { return fireImmune; }
     public boolean canSpawnInPeaceful() { return canSpawnInPeaceful; }
     public boolean canSerialize() { return true; }
-    public int clientTrackingRange() { return clientTrackingRange; }
-    public int updateInterval() { return updateInterval; }
-    public List<Vec3> passengerAttachments() { return passengerAttachments; }
-    public float ridingOffset() { return ridingOffset; }
-    public boolean hasLootTable() { return hasLootTable; }
     public String getDescriptionId() { Identifier id = getKey(this);
         return "entity." + id.getNamespace() + "." + id.getPath(); }
     public Component getDescription() { return Component.translatable(getDescriptionId()); }

@@ -8,6 +8,4 @@ public enum EquipmentSlot {
     MAINHAND, OFFHAND, FEET, LEGS, CHEST, HEAD;
 
     public static final List<EquipmentSlot> VALUES = List.of(values());
-
-    public boolean isArmor() { return this != MAINHAND && this != OFFHAND; }
 }

@@ -104,7 +104,6 @@ public abstract class LivingEntity extends Entity {
     public void setJumping(boolean jumping) { this.jumping = jumping; }
     public void setZza(float zza) { this.zza = zza; }
     public int getArmorValue() { return (int) Math.floor(attributeOr(Attributes.ARMOR, 0)); }
-    @Override public float getYHeadRot() { return yHeadRot; }
     @Override public void setYHeadRot(float yHeadRot) { this.yHeadRot = yHeadRot; }
     @Override public void setYBodyRot(float yBodyRot) { this.yBodyRot = yBodyRot; }
 
@@ -127,7 +126,6 @@ public abstract class LivingEntity extends Entity {
     // ---- effects ----
     public Collection<MobEffectInstance> getActiveEffects() { return activeEffects.values(); }
     public boolean hasEffect(Holder<MobEffect> effect) { return activeEffects.containsKey(effect); }
-    public @Nullable MobEffectInstance getEffect(Holder<MobEffect> effect) { return activeEffects.get(effect); }
     public boolean canBeAffected(MobEffectInstance effect) { return true; }
     public boolean addEffect(MobEffectInstance effect) { return addEffect(effect, null); }
 

@@ -28,10 +28,6 @@ public enum DyeColor implements StringRepresentable {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     @Override
     public String getSerializedName() {
         return name;

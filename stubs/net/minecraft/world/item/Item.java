@@ -49,22 +49,9 @@ public class Item implements ItemLike {
         return maxDamage;
     }
 
-    public Rarity getRarity() {
-        return rarity;
-    }
-
-    public boolean isFireResistant() {
-        return fireResistant;
-    }
-
     /** The entity type named by {@link Properties#spawnEgg}, or null. */
     public @Nullable EntityType<?> spawnEggType() {
         return spawnEgg;
-    }
-
-    /** A fresh stack of one. */
-    public ItemStack getDefaultInstance() {
-        return new ItemStack(this);
     }
 
     /** Used in the air. */
@@ -136,11 +123,6 @@ public class Item implements ItemLike {
 
         public Properties spawnEgg(EntityType<?> type) {
             this.spawnEgg = type;
-            return this;
-        }
-
-        public Properties craftRemainder(Item item) {
-            this.craftRemainder = item;
             return this;
         }
     }

@@ -3,7 +3,6 @@ package net.minecraft.world.item;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.function.UnaryOperator;
 
 import com.mojang.serialization.Codec;
 import net.minecraft.core.Holder;
@@ -93,10 +92,6 @@ public final class ItemStack implements ItemInstance {
         return getItem().getDefaultMaxStackSize();
     }
 
-    public boolean isStackable() {
-        return getMaxStackSize() > 1 && !isDamageableItem();
-    }
-
     /** Takes up to {@code by} items off into a new stack. */
     public ItemStack split(int by) {
         int n = Math.min(by, getCount());
@@ -109,10 +104,6 @@ public final class ItemStack implements ItemInstance {
 
     public boolean is(Item other) {
         return getItem() == other;
-    }
-
-    public boolean is(ItemLike other) {
-        return getItem() == other.asItem();
     }
 
     public ItemStack copy() {
@@ -128,10 +119,6 @@ public final class ItemStack implements ItemInstance {
         ItemStack copy = copy();
         copy.setCount(count);
         return copy;
-    }
-
-    public static boolean isSameItem(ItemStack a, ItemStack b) {
-        return a.is(b.getItem());
     }
 
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
@@ -155,11 +142,6 @@ public final class ItemStack implements ItemInstance {
         return getItem().useOn(context);
     }
 
-    /** Ticks this stack lives as a dropped item. */
-    public int getEntityLifespan(Level level) {
-        return getItem().getEntityLifespan(this, level);
-    }
-
     // Damage
 
     public int getMaxDamage() {
@@ -168,10 +150,6 @@ public final class ItemStack implements ItemInstance {
 
     public boolean isDamageableItem() {
         return !isEmpty() && getMaxDamage() > 0;
-    }
-
-    public boolean isDamaged() {
-        return isDamageableItem() && damage > 0;
     }
 
     public int getDamageValue() {
@@ -208,10 +186,6 @@ public final class ItemStack implements ItemInstance {
         return value == null ? otherwise : value;
     }
 
-    public boolean has(DataComponentType<?> type) {
-        return components.containsKey(type);
-    }
-
     /** Sets a component (null removes it); returns the value it had. */
     @SuppressWarnings("unchecked")
     public <T> @Nullable T set(DataComponentType<T> type, @Nullable T value) {
@@ -224,20 +198,12 @@ public final class ItemStack implements ItemInstance {
         return (T) components.remove(type);
     }
 
-    public <T> @Nullable T update(DataComponentType<T> type, T otherwise, UnaryOperator<T> change) {
-        return set(type, change.apply(getOrDefault(type, otherwise)));
-    }
-
     /** Adds an enchantment at a level (the higher one stays if already there). */
     public void enchant(Holder<Enchantment> enchantment, int level) {
         ItemEnchantments.Mutable all = new ItemEnchantments.Mutable(
                 getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY));
         all.upgrade(enchantment, level);
         set(DataComponents.ENCHANTMENTS, all.toImmutable());
-    }
-
-    public boolean isEnchanted() {
-        return !getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY).isEmpty();
     }
 
     // NBT

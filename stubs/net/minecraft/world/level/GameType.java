@@ -14,8 +14,4 @@ public enum GameType {
         abilities.flying = this == SPECTATOR || this == CREATIVE && abilities.flying;
         abilities.mayBuild = this != ADVENTURE && this != SPECTATOR;
     }
-
-    public boolean isCreative() { return this == CREATIVE; }
-
-    public boolean isSurvival() { return this == SURVIVAL || this == ADVENTURE; }
 }

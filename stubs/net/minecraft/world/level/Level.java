@@ -2,7 +2,6 @@
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,7 +25,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.border.WorldBorder;
@@ -112,10 +110,6 @@ public abstract class Level implements LevelAccessor {
 
     public void setRainLevel(float level) { rainLevel = level; }
 
-    public boolean isRaining() { return rainLevel > 0.2F; }
-
-    public boolean isThundering() { return thunderLevel > 0.9F; }
-
     public abstract Difficulty getDifficulty();
 
     public DifficultyInstance getCurrentDifficultyAt(BlockPos pos) {
@@ -173,8 +167,6 @@ public abstract class Level implements LevelAccessor {
 
     public FluidState getFluidState(BlockPos pos) { return getBlockState(pos).getFluidState(); }
 
-    public boolean isEmptyBlock(BlockPos pos) { return getBlockState(pos).isAir(); }
-
     public boolean setBlock(BlockPos pos, BlockState state, int flags) { return setBlock(pos, state, flags, 512); }
 
     /** Stores the state; the chunk makes or drops the block entity and updates its heightmaps. */
@@ -205,16 +197,8 @@ public abstract class Level implements LevelAccessor {
         return getChunkAt(pos).getBlockEntity(pos);
     }
 
-    public void setBlockEntity(BlockEntity entity) { getChunkAt(entity.getBlockPos()).setBlockEntity(entity); }
-
-    public void removeBlockEntity(BlockPos pos) { getChunkAt(pos).removeBlockEntity(pos); }
-
     public int getHeight(Heightmap.Types type, int x, int z) {
         return getChunk(x >> 4, z >> 4).getHeight(type, x & 15, z & 15) + 1;
-    }
-
-    public BlockPos getHeightmapPos(Heightmap.Types type, BlockPos pos) {
-        return new BlockPos(pos.getX(), getHeight(type, pos.getX(), pos.getZ()), pos.getZ());
     }
 
     /** Sky is seen when no motion-blocking block stands above the position. */
@@ -285,16 +269,6 @@ public abstract class Level implements LevelAccessor {
 
     public Iterable<Entity> getAllEntities() { return List.copyOf(entities); }
 
-    public @Nullable Entity getEntity(int id) {
-        for (Entity e : entities) if (e.getId() == id) return e;
-        return null;
-    }
-
-    public @Nullable Entity getEntity(java.util.UUID uuid) {
-        for (Entity e : entities) if (e.getUUID().equals(uuid)) return e;
-        return null;
-    }
-
     public List<? extends Player> players() {
         List<Player> out = new ArrayList<>();
         for (Entity e : entities) if (e instanceof Player p) out.add(p);
@@ -311,8 +285,6 @@ public abstract class Level implements LevelAccessor {
 
     /** Called by an entity when it is removed. */
     public void onEntityRemoved(Entity entity, Entity.RemovalReason reason) { entities.remove(entity); }
-
-    public List<Entity> getEntities(@Nullable Entity except, AABB box) { return getEntities(except, box, e -> true); }
 
     public List<Entity> getEntities(@Nullable Entity except, AABB box, Predicate<? super Entity> predicate) {
         List<Entity> out = new ArrayList<>();
@@ -384,14 +356,6 @@ public abstract class Level implements LevelAccessor {
     public void playSound(@Nullable Entity except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
     }
 
-    public void playSound(@Nullable Entity except, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) {
-        playSound(except, x, y, z, sound.value(), source, volume, pitch);
-    }
-
-    public void playSound(@Nullable Entity except, BlockPos pos, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) {
-        playSound(except, pos, sound.value(), source, volume, pitch);
-    }
-
     public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
     }
 
@@ -404,9 +368,6 @@ public abstract class Level implements LevelAccessor {
     }
 
     public void levelEvent(int type, BlockPos pos, int data) {
-    }
-
-    public void levelEvent(@Nullable Entity except, int type, BlockPos pos, int data) {
     }
 
     public void gameEvent(@Nullable Entity source, Holder<GameEvent> event, Vec3 pos) {

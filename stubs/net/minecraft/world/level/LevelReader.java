@@ -39,8 +39,6 @@ public interface LevelReader extends BlockGetter {
 
     Holder<Biome> getBiome(BlockPos pos);
 
-    boolean isEmptyBlock(BlockPos pos);
-
     boolean noCollision(AABB box);
 
     <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> predicate);

@@ -5,6 +5,4 @@ public class StructureManager {
     private final LevelAccessor level;
 
     public StructureManager(LevelAccessor level) { this.level = level; }
-
-    public LevelAccessor level() { return level; }
 }

@@ -16,8 +16,6 @@ public abstract class AttachmentHolder {
 
     public <T> T getData(Supplier<AttachmentType<T>> type) { return getData(type.get()); }
 
-    public boolean hasData(AttachmentType<?> type) { return attachments.containsKey(type); }
-
     @SuppressWarnings("unchecked")
     public <T> T setData(AttachmentType<T> type, T value) { return (T) attachments.put(type, value); }
 
@@ -28,9 +26,6 @@ public abstract class AttachmentHolder {
         for (Map.Entry<AttachmentType<?>, Object> e : other.attachments.entrySet())
             if (!onlyCopyOnDeath || e.getKey().copyOnDeath()) attachments.put(e.getKey(), e.getValue());
     }
-
-    /** The types held, with their values (for saving). */
-    public Map<AttachmentType<?>, Object> attachments() { return attachments; }
 
     /** The values worth saving, each through its type's codec, under the type's registered id. */
     @SuppressWarnings({"unchecked", "rawtypes"})

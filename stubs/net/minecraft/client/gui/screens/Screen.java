@@ -9,8 +9,6 @@ public class Screen {
 
     protected Screen(Component title) { this.title = title; }
 
-    public Component getTitle() { return title; }
-
     /** What the player reads on it. */
     public String describe() { return getClass().getSimpleName() + ": " + title.getString(); }
 }

@@ -27,8 +27,6 @@ public final class EntityModelSet {
         return definition.bakeRoot();
     }
 
-    public int size() { return roots.size(); }
-
     /** The game's own layers that the vanilla renderers the mod reuses bake. */
     public static Map<ModelLayerLocation, LayerDefinition> vanilla() {
         Map<ModelLayerLocation, LayerDefinition> layers = new LinkedHashMap<>();

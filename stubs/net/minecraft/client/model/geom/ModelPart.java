@@ -26,10 +26,6 @@ public final class ModelPart {
         this.children = new LinkedHashMap<>(children);
     }
 
-    public List<Cube> cubes() { return cubes; }
-
-    public Map<String, ModelPart> children() { return children; }
-
     public boolean hasChild(String name) { return children.containsKey(name); }
 
     public ModelPart getChild(String name) {
@@ -45,15 +41,11 @@ public final class ModelPart {
         loadPose(pose);
     }
 
-    public PartPose getInitialPose() { return initialPose; }
-
     public void loadPose(PartPose pose) {
         x = pose.x(); y = pose.y(); z = pose.z();
         xRot = pose.xRot(); yRot = pose.yRot(); zRot = pose.zRot();
         xScale = pose.xScale(); yScale = pose.yScale(); zScale = pose.zScale();
     }
-
-    public PartPose storePose() { return new PartPose(x, y, z, xRot, yRot, zRot, xScale, yScale, zScale); }
 
     public void resetPose() { loadPose(initialPose); }
 

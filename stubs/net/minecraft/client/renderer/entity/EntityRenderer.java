@@ -37,8 +37,6 @@ public abstract class EntityRenderer<T extends Entity, S extends EntityRenderSta
         state.outlineColor = 0;
     }
 
-    public float shadowRadius() { return shadowRadius; }
-
     public void submit(S state, PoseStack poseStack, SubmitNodeCollector collector) {
     }
 }

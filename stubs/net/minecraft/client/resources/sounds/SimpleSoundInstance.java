@@ -10,6 +10,4 @@ public record SimpleSoundInstance(Identifier getLocation, SoundSource getSource,
     public static SimpleSoundInstance forUI(SoundEvent sound, float pitch, float volume) {
         return new SimpleSoundInstance(sound.location(), SoundSource.UI, volume, pitch);
     }
-
-    public static SimpleSoundInstance forUI(SoundEvent sound, float pitch) { return forUI(sound, pitch, 0.25F); }
 }

@@ -46,8 +46,6 @@ public class ItemEntity extends Entity {
     public ItemStack getItem() { return entityData.get(DATA_ITEM); }
     public void setItem(ItemStack stack) { entityData.set(DATA_ITEM, stack); }
     public void setPickUpDelay(int ticks) { this.pickupDelay = ticks; }
-    public boolean hasPickUpDelay() { return pickupDelay > 0; }
-    public int getAge() { return age; }
 
     @Override
     public void tick() {

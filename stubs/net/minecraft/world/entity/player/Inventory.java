@@ -22,11 +22,6 @@ public class Inventory {
     public ItemStack getSelectedItem() { return items.get(selected); }
     public void setSelectedItem(ItemStack stack) { items.set(selected, stack); }
 
-    public boolean isEmpty() {
-        for (ItemStack stack : items) if (!stack.isEmpty()) return false;
-        return true;
-    }
-
     /** Puts the stack into matching stacks, then into empty slots (selected slot first); what fits is taken from it. */
     public boolean add(ItemStack stack) {
         if (stack.isEmpty()) return false;

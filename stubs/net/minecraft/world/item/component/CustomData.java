@@ -25,10 +25,6 @@ public final class CustomData {
         return tag.copy();
     }
 
-    public boolean isEmpty() {
-        return tag.isEmpty();
-    }
-
     /** Changes a copy of the stack's tag and puts it back (an empty tag removes the component). */
     public static void update(DataComponentType<CustomData> type, ItemStack stack, Consumer<CompoundTag> change) {
         CompoundTag tag = stack.getOrDefault(type, EMPTY).copyTag();

@@ -8,7 +8,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import org.jspecify.annotations.Nullable;
 
 /** Who used which stack on which face of which block. */
@@ -39,10 +38,6 @@ public class UseOnContext {
         return player;
     }
 
-    public InteractionHand getHand() {
-        return hand;
-    }
-
     public ItemStack getItemInHand() {
         return stack;
     }
@@ -53,9 +48,5 @@ public class UseOnContext {
 
     public Direction getClickedFace() {
         return hit.getDirection();
-    }
-
-    public Vec3 getClickLocation() {
-        return hit.getLocation();
     }
 }

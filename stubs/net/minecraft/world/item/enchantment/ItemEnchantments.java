@@ -26,14 +26,6 @@ public final class ItemEnchantments {
         return levels.keySet();
     }
 
-    public int size() {
-        return levels.size();
-    }
-
-    public boolean isEmpty() {
-        return levels.isEmpty();
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof ItemEnchantments other && levels.equals(other.levels);
@@ -66,10 +58,6 @@ public final class ItemEnchantments {
         /** Raises the level to the given one if it is lower. */
         public void upgrade(Holder<Enchantment> enchantment, int level) {
             if (level > levels.getOrDefault(enchantment, 0)) set(enchantment, level);
-        }
-
-        public int getLevel(Holder<Enchantment> enchantment) {
-            return levels.getOrDefault(enchantment, 0);
         }
 
         public ItemEnchantments toImmutable() {

@@ -26,8 +26,5 @@ public final class MobSpawnSettings {
 
     /** One kind of mob a biome spawns, and how many at a time. */
     public record SpawnerData(EntityType<?> type, UniformInt count) {
-        public int minCount() { return count.getMinValue(); }
-
-        public int maxCount() { return count.getMaxValue(); }
     }
 }

@@ -25,10 +25,8 @@ public final class DyedBlocks<B extends Block> {
     public B lightBlue() { return get(3); }
     public B yellow() { return get(4); }
     public B lime() { return get(5); }
-    public B pink() { return get(6); }
     public B gray() { return get(7); }
     public B lightGray() { return get(8); }
-    public B cyan() { return get(9); }
     public B purple() { return get(10); }
     public B blue() { return get(11); }
     public B brown() { return get(12); }

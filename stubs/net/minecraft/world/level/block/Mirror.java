@@ -13,10 +13,6 @@ public enum Mirror {
         return d;
     }
 
-    public Rotation getRotation(Direction d) {
-        return mirror(d) != d ? Rotation.CLOCKWISE_180 : Rotation.NONE;
-    }
-
     public int mirror(int value, int count) {
         int half = count / 2;
         int v = value > half ? value - count : value;

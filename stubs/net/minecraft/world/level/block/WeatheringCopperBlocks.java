@@ -30,7 +30,6 @@ public final class WeatheringCopperBlocks<B extends Block> {
 
     public WeatheringCopperBlocks<B> waxed() { return waxed; }
     public B unaffected() { return unaffected; }
-    public B exposed() { return exposed; }
     public B weathered() { return weathered; }
     public B oxidized() { return oxidized; }
 }

@@ -13,8 +13,4 @@ public class WorldBorder {
         double half = size / 2;
         return x >= centerX - half && x < centerX + half && z >= centerZ - half && z < centerZ + half;
     }
-
-    public double getSize() { return size; }
-
-    public void setSize(double size) { this.size = size; }
 }

@@ -11,7 +11,6 @@ import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -38,8 +37,6 @@ public abstract class ChunkAccess implements BlockGetter {
     }
 
     public ChunkPos getPos() { return chunkPos; }
-
-    public Level getLevel() { return level; }
 
     @Override public int getMinY() { return level.getMinY(); }
 
@@ -106,21 +103,6 @@ public abstract class ChunkAccess implements BlockGetter {
     /** The y of the highest block of that kind in the column (local x and z), or one below the bottom. */
     public int getHeight(Heightmap.Types type, int x, int z) { return heightmaps.get(type)[(z & 15) * 16 + (x & 15)]; }
 
-    /** Works out every heightmap again from the stored blocks. */
-    public void recomputeHeightmaps() {
-        BlockPos.MutableBlockPos at = new BlockPos.MutableBlockPos();
-        for (Heightmap.Types type : Heightmap.Types.values()) {
-            int[] h = heightmaps.get(type);
-            for (int x = 0; x < 16; x++)
-                for (int z = 0; z < 16; z++) {
-                    int y = getMinY() + getHeight() - 1;
-                    at.set(chunkPos.getMinBlockX() + x, y, chunkPos.getMinBlockZ() + z);
-                    while (y >= getMinY() && !type.isOpaque().test(getBlockState(at.setY(y)))) y--;
-                    h[z * 16 + x] = y;
-                }
-        }
-    }
-
     @Override
     public @Nullable BlockEntity getBlockEntity(BlockPos pos) { return blockEntities.get(pos); }
 
@@ -129,11 +111,6 @@ public abstract class ChunkAccess implements BlockGetter {
         entity.clearRemoved();
         BlockEntity old = blockEntities.put(entity.getBlockPos(), entity);
         if (old != null && old != entity) old.setRemoved();
-    }
-
-    public void removeBlockEntity(BlockPos pos) {
-        BlockEntity old = blockEntities.remove(pos);
-        if (old != null) old.setRemoved();
     }
 
     public Set<BlockPos> getBlockEntitiesPos() { return Set.copyOf(blockEntities.keySet()); }

@@ -26,8 +26,4 @@ public abstract class ChunkGenerator implements ChunkGeneratorAccessor {
     /** The features of the chunk's biomes; the flat levels here have none. */
     public void applyBiomeDecoration(WorldGenLevel level, ChunkAccess chunk, StructureManager structures) {
     }
-
-    public int getMinY() { return 0; }
-
-    public int getGenDepth() { return 384; }
 }

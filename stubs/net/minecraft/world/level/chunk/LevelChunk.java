@@ -10,8 +10,6 @@ public class LevelChunk extends ChunkAccess {
 
     public LevelChunk(Level level, ChunkPos pos) { super(level, pos); }
 
-    public boolean isFilled() { return filled; }
-
     public void setFilled() { filled = true; }
 
     public boolean isDecorated() { return decorated; }

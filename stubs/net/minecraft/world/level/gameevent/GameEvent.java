@@ -43,8 +43,6 @@ public final class GameEvent {
 
     public GameEvent(int notificationRadius) { this.notificationRadius = notificationRadius; }
 
-    public int notificationRadius() { return notificationRadius; }
-
     private static Holder.Reference<GameEvent> register(String name) {
         return Registry.registerForHolder(BuiltInRegistries.GAME_EVENT, Identifier.withDefaultNamespace(name), new GameEvent(16));
     }

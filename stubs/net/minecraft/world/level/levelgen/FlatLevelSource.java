@@ -58,8 +58,6 @@ public class FlatLevelSource extends ChunkGenerator {
         this.settings = settings;
     }
 
-    public FlatLevelGeneratorSettings settings() { return settings; }
-
     @Override
     protected MapCodec<? extends ChunkGenerator> codec() { return CODEC; }
 

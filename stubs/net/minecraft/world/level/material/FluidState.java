@@ -16,15 +16,9 @@ public final class FluidState {
         this.amount = amount;
     }
 
-    public Fluid getType() { return type; }
-
     public boolean isEmpty() { return type == Fluids.EMPTY; }
 
     public boolean isSource() { return type == Fluids.WATER || type == Fluids.LAVA; }
-
-    public int getAmount() { return amount; }
-
-    public boolean is(Fluid fluid) { return type == fluid; }
 
     /** Tag membership as the data loader bound it. */
     public boolean is(TagKey<Fluid> tag) { return BuiltInRegistries.FLUID.wrapAsHolder(type).is(tag); }

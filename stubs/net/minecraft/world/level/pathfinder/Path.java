@@ -24,10 +24,6 @@ public class Path {
     public boolean canReach() { return reached; }
     public boolean isDone() { return nextNodeIndex >= nodes.size(); }
     public void advance() { nextNodeIndex++; }
-    public int getNextNodeIndex() { return nextNodeIndex; }
     public int getNodeCount() { return nodes.size(); }
-    public BlockPos getNodePos(int index) { return nodes.get(index); }
     public @Nullable BlockPos getNextNodePos() { return isDone() ? null : nodes.get(nextNodeIndex); }
-    public @Nullable BlockPos getEndNode() { return nodes.isEmpty() ? null : nodes.get(nodes.size() - 1); }
-    public BlockPos getTarget() { return target; }
 }

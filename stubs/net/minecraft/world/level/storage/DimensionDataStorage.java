@@ -33,13 +33,6 @@ public class DimensionDataStorage {
         return data;
     }
 
-    @SuppressWarnings("unchecked")
-    public <T extends SavedData> @Nullable T get(SavedDataType<T> type) {
-        T data = (T) cache.get(type);
-        if (data == null && (data = read(type)) != null) cache.put(type, data);
-        return data;
-    }
-
     public <T extends SavedData> void set(SavedDataType<T> type, T data) {
         cache.put(type, data);
         data.setDirty();

@@ -25,16 +25,13 @@ public final class TagValueInput implements ValueInput {
     }
     @Override public Optional<String> getString(String key) { return tag.getString(key); }
     @Override public String getStringOr(String key, String otherwise) { return tag.getStringOr(key, otherwise); }
-    @Override public Optional<Integer> getInt(String key) { return tag.getInt(key); }
     @Override public int getIntOr(String key, int otherwise) { return tag.getIntOr(key, otherwise); }
     @Override public Optional<Long> getLong(String key) { return tag.getLong(key); }
     @Override public long getLongOr(String key, long otherwise) { return tag.getLongOr(key, otherwise); }
     @Override public byte getByteOr(String key, byte otherwise) { return tag.getByteOr(key, otherwise); }
-    @Override public short getShortOr(String key, short otherwise) { return tag.getShortOr(key, otherwise); }
     @Override public float getFloatOr(String key, float otherwise) { return tag.getFloatOr(key, otherwise); }
     @Override public double getDoubleOr(String key, double otherwise) { return tag.getDoubleOr(key, otherwise); }
     @Override public boolean getBooleanOr(String key, boolean otherwise) { return tag.getBooleanOr(key, otherwise); }
-    @Override public Optional<int[]> getIntArray(String key) { return tag.getIntArray(key); }
     @Override public Optional<ValueInput> child(String key) { return tag.getCompound(key).map(TagValueInput::new); }
     @Override public ValueInput childOrEmpty(String key) { return new TagValueInput(tag.getCompoundOrEmpty(key)); }
     @Override public Set<String> keySet() { return tag.keySet(); }

@@ -17,11 +17,9 @@ public final class TagValueOutput implements ValueOutput {
     @Override public void putInt(String key, int value) { tag.putInt(key, value); }
     @Override public void putLong(String key, long value) { tag.putLong(key, value); }
     @Override public void putByte(String key, byte value) { tag.putByte(key, value); }
-    @Override public void putShort(String key, short value) { tag.putShort(key, value); }
     @Override public void putFloat(String key, float value) { tag.putFloat(key, value); }
     @Override public void putDouble(String key, double value) { tag.putDouble(key, value); }
     @Override public void putBoolean(String key, boolean value) { tag.putBoolean(key, value); }
-    @Override public void putIntArray(String key, int[] value) { tag.putIntArray(key, value); }
 
     @Override
     public ValueOutput child(String key) {
@@ -29,8 +27,4 @@ public final class TagValueOutput implements ValueOutput {
         tag.put(key, child);
         return new TagValueOutput(child);
     }
-
-    @Override public void discard(String key) { tag.remove(key); }
-
-    @Override public boolean isEmpty() { return tag.isEmpty(); }
 }

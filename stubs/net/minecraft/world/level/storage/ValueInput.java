@@ -10,8 +10,6 @@ public interface ValueInput {
 
     String getStringOr(String key, String otherwise);
 
-    Optional<Integer> getInt(String key);
-
     int getIntOr(String key, int otherwise);
 
     Optional<Long> getLong(String key);
@@ -20,15 +18,11 @@ public interface ValueInput {
 
     byte getByteOr(String key, byte otherwise);
 
-    short getShortOr(String key, short otherwise);
-
     float getFloatOr(String key, float otherwise);
 
     double getDoubleOr(String key, double otherwise);
 
     boolean getBooleanOr(String key, boolean otherwise);
-
-    Optional<int[]> getIntArray(String key);
 
     Optional<ValueInput> child(String key);
 

@@ -12,19 +12,11 @@ public interface ValueOutput {
 
     void putByte(String key, byte value);
 
-    void putShort(String key, short value);
-
     void putFloat(String key, float value);
 
     void putDouble(String key, double value);
 
     void putBoolean(String key, boolean value);
 
-    void putIntArray(String key, int[] value);
-
     ValueOutput child(String key);
-
-    void discard(String key);
-
-    boolean isEmpty();
 }

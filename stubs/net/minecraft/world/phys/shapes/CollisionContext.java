@@ -8,6 +8,4 @@ public interface CollisionContext {
     Entity entity();
 
     static CollisionContext empty() { return () -> null; }
-
-    static CollisionContext of(Entity entity) { return () -> entity; }
 }

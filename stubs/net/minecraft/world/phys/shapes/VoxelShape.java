@@ -16,12 +16,6 @@ public class VoxelShape {
 
     public List<AABB> toAabbs() { return boxes; }
 
-    public double min(Direction.Axis axis) {
-        double m = Double.POSITIVE_INFINITY;
-        for (AABB b : boxes) m = Math.min(m, axis.choose(b.minX, b.minY, b.minZ));
-        return m;
-    }
-
     public double max(Direction.Axis axis) {
         double m = Double.NEGATIVE_INFINITY;
         for (AABB b : boxes) m = Math.max(m, axis.choose(b.maxX, b.maxY, b.maxZ));
@@ -33,9 +27,5 @@ public class VoxelShape {
         AABB out = boxes.get(0);
         for (AABB b : boxes) out = out.minmax(b);
         return out;
-    }
-
-    public VoxelShape move(double dx, double dy, double dz) {
-        return new VoxelShape(boxes.stream().map(b -> b.move(dx, dy, dz)).toList());
     }
 }

@@ -11,8 +11,6 @@ public abstract class ClientPlayerNetworkEvent extends Event {
 
     protected ClientPlayerNetworkEvent(@Nullable LocalPlayer player) { this.player = player; }
 
-    public @Nullable LocalPlayer getPlayer() { return player; }
-
     public static final class LoggingIn extends ClientPlayerNetworkEvent {
         public LoggingIn(LocalPlayer player) { super(player); }
     }

@@ -28,10 +28,6 @@ public abstract class InputEvent extends Event {
 
         public InteractionKeyMappingTriggered(InteractionHand hand) { this.hand = hand; }
 
-        public InteractionHand getHand() { return hand; }
-
         public void setSwingHand(boolean swing) { this.swingHand = swing; }
-
-        public boolean shouldSwingHand() { return swingHand; }
     }
 }

@@ -15,7 +15,5 @@ public class MovementInputUpdateEvent extends Event {
         this.input = input;
     }
 
-    public Player getEntity() { return player; }
-
     public ClientInput getInput() { return input; }
 }

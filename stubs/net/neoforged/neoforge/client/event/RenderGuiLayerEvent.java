@@ -11,8 +11,6 @@ public abstract class RenderGuiLayerEvent extends Event {
 
     protected RenderGuiLayerEvent(Identifier name) { this.name = name; }
 
-    public Identifier getName() { return name; }
-
     /** Cancelling it leaves the layer undrawn. */
     public static final class Pre extends RenderGuiLayerEvent implements ICancellableEvent {
         public Pre(Identifier name) { super(name); }

@@ -10,6 +10,4 @@ public class RenderHandEvent extends Event implements ICancellableEvent {
     private final InteractionHand hand;
 
     public RenderHandEvent(InteractionHand hand) { this.hand = hand; }
-
-    public InteractionHand getHand() { return hand; }
 }

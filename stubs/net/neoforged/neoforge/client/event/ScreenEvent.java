@@ -17,8 +17,6 @@ public abstract class ScreenEvent extends Event {
             this.next = next;
         }
 
-        public @Nullable Screen getCurrentScreen() { return current; }
-
         public Screen getNewScreen() { return next; }
     }
 }

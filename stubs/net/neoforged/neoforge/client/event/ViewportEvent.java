@@ -15,8 +15,6 @@ public abstract class ViewportEvent extends Event {
         this.partialTick = partialTick;
     }
 
-    public Camera getCamera() { return camera; }
-
     public float getPartialTick() { return partialTick; }
 
     /** The fog's near and far planes, which handlers may move. */

@@ -17,12 +17,6 @@ public abstract class PotionBrewEvent extends Event {
         return index >= 0 && index < stacks.size() ? stacks.get(index) : ItemStack.EMPTY;
     }
 
-    public void setItem(int index, ItemStack stack) {
-        if (index < stacks.size()) {
-            stacks.set(index, stack);
-        }
-    }
-
     public int getLength() {
         return stacks.size();
     }

@@ -30,8 +30,4 @@ public class EntityMountEvent extends EntityEvent implements ICancellableEvent {
     public Entity getEntityBeingMounted() {
         return beingMounted;
     }
-
-    public Level getLevel() {
-        return level;
-    }
 }

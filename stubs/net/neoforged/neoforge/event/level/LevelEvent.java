@@ -46,10 +46,6 @@ public abstract class LevelEvent extends Event {
             return category;
         }
 
-        public BlockPos getPos() {
-            return pos;
-        }
-
         public List<Weighted<MobSpawnSettings.SpawnerData>> getSpawnerDataList() {
             return view;
         }

@@ -20,10 +20,6 @@ public abstract class LevelTickEvent extends LevelEvent {
         return level;
     }
 
-    public boolean hasTime() {
-        return haveTime.getAsBoolean();
-    }
-
     /** Before the level ticks. */
     public static class Pre extends LevelTickEvent {
         public Pre(BooleanSupplier haveTime, Level level) {

@@ -24,8 +24,6 @@ public final class PartDefinition {
         return child;
     }
 
-    public PartDefinition getChild(String name) { return children.get(name); }
-
     /** A fresh ModelPart tree; the texture size only checks that every box's texture offset lies inside it. */
     public ModelPart bake(int textureWidth, int textureHeight) {
         for (ModelPart.Cube cube : cubes) {

@@ -3,5 +3,4 @@ package net.minecraft.client.renderer.entity.state;
 
 /** The render state of a skeleton. */
 public class SkeletonRenderState extends HumanoidRenderState {
-    public boolean isAggressive;
 }

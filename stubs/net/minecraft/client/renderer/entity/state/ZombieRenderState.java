@@ -4,5 +4,4 @@ package net.minecraft.client.renderer.entity.state;
 /** The render state of a zombie. */
 public class ZombieRenderState extends HumanoidRenderState {
     public boolean isAggressive;
-    public boolean isConverting;
 }

@@ -1,7 +1,6 @@
 // Stand-in (stubs/): net.minecraft.world.entity.ai.attributes.AttributeInstance, only the members the mod calls.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -39,7 +38,6 @@ public class AttributeInstance {
         return attribute.value().sanitizeValue(value);
     }
 
-    public Collection<AttributeModifier> getModifiers() { return modifiers.values(); }
     public @Nullable AttributeModifier getModifier(Identifier id) { return modifiers.get(id); }
     public boolean hasModifier(Identifier id) { return modifiers.containsKey(id); }
 

@@ -8,6 +8,4 @@ public record AttributeModifier(Identifier id, double amount, Operation operatio
     public enum Operation {
         ADD_VALUE, ADD_MULTIPLIED_BASE, ADD_MULTIPLIED_TOTAL;
     }
-
-    public boolean is(Identifier id) { return this.id.equals(id); }
 }

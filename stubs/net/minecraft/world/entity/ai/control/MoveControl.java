@@ -21,11 +21,6 @@ public class MoveControl {
         this.hasWanted = true;
     }
 
-    public boolean hasWanted() { return hasWanted; }
-    public double getSpeedModifier() { return speedModifier; }
-    public double getWantedX() { return wantedX; }
-    public double getWantedY() { return wantedY; }
-    public double getWantedZ() { return wantedZ; }
 
     public void tick() {
         if (!hasWanted) {

@@ -1,7 +1,6 @@
 // Stand-in (stubs/): net.minecraft.world.entity.ai.goal.GoalSelector, only the members the mod calls.
 package net.minecraft.world.entity.ai.goal;
 
-import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.LinkedHashSet;
@@ -32,19 +31,6 @@ public class GoalSelector {
         lockedFlags.values().removeIf(w -> !availableGoals.contains(w));
     }
 
-    public void removeGoal(Goal goal) { removeAllGoals(g -> g == goal); }
-
-    public Set<WrappedGoal> getAvailableGoals() { return availableGoals; }
-
-    public List<WrappedGoal> getRunningGoals() {
-        List<WrappedGoal> running = new ArrayList<>();
-        for (WrappedGoal w : availableGoals) if (w.isRunning()) running.add(w);
-        return running;
-    }
-
-    public void disableControlFlag(Goal.Flag flag) { disabledFlags.add(flag); }
-    public void enableControlFlag(Goal.Flag flag) { disabledFlags.remove(flag); }
-    public void setControlFlag(Goal.Flag flag, boolean enabled) { if (enabled) enableControlFlag(flag); else disableControlFlag(flag); }
 
     private boolean usesDisabled(WrappedGoal goal) {
         for (Goal.Flag f : goal.getFlags()) if (disabledFlags.contains(f)) return true;

@@ -34,9 +34,7 @@ public class PathNavigation {
 
     public @Nullable Path getPath() { return path; }
     public boolean isDone() { return path == null || path.isDone(); }
-    public boolean isInProgress() { return !isDone(); }
     public void stop() { this.path = null; }
-    public void setSpeedModifier(double speed) { this.speedModifier = speed; }
 
     public boolean moveTo(double x, double y, double z, double speed) {
         return moveTo(createPath(BlockPos.containing(x, y, z), 0), speed);

@@ -23,7 +23,6 @@ public class TargetingConditions {
     private TargetingConditions(boolean combat) { this.combat = combat; }
 
     public static TargetingConditions forCombat() { return new TargetingConditions(true); }
-    public static TargetingConditions forNonCombat() { return new TargetingConditions(false); }
 
     public TargetingConditions range(double range) { this.range = range; return this; }
     public TargetingConditions ignoreLineOfSight() { this.checkLineOfSight = false; return this; }

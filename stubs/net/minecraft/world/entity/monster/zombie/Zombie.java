@@ -93,7 +93,6 @@ public class Zombie extends Monster {
     }
 
     @Override public float getScale() { return baby ? 0.5F * super.getScale() : super.getScale(); }
-    public boolean canBreakDoors() { return canBreakDoors; }
     public void setCanBreakDoors(boolean canBreakDoors) { this.canBreakDoors = canBreakDoors; }
     protected boolean isSunSensitive() { return true; }
     protected boolean convertsInWater() { return true; }

@@ -31,7 +31,6 @@ public class Villager extends AgeableMob {
     }
 
     public VillagerData getVillagerData() { return villagerData; }
-    public void setVillagerData(VillagerData data) { this.villagerData = data; }
 
     @Override
     public @Nullable AgeableMob getBreedOffspring(ServerLevel level, AgeableMob partner) { return null; }

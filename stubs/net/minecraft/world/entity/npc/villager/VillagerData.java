@@ -10,7 +10,6 @@ public record VillagerData(Holder<VillagerProfession> profession, int level) {
     public static final VillagerData DEFAULT = new VillagerData(VillagerProfession.NONE, 1);
 
     public VillagerData withProfession(Holder<VillagerProfession> profession) { return new VillagerData(profession, level); }
-    public VillagerData withLevel(int level) { return new VillagerData(profession, level); }
 
     /** From a saved profession id; an unknown one reads as none. */
     public static VillagerData read(String profession, int level) {

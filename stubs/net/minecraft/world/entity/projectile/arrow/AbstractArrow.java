@@ -39,8 +39,6 @@ public abstract class AbstractArrow extends Projectile {
     }
 
     public void setBaseDamage(double damage) { this.baseDamage = damage; }
-    public double getBaseDamage() { return baseDamage; }
-    public boolean isInGround() { return inGround; }
 
     @Override
     public void tick() {

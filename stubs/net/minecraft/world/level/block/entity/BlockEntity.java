@@ -33,11 +33,7 @@ public abstract class BlockEntity {
 
     public void setBlockState(BlockState state) { this.blockState = state; }
 
-    public @Nullable Level getLevel() { return level; }
-
     public void setLevel(Level level) { this.level = level; }
-
-    public boolean hasLevel() { return level != null; }
 
     public boolean isRemoved() { return remove; }
 
@@ -97,29 +93,9 @@ public abstract class BlockEntity {
         return tag;
     }
 
-    public final CompoundTag saveWithFullMetadata() {
-        TagValueOutput out = TagValueOutput.createWithoutContext();
-        var id = BlockEntityType.getKey(type);
-        if (id != null) out.putString("id", id.toString());
-        out.putInt("x", worldPosition.getX());
-        out.putInt("y", worldPosition.getY());
-        out.putInt("z", worldPosition.getZ());
-        saveAdditional(out);
-        return withPersistent(out.buildResult());
-    }
-
     public final CompoundTag saveWithoutMetadata() {
         TagValueOutput out = TagValueOutput.createWithoutContext();
         saveAdditional(out);
         return withPersistent(out.buildResult());
-    }
-
-    /** Makes a block entity again from its saved data, or null when the type is unknown. */
-    public static @Nullable BlockEntity loadStatic(BlockPos pos, BlockState state, CompoundTag tag) {
-        var id = net.minecraft.resources.Identifier.tryParse(tag.getStringOr("id", ""));
-        BlockEntityType<?> type = id == null ? null : net.minecraft.core.registries.BuiltInRegistries.BLOCK_ENTITY_TYPE.getValue(id);
-        BlockEntity entity = type == null ? null : type.create(pos, state);
-        if (entity != null) entity.loadWithComponents(new TagValueInput(tag));
-        return entity;
     }
 }

@@ -26,11 +26,7 @@ public abstract class RandomizableContainerBlockEntity extends BaseContainerBloc
         super(type, pos, state);
     }
 
-    @Override public @Nullable ResourceKey<LootTable> getLootTable() { return lootTable; }
-
     @Override public void setLootTable(@Nullable ResourceKey<LootTable> table) { this.lootTable = table; }
-
-    @Override public long getLootTableSeed() { return lootTableSeed; }
 
     @Override public void setLootTableSeed(long seed) { this.lootTableSeed = seed; }
 

@@ -4,20 +4,15 @@ package net.minecraft.world.level.block.state;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Optional;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.Holder;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.Mirror;
-import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.Rotation;
-import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.material.FluidState;
-import net.minecraft.world.level.material.PushReaction;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraft.world.level.block.state.properties.Property;
@@ -35,8 +30,6 @@ public class BlockState {
     }
 
     public Block getBlock() { return block; }
-
-    public Holder<Block> getBlockHolder() { return block.builtInRegistryHolder(); }
 
     /** A player uses this block with the stack in hand (the console's "use x y z" goes through here). */
     public net.minecraft.world.InteractionResult useItemOn(net.minecraft.world.item.ItemStack stack, net.minecraft.world.level.Level level,
@@ -58,8 +51,6 @@ public class BlockState {
 
     public boolean is(TagKey<Block> tag) { return block.builtInRegistryHolder().is(tag); }
 
-    public boolean is(Holder<Block> holder) { return holder.value() == block; }
-
     public boolean isAir() { return block.properties().isAir; }
 
     public Collection<Property<?>> getProperties() { return values.keySet(); }
@@ -72,10 +63,6 @@ public class BlockState {
         Comparable<?> v = values.get(property);
         if (v == null) throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + block);
         return property.getValueClass().cast(v);
-    }
-
-    public <T extends Comparable<T>> Optional<T> getOptionalValue(Property<T> property) {
-        return hasProperty(property) ? Optional.of(getValue(property)) : Optional.empty();
     }
 
     public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> property, V value) {
@@ -139,15 +126,7 @@ public class BlockState {
 
     public boolean blocksMotion() { return block.properties().hasCollision && !isAir(); }
 
-    public boolean isSolid() { return blocksMotion(); }
-
     public boolean canOcclude() { return block.properties().canOcclude; }
-
-    public PushReaction getPistonPushReaction() { return block.properties().pushReaction; }
-
-    public SoundType getSoundType() { return block.properties().soundType; }
-
-    public RenderShape getRenderShape() { return block.getRenderShape(this); }
 
     public boolean isRedstoneConductor(BlockGetter level, BlockPos pos) {
         return block.properties().isRedstoneConductor.test(this, level, pos);

@@ -1,11 +1,9 @@
 // Stand-in (stubs/): Minecraft's StateDefinition (the properties and states of a block), only the members the mod calls.
 package net.minecraft.world.level.block.state;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import net.minecraft.world.level.block.state.properties.Property;
 import org.jspecify.annotations.Nullable;
@@ -33,34 +31,12 @@ public final class StateDefinition<O, S> {
                 v -> new BlockState((net.minecraft.world.level.block.Block) owner, Map.copyOf(v), this));
     }
 
-    public O getOwner() { return owner; }
-
     @SuppressWarnings("unchecked")
     public S any() { return (S) any; }
 
     public Collection<Property<?>> getProperties() { return properties.values(); }
 
     public @Nullable Property<?> getProperty(String name) { return properties.get(name); }
-
-    /** Every combination of the property values. */
-    @SuppressWarnings("unchecked")
-    public List<S> getPossibleStates() {
-        List<Map<Property<?>, Comparable<?>>> all = new ArrayList<>();
-        all.add(new LinkedHashMap<>());
-        for (Property<?> p : properties.values()) {
-            List<Map<Property<?>, Comparable<?>>> next = new ArrayList<>();
-            for (Map<Property<?>, Comparable<?>> m : all)
-                for (Object v : p.getPossibleValues()) {
-                    Map<Property<?>, Comparable<?>> c = new LinkedHashMap<>(m);
-                    c.put(p, (Comparable<?>) v);
-                    next.add(c);
-                }
-            all = next;
-        }
-        List<S> out = new ArrayList<>();
-        for (Map<Property<?>, Comparable<?>> m : all) out.add((S) state(m));
-        return out;
-    }
 
     public static class Builder<O, S> {
         private final O owner;

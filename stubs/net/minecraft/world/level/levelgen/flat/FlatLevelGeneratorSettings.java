@@ -41,6 +41,4 @@ public class FlatLevelGeneratorSettings {
 
     /** One state per block layer, from the bottom of the world. */
     public List<BlockState> getLayers() { return layers; }
-
-    public Optional<HolderSet<StructureSet>> structureOverrides() { return structureOverrides; }
 }

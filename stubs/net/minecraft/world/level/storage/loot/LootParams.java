@@ -7,7 +7,6 @@ import java.util.Map;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.context.ContextKey;
 import net.minecraft.util.context.ContextKeySet;
-import org.jspecify.annotations.Nullable;
 
 /** Where and for what a loot table is rolled. */
 public final class LootParams {
@@ -17,15 +16,6 @@ public final class LootParams {
     private LootParams(ServerLevel level, Map<ContextKey<?>, Object> parameters) {
         this.level = level;
         this.parameters = Map.copyOf(parameters);
-    }
-
-    public ServerLevel getLevel() {
-        return level;
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T> @Nullable T getOptionalParameter(ContextKey<T> key) {
-        return (T) parameters.get(key);
     }
 
     public static class Builder {

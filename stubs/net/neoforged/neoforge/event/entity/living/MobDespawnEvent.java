@@ -28,10 +28,6 @@ public class MobDespawnEvent extends EntityEvent {
         return mob;
     }
 
-    public ServerLevelAccessor getLevel() {
-        return level;
-    }
-
     public Result getResult() {
         return result;
     }

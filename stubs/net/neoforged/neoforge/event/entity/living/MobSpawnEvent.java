@@ -41,10 +41,6 @@ public abstract class MobSpawnEvent extends EntityEvent {
             this.spawnType = spawnType;
         }
 
-        public EntitySpawnReason getSpawnType() {
-            return spawnType;
-        }
-
         public Result getResult() {
             return result;
         }

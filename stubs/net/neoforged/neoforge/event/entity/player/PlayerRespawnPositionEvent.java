@@ -21,8 +21,4 @@ public class PlayerRespawnPositionEvent extends PlayerEvent {
     public void setTeleportTransition(TeleportTransition transition) {
         this.transition = transition;
     }
-
-    public boolean isFromEndFight() {
-        return fromEndFight;
-    }
 }

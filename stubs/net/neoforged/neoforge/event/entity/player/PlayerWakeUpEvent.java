@@ -17,8 +17,4 @@ public class PlayerWakeUpEvent extends PlayerEvent {
     public boolean wakeImmediately() {
         return wakeImmediately;
     }
-
-    public boolean updateLevel() {
-        return updateLevel;
-    }
 }

@@ -24,8 +24,6 @@ public class DesertPyramidPiece {
         this.boundingBox = new BoundingBox(west, 64, north, west + WIDTH - 1, 64 + HEIGHT - 1, north + WIDTH - 1);
     }
 
-    public BoundingBox getBoundingBox() { return boundingBox; }
-
     /**
      * Draws the part inside {@code chunkBox}: a stepped hollow pyramid on a sandstone floor, a shaft
      * from its middle down to a room with a chest on each side, a pressure plate over TNT, and two

@@ -23,19 +23,9 @@ public class StructurePlaceSettings {
 
     public StructurePlaceSettings setRotation(Rotation rotation) { this.rotation = rotation; return this; }
 
-    public StructurePlaceSettings setRotationPivot(BlockPos pivot) { this.rotationPivot = pivot; return this; }
-
     public StructurePlaceSettings setBoundingBox(BoundingBox box) { this.boundingBox = box; return this; }
 
-    public StructurePlaceSettings setIgnoreEntities(boolean ignore) { this.ignoreEntities = ignore; return this; }
-
-    public StructurePlaceSettings setRandom(@Nullable RandomSource random) { this.random = random; return this; }
-
     public StructurePlaceSettings addProcessor(StructureProcessor processor) { processors.add(processor); return this; }
-
-    public StructurePlaceSettings popProcessor(StructureProcessor processor) { processors.remove(processor); return this; }
-
-    public StructurePlaceSettings clearProcessors() { processors.clear(); return this; }
 
     public Mirror getMirror() { return mirror; }
 

@@ -14,7 +14,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.DoubleTag;
 import net.minecraft.nbt.IntTag;
 import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.StringTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.RandomSource;
@@ -50,8 +49,6 @@ public class StructureTemplate implements StructureTemplateAccessor {
     public Vec3i getSize() { return size; }
 
     public void setAuthor(String author) { this.author = author; }
-
-    public String getAuthor() { return author; }
 
     // ---- positions ----
 

@@ -33,17 +33,6 @@ public class StructureTemplateManager {
         return cache.computeIfAbsent(id, this::load);
     }
 
-    public StructureTemplate getOrCreate(Identifier id) {
-        Optional<StructureTemplate> found = get(id);
-        if (found.isPresent()) return found.get();
-        StructureTemplate made = new StructureTemplate();
-        cache.put(id, Optional.of(made));
-        return made;
-    }
-
-    /** Drops the loaded copy, so the next get reads the files again. */
-    public void remove(Identifier id) { cache.remove(id); }
-
     private Optional<StructureTemplate> load(Identifier id) {
         Path file = generated.resolve(id.getNamespace()).resolve("structure").resolve(id.getPath() + ".nbt");
         try {
