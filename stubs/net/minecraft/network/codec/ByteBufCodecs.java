@@ -1,7 +1,6 @@
 // Stand-in (stubs/): net.minecraft.network.codec.ByteBufCodecs, only the members the mod calls.
 package net.minecraft.network.codec;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,21 +12,7 @@ public final class ByteBufCodecs {
 
     public static final StreamCodec<ByteBuf, Boolean> BOOL = StreamCodec.of(ByteBuf::writeBoolean, ByteBuf::readBoolean);
     public static final StreamCodec<ByteBuf, Double> DOUBLE = StreamCodec.of(ByteBuf::writeDouble, ByteBuf::readDouble);
-    public static final StreamCodec<ByteBuf, Integer> INT = StreamCodec.of(ByteBuf::writeInt, ByteBuf::readInt);
-    public static final StreamCodec<ByteBuf, Long> LONG = StreamCodec.of(ByteBuf::writeLong, ByteBuf::readLong);
     public static final StreamCodec<ByteBuf, Integer> VAR_INT = StreamCodec.of(ByteBufCodecs::writeVarInt, ByteBufCodecs::readVarInt);
-    public static final StreamCodec<ByteBuf, String> STRING_UTF8 = StreamCodec.of((buf, s) -> {
-        byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
-        if (bytes.length > 32767 * 3) throw new IllegalStateException("String too big (was " + bytes.length + " bytes encoded)");
-        writeVarInt(buf, bytes.length);
-        buf.writeBytes(bytes);
-    }, buf -> {
-        int n = readVarInt(buf);
-        if (n > 32767 * 3 || n > buf.readableBytes()) throw new IllegalStateException("Bad string length " + n);
-        byte[] bytes = new byte[n];
-        buf.readBytes(bytes);
-        return new String(bytes, StandardCharsets.UTF_8);
-    });
 
     /** A list written as its length (var int) then each element; longer than max is refused. */
     public static <B extends ByteBuf, V> StreamCodec.CodecOperation<B, V, List<V>> list(int max) {

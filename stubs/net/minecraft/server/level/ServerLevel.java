@@ -217,11 +217,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return players().size();
     }
 
-    public <T extends ParticleOptions> boolean sendParticles(ServerPlayer player, T particle, boolean overrideLimiter, boolean alwaysShow,
-            double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
-        return player.level() == this;
-    }
-
     @Override
     public void gameEvent(Holder<net.minecraft.world.level.gameevent.GameEvent> event, net.minecraft.world.phys.Vec3 pos,
             net.minecraft.world.level.gameevent.GameEvent.Context context) {

@@ -26,7 +26,6 @@ public interface DamageTypes {
     ResourceKey<DamageType> MOB_ATTACK = key("mob_attack");
     ResourceKey<DamageType> PLAYER_ATTACK = key("player_attack");
     ResourceKey<DamageType> ARROW = key("arrow");
-    ResourceKey<DamageType> THROWN = key("thrown");
     ResourceKey<DamageType> EXPLOSION = key("explosion");
     ResourceKey<DamageType> PLAYER_EXPLOSION = key("player_explosion");
     ResourceKey<DamageType> CACTUS = key("cactus");

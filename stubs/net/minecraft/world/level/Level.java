@@ -45,8 +45,6 @@ import org.jspecify.annotations.Nullable;
 /** A level: its blocks kept per chunk, its entities and players, its time. */
 public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, net.minecraft.resources.Identifier.withDefaultNamespace("overworld"));
-    public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, net.minecraft.resources.Identifier.withDefaultNamespace("the_nether"));
-    public static final ResourceKey<Level> END = ResourceKey.create(Registries.DIMENSION, net.minecraft.resources.Identifier.withDefaultNamespace("the_end"));
 
     private final ResourceKey<Level> dimension;
     private final boolean clientSide;

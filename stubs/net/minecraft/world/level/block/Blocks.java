@@ -133,8 +133,6 @@ public final class Blocks {
     public static final Block STONE_BRICK_SLAB = register("stone_brick_slab", SlabBlock::new, solid());
     public static final Block SPRUCE_STAIRS = register("spruce_stairs", p -> new StairBlock(SPRUCE_PLANKS.defaultBlockState(), p), solid());
     public static final Block DARK_OAK_STAIRS = register("dark_oak_stairs", p -> new StairBlock(DARK_OAK_PLANKS.defaultBlockState(), p), solid());
-    public static final Block OAK_STAIRS = register("oak_stairs", p -> new StairBlock(OAK_PLANKS.defaultBlockState(), p), solid());
-    public static final Block BIRCH_STAIRS = register("birch_stairs", p -> new StairBlock(BIRCH_PLANKS.defaultBlockState(), p), solid());
     public static final Block ANDESITE_STAIRS = register("andesite_stairs", p -> new StairBlock(ANDESITE.defaultBlockState(), p), solid());
     public static final Block BRICK_STAIRS = register("brick_stairs", p -> new StairBlock(BRICKS.defaultBlockState(), p), solid());
     public static final Block COBBLESTONE_STAIRS = register("cobblestone_stairs", p -> new StairBlock(COBBLESTONE.defaultBlockState(), p), solid());

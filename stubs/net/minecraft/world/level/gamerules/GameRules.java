@@ -6,7 +6,6 @@ import java.util.Map;
 
 public class GameRules {
     public static final GameRule<Boolean> MOB_DROPS = new GameRule<>("mob_drops", true);
-    public static final GameRule<Boolean> MOB_GRIEFING = new GameRule<>("mob_griefing", true);
     public static final GameRule<Boolean> ADVANCE_TIME = new GameRule<>("advance_time", true);
 
     private final Map<GameRule<?>, Object> values = new HashMap<>();

@@ -10,7 +10,6 @@ public final class Fluids {
     public static final Fluid WATER = register("water");
     public static final Fluid FLOWING_WATER = register("flowing_water");
     public static final Fluid LAVA = register("lava");
-    public static final Fluid FLOWING_LAVA = register("flowing_lava");
 
     private Fluids() {
     }

@@ -76,10 +76,6 @@ public class BlockState {
         return definition.state(next);
     }
 
-    public <T extends Comparable<T>, V extends T> BlockState trySetValue(Property<T> property, V value) {
-        return hasProperty(property) ? setValue(property, value) : this;
-    }
-
     public VoxelShape getShape(BlockGetter level, BlockPos pos) { return getShape(level, pos, CollisionContext.empty()); }
 
     public VoxelShape getShape(BlockGetter level, BlockPos pos, CollisionContext context) {

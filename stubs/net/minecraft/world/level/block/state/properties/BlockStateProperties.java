@@ -5,7 +5,6 @@ import net.minecraft.core.Direction;
 
 public final class BlockStateProperties {
     public static final BooleanProperty ATTACHED = BooleanProperty.create("attached");
-    public static final BooleanProperty BOTTOM = BooleanProperty.create("bottom");
     public static final BooleanProperty HANGING = BooleanProperty.create("hanging");
     public static final BooleanProperty HAS_BOOK = BooleanProperty.create("has_book");
     public static final BooleanProperty INVERTED = BooleanProperty.create("inverted");
