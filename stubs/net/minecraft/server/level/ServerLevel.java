@@ -2,9 +2,11 @@
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
@@ -226,17 +228,27 @@ public class ServerLevel extends Level implements WorldGenLevel {
     // ---- ticking ----
 
     /** How many chunks round each player are kept made, as a server keeps the chunks players see. */
-    public static final int PLAYER_CHUNK_RADIUS = 2;
+    private static final int PLAYER_CHUNK_RADIUS = 2;
+
+    /** The chunks round the players, made where they were not yet. */
+    public Set<ChunkPos> chunksRound(List<ServerPlayer> players) {
+        Set<ChunkPos> round = new LinkedHashSet<>();
+        for (ServerPlayer player : players) {
+            int pcx = player.blockPosition().getX() >> 4, pcz = player.blockPosition().getZ() >> 4;
+            for (int dx = -PLAYER_CHUNK_RADIUS; dx <= PLAYER_CHUNK_RADIUS; dx++)
+                for (int dz = -PLAYER_CHUNK_RADIUS; dz <= PLAYER_CHUNK_RADIUS; dz++) {
+                    getChunk(pcx + dx, pcz + dz);
+                    round.add(new ChunkPos(pcx + dx, pcz + dz));
+                }
+        }
+        return round;
+    }
 
     /** Time moves on first, as in the game; then entities (not players: the server ticks them), then block entities with tickers. */
     public void tick(BooleanSupplier haveTime) {
         getLevelData().setGameTime(getGameTime() + 1);
         if (gameRules.get(GameRules.ADVANCE_TIME)) setDayTime(getDayTime() + 1);
-        for (ServerPlayer player : players()) {
-            int pcx = player.blockPosition().getX() >> 4, pcz = player.blockPosition().getZ() >> 4;
-            for (int dx = -PLAYER_CHUNK_RADIUS; dx <= PLAYER_CHUNK_RADIUS; dx++)
-                for (int dz = -PLAYER_CHUNK_RADIUS; dz <= PLAYER_CHUNK_RADIUS; dz++) getChunk(pcx + dx, pcz + dz);
-        }
+        chunksRound(players());
         net.minecraft.world.level.NaturalSpawner.spawnForPlayers(this);
         for (Entity entity : List.copyOf(entities)) {
             if (entity.isRemoved() || entity instanceof Player || entity.isPassenger()) continue;

@@ -1,7 +1,6 @@
 // Stand-in (stubs/): Minecraft's NaturalSpawner, only the members the mod calls (and the host's natural spawning round players).
 package net.minecraft.world.level;
 
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -58,13 +57,7 @@ public final class NaturalSpawner {
      */
     public static void spawnForPlayers(ServerLevel level) {
         List<ServerPlayer> players = level.players().stream().filter(player -> !player.isSpectator()).toList();
-        Set<ChunkPos> chunks = new LinkedHashSet<>();
-        for (ServerPlayer player : players) {
-            int pcx = player.blockPosition().getX() >> 4, pcz = player.blockPosition().getZ() >> 4;
-            for (int dx = -ServerLevel.PLAYER_CHUNK_RADIUS; dx <= ServerLevel.PLAYER_CHUNK_RADIUS; dx++)
-                for (int dz = -ServerLevel.PLAYER_CHUNK_RADIUS; dz <= ServerLevel.PLAYER_CHUNK_RADIUS; dz++)
-                    if (level.hasChunk(pcx + dx, pcz + dz)) chunks.add(new ChunkPos(pcx + dx, pcz + dz));
-        }
+        Set<ChunkPos> chunks = level.chunksRound(players);
         // Its own random, so spawning leaves the level's random sequence alone.
         RandomSource random = RandomSource.create(level.getSeed() ^ level.getGameTime());
         for (MobCategory category : MobCategory.values()) {
