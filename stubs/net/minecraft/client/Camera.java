@@ -32,4 +32,13 @@ public class Camera {
     }
 
     public Vec3 position() { return position; }
+
+    public float getYRot() { return yRot; }
+
+    public float getXRot() { return xRot; }
+
+    public float getRoll() { return roll; }
+
+    /** Whether the camera is away from the entity's eyes (third person, or a view that moved it). */
+    public boolean isDetached() { return detached; }
 }

@@ -24,13 +24,17 @@ import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.sounds.MusicManager;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.attribute.EnvironmentAttributeProbe;
+import net.minecraft.world.attribute.EnvironmentAttributes;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Input;
+import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.material.FogType;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.ModLoader;
@@ -47,6 +51,8 @@ import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.client.network.event.RegisterClientPayloadHandlersEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import org.jspecify.annotations.Nullable;
+import org.joml.Vector3f;
+import org.joml.Vector3fc;
 
 /**
  * The headless client. Each tick it runs what the game's client runs (tick events, movement input,
@@ -75,6 +81,7 @@ public class Minecraft {
     private final MusicManager musicManager = new MusicManager();
     private final Window window = new Window();
     private EntityRenderDispatcher entityRenderDispatcher;
+    private final EnvironmentAttributeProbe probe = new EnvironmentAttributeProbe();
     private @Nullable ServerPlayer connected;
 
     private int fps, framesThisSecond, ticks;
@@ -183,19 +190,34 @@ public class Minecraft {
         camera.setEntity(player);
         camera.alignWithEntity(partialTick);
 
+        Vec3 at = camera.position();
+        String view = String.format(Locale.ROOT, "at %.1f, %.1f, %.1f yaw %.0f pitch %.0f roll %.0f%s", at.x, at.y, at.z,
+                camera.getYRot(), camera.getXRot(), camera.getRoll(), camera.isDetached() ? " detached" : "");
+        if (!view.equals(shown.put("camera view", view))) {
+            System.out.println("[camera] " + view);
+        }
         ViewportEvent.ComputeFov fov = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFov(camera, partialTick, options.fov));
         show("camera", String.format(Locale.ROOT, "fov %.1f", fov.getFOV()));
+
+        // The game's values at the camera (its biome's colours in the day's light, the fog from the render distance), read through the probe.
         float far = options.getEffectiveRenderDistance() * 16.0F;
-        ViewportEvent.RenderFog fog = NeoForge.EVENT_BUS.post(new ViewportEvent.RenderFog(camera, partialTick, FogType.ATMOSPHERIC,
-                far - Mth.clamp(far / 10.0F, 4.0F, 64.0F), far));
         float day = Mth.clamp(Mth.cos((level.getDayTime() % 24000L / 24000.0F - 0.25F) * Mth.TWO_PI) * 2.0F + 0.5F, 0.0F, 1.0F);
+        Biome biome = level.getBiome(BlockPos.containing(at)).value();
+        probe.set(EnvironmentAttributes.SKY_COLOR, new Vector3f(biome.getAttribute(EnvironmentAttributes.SKY_COLOR)).mul(day));
+        probe.set(EnvironmentAttributes.FOG_COLOR, new Vector3f(biome.getAttribute(EnvironmentAttributes.FOG_COLOR)).mul(day));
+        probe.set(EnvironmentAttributes.FOG_START_DISTANCE, far - Mth.clamp(far / 10.0F, 4.0F, 64.0F));
+        probe.set(EnvironmentAttributes.FOG_END_DISTANCE, far);
+        Vector3fc sky = probe.getValue(EnvironmentAttributes.SKY_COLOR, partialTick), fogColour = probe.getValue(EnvironmentAttributes.FOG_COLOR, partialTick);
+        show("sky", String.format(Locale.ROOT, "colour %.1f %.1f %.1f", sky.x(), sky.y(), sky.z()));
+        ViewportEvent.RenderFog fog = NeoForge.EVENT_BUS.post(new ViewportEvent.RenderFog(camera, partialTick, FogType.ATMOSPHERIC,
+                probe.getValue(EnvironmentAttributes.FOG_START_DISTANCE, partialTick), probe.getValue(EnvironmentAttributes.FOG_END_DISTANCE, partialTick)));
         ViewportEvent.ComputeFogColor colour = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFogColor(camera, partialTick,
-                0.75F * day, 0.85F * day, 1.0F * day));
+                fogColour.x(), fogColour.y(), fogColour.z()));
         // Planes to the nearest 8 blocks (half a chunk), so a slow ramp prints a few steps, not every frame.
         show("fog", String.format(Locale.ROOT, "near %d far %d colour %.1f %.1f %.1f", Math.round(fog.getNearPlaneDistance() / 8) * 8,
                 Math.round(fog.getFarPlaneDistance() / 8) * 8, colour.getRed(), colour.getGreen(), colour.getBlue()));
 
-        renderEntities(partialTick, camera.position());
+        renderEntities(partialTick, at);
         renderGui(partialTick);
     }
 

@@ -1,4 +1,4 @@
-// Stand-in (stubs/): the server's data load (damage types, biomes with their spawn lists, tags, advancements, loot tables from data/ on the class path), only what the jobs read.
+// Stand-in (stubs/): the server's data load (damage types, biomes with their spawn lists and colours, tags, advancements, loot tables from data/ on the class path), only what the jobs read.
 package net.minecraft.server;
 
 import com.google.gson.JsonArray;
@@ -36,6 +36,9 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.MobSpawnSettings;
+import net.minecraft.world.attribute.EnvironmentAttribute;
+import net.minecraft.world.attribute.EnvironmentAttributes;
+import org.joml.Vector3f;
 
 /** Reads the data files the game reads at start and binds them where the game keeps them. */
 final class DataLoad {
@@ -55,7 +58,7 @@ final class DataLoad {
         log.accept("Loaded " + types.size() + " damage types");
         Registry<Biome> biomes = BuiltInRegistries.getOrCreate(Registries.BIOME);
         Map<Identifier, Resource> biomeFiles = resources.listResources("worldgen/biome", id -> id.getPath().endsWith(".json"));
-        biomeFiles.forEach((file, resource) -> Registry.register(biomes, strip(file, "worldgen/biome"), new Biome(spawners(json(resource)))));
+        biomeFiles.forEach((file, resource) -> Registry.register(biomes, strip(file, "worldgen/biome"), new Biome(spawners(json(resource)), colours(json(resource)))));
         log.accept("Loaded " + biomeFiles.size() + " biomes");
     }
 
@@ -81,6 +84,19 @@ final class DataLoad {
             spawners.put(category, list);
         }
         return new MobSpawnSettings(spawners);
+    }
+
+    /** A biome's "attributes": the sky and fog colours it sets ("#rrggbb"). */
+    private static Map<EnvironmentAttribute<?>, Object> colours(JsonObject biome) {
+        Map<EnvironmentAttribute<?>, Object> colours = new HashMap<>();
+        JsonObject json = biome.getAsJsonObject("attributes");
+        for (EnvironmentAttribute<?> attribute : List.of(EnvironmentAttributes.SKY_COLOR, EnvironmentAttributes.FOG_COLOR)) {
+            if (json != null && json.has("minecraft:" + attribute)) {
+                int rgb = Integer.parseInt(json.get("minecraft:" + attribute).getAsString().substring(1), 16);
+                colours.put(attribute, new Vector3f((rgb >> 16 & 255) / 255.0F, (rgb >> 8 & 255) / 255.0F, (rgb & 255) / 255.0F));
+            }
+        }
+        return colours;
     }
 
     /** What /reload reads again: tags, advancements and loot tables. */

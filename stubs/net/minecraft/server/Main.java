@@ -10,6 +10,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
 import net.neoforged.api.distmarker.Dist;
+import net.neoforged.fml.loading.WeavingLoader;
+import org.spongepowered.asm.mixin.MixinEnvironment;
 
 /**
  * Starts the stand-in dedicated server: loads the mod as FML would, fills the registries, loads the
@@ -26,6 +28,8 @@ public final class Main {
     public static void main(String[] args) throws IOException {
         // The event bus logs through log4j's API; without an implementation it would complain first.
         System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
+        // The mods' common mixins are woven into the game's classes as they load.
+        WeavingLoader.weave(MixinEnvironment.Side.SERVER);
         Path directory = Path.of("").toAbsolutePath();
         long seed = readSeed(directory.resolve("server.properties"));
         log("Starting the stand-in dedicated server in " + directory + ", seed " + seed);

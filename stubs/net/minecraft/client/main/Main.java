@@ -1,6 +1,9 @@
 // Stand-in (stubs/): net.minecraft.client.main.Main, the single-player client's start: the stand-in server in this process plus the headless client.
 package net.minecraft.client.main;
 
+import dev.nookworks.client.render.DaemonView;
+import dev.nookworks.ifworld.IfWorld;
+import dev.nookworks.travel.DaemonDestinations;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -8,19 +11,24 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.ConfirmScreen;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.GameStart;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.ServerConsole;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.level.Level;
 import net.neoforged.api.distmarker.Dist;
+import net.neoforged.fml.loading.WeavingLoader;
+import org.spongepowered.asm.mixin.MixinEnvironment;
 
 /**
  * Starts single-player: the mod is loaded for the client side (its {@code Dist.CLIENT} handlers
  * too), the server starts in process as the dedicated one does, the client registers its layer
  * definitions, renderers and payload handlers, and joins as the player. Each server tick is followed
  * by a client tick and a frame. Console lines are the server's, plus the client's inputs:
- * {@code esc} (the Escape key), {@code yes}/{@code no} (the buttons of an open question) and
- * {@code render} (prints what each entity near the player was drawn with last frame).
+ * {@code esc} (the Escape key), {@code yes}/{@code no} (the buttons of an open question),
+ * {@code render} (prints what each entity near the player was drawn with last frame) and
+ * {@code daemon} (writes the daemon's picture of where the If mirror leads to a PNG).
  */
 public final class Main {
     private Main() {
@@ -30,6 +38,8 @@ public final class Main {
         System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
         // JOML's matrices (the pose stacks) without sun.misc.Unsafe, which newer JDKs warn about.
         System.setProperty("joml.nounsafe", "true");
+        // The mods' common and client mixins are woven into the game's classes as they load.
+        WeavingLoader.weave(MixinEnvironment.Side.CLIENT);
         Path directory = Path.of("").toAbsolutePath();
         long seed = net.minecraft.server.Main.readSeed(directory.resolve("server.properties"));
         log("Starting the stand-in client with its server in " + directory + ", seed " + seed);
@@ -63,7 +73,7 @@ public final class Main {
     }
 
     /** The client's own inputs; false for lines that go to the server's console. */
-    private static boolean clientInput(Minecraft minecraft, String line) {
+    private static boolean clientInput(Minecraft minecraft, String line) throws IOException {
         switch (line) {
             case "esc" -> {
                 System.out.println("> " + line);
@@ -80,6 +90,14 @@ public final class Main {
             case "render" -> {
                 System.out.println("> " + line);
                 minecraft.printRenders();
+            }
+            case "daemon" -> {
+                // The daemon's picture of where the If mirror leads from here, as nookworks shows it.
+                System.out.println("> " + line);
+                ResourceKey<Level> to = minecraft.level.dimension() == IfWorld.KEY ? Level.OVERWORLD : IfWorld.KEY;
+                Path file = Path.of("daemon_" + to.identifier().getPath() + ".png");
+                DaemonView.write(DaemonDestinations.look(to, null), minecraft.level.getGameTime(), file);
+                System.out.println("[screen] the daemon's view of " + to.identifier() + ", written to " + file.toAbsolutePath());
             }
             case "creative" -> {
                 // The creative inventory: each tab built from its generator, its stacks in order.

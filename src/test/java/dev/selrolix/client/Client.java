@@ -38,7 +38,12 @@ final class Client {
 
     /** What was printed from the console line {@code > from} up to the next console line. */
     static String after(String out, String from) {
-        String rest = out.substring(out.indexOf("> " + from + "\n"));
+        return after(out, from, 0);
+    }
+
+    /** The same, for the first such line at or after {@code index}. */
+    static String after(String out, String from, int index) {
+        String rest = out.substring(out.indexOf("> " + from + "\n", index));
         int next = rest.indexOf("\n> ", 1);
         return next < 0 ? rest : rest.substring(0, next);
     }

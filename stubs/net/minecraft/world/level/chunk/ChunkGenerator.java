@@ -2,13 +2,11 @@
 package net.minecraft.world.level.chunk;
 
 import com.mojang.serialization.MapCodec;
-import dev.selrolix.mixin.ChunkGeneratorAccessor;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.biome.BiomeSource;
 
-/** Implements the mod's accessor mixin, as weaving would make it. */
-public abstract class ChunkGenerator implements ChunkGeneratorAccessor {
+public abstract class ChunkGenerator {
     protected BiomeSource biomeSource;
 
     protected ChunkGenerator(BiomeSource biomeSource) { this.biomeSource = biomeSource; }
@@ -16,9 +14,6 @@ public abstract class ChunkGenerator implements ChunkGeneratorAccessor {
     protected abstract MapCodec<? extends ChunkGenerator> codec();
 
     public BiomeSource getBiomeSource() { return biomeSource; }
-
-    @Override
-    public void selrolix$setBiomeSource(BiomeSource source) { this.biomeSource = source; }
 
     /** Puts the base terrain of a new chunk. */
     public abstract void fillFromNoise(StructureManager structures, ChunkAccess chunk);

@@ -1,7 +1,6 @@
 // Stand-in (stubs/): Minecraft's StructureTemplate (blocks and entities saved as .nbt, placed with rotation, mirror and processors), only the members the mod calls.
 package net.minecraft.world.level.levelgen.structure.templatesystem;
 
-import dev.selrolix.mixin.StructureTemplateAccessor;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -35,16 +34,11 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import org.jspecify.annotations.Nullable;
 
-/** Implements the mod's accessor mixin, as weaving would make it. */
-public class StructureTemplate implements StructureTemplateAccessor {
+public class StructureTemplate {
     private final List<Palette> palettes = new ArrayList<>();
     private final List<StructureEntityInfo> entityInfoList = new ArrayList<>();
     private Vec3i size = Vec3i.ZERO;
     private String author = "?";
-
-    @Override public List<StructureEntityInfo> selrolix$entities() { return entityInfoList; }
-
-    @Override public List<Palette> selrolix$palettes() { return palettes; }
 
     public Vec3i getSize() { return size; }
 
