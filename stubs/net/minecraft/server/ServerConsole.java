@@ -144,7 +144,7 @@ public final class ServerConsole {
         return false;
     }
 
-    /** What the inventory screen shows: the game mode, then each worn piece and each filled slot with its name, enchantments, potion or first page. */
+    /** What the inventory screen shows: the game mode, then each worn piece and each filled slot with its name, enchantments, potion or first page, health, experience points and effects. */
     private void showInventory() {
         System.out.println("[inventory] " + player.gameMode.getGameModeForPlayer().name().toLowerCase(Locale.ROOT));
         for (net.minecraft.world.entity.EquipmentSlot slot : net.minecraft.world.entity.EquipmentSlot.VALUES) {
@@ -152,6 +152,7 @@ public final class ServerConsole {
         }
         for (int i = 0; i < player.getInventory().getContainerSize(); i++) showStack(String.valueOf(i), player.getInventory().getItem(i));
         System.out.printf(Locale.ROOT, "[inventory] health %.1f/%.1f%n", player.getHealth(), player.getMaxHealth());
+        System.out.println("[inventory] experience " + player.totalExperience + " points");
         for (var effect : player.getActiveEffects()) {
             System.out.println("[inventory] effect " + effect.getEffect().getRegisteredName() + " " + effect.getAmplifier() + " for " + effect.getDuration() + " ticks");
         }

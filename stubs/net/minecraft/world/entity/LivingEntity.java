@@ -40,6 +40,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
+import net.neoforged.neoforge.event.entity.living.LivingExperienceDropEvent;
 
 import org.jspecify.annotations.Nullable;
 
@@ -313,14 +314,23 @@ public abstract class LivingEntity extends Entity {
 
     protected boolean shouldDropLoot(ServerLevel level) { return true; }
 
-    /** Equipment drops (by the mob's chances), collected and handed to LivingDropsEvent. */
+    /**
+     * Equipment drops (by the mob's chances), collected and handed to LivingDropsEvent; then, for a
+     * player killer, the experience posted in LivingExperienceDropEvent, which the player gains unless it is cancelled.
+     */
     protected void dropAllDeathLoot(ServerLevel level, DamageSource source) {
         List<ItemEntity> drops = new ArrayList<>();
         if (shouldDropLoot(level)) dropCustomDeathLoot(level, source, drops);
         var event = new LivingDropsEvent(this, source, drops, lastHurtByMob != null);
         if (!NeoForge.EVENT_BUS.post(event).isCanceled())
             for (ItemEntity item : event.getDrops()) level.addFreshEntity(item);
+        if (source.getEntity() instanceof net.minecraft.world.entity.player.Player player) {
+            var experience = new LivingExperienceDropEvent(this, getBaseExperienceReward(level));
+            if (!NeoForge.EVENT_BUS.post(experience).isCanceled()) player.giveExperiencePoints(experience.getDroppedExperience());
+        }
     }
+
+    protected int getBaseExperienceReward(ServerLevel level) { return 0; }
 
     protected void dropCustomDeathLoot(ServerLevel level, DamageSource source, List<ItemEntity> drops) {}
 

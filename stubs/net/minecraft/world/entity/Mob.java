@@ -213,6 +213,9 @@ public abstract class Mob extends LivingEntity {
     public float getDropChance(EquipmentSlot slot) { return dropChances.getOrDefault(slot, 0.085F); }
 
     @Override
+    protected int getBaseExperienceReward(ServerLevel level) { return xpReward; }
+
+    @Override
     protected void dropCustomDeathLoot(ServerLevel level, DamageSource source, List<ItemEntity> drops) {
         for (EquipmentSlot slot : EquipmentSlot.values()) {
             ItemStack stack = getItemBySlot(slot);

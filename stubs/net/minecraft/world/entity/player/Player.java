@@ -30,6 +30,7 @@ public abstract class Player extends LivingEntity {
     public final net.minecraft.world.inventory.InventoryMenu inventoryMenu = new net.minecraft.world.inventory.InventoryMenu();
     public net.minecraft.world.inventory.AbstractContainerMenu containerMenu = inventoryMenu;
     private boolean invisible;
+    public int totalExperience;
 
     protected Player(EntityType<? extends Player> type, Level level, String name) {
         super(type, level);
@@ -50,6 +51,7 @@ public abstract class Player extends LivingEntity {
     @Override public boolean hasInfiniteMaterials() { return abilities.instabuild; }
     public Optional<GlobalPos> getLastDeathLocation() { return lastDeathLocation; }
     public void setLastDeathLocation(Optional<GlobalPos> at) { this.lastDeathLocation = at; }
+    public void giveExperiencePoints(int points) { totalExperience += points; }
     public boolean isInvisible() { return invisible; }
     public void setInvisible(boolean invisible) { this.invisible = invisible; }
     @Override public Component getName() { return Component.literal(name); }
@@ -99,6 +101,7 @@ public abstract class Player extends LivingEntity {
     protected void addAdditionalSaveData(ValueOutput output) {
         super.addAdditionalSaveData(output);
         output.putInt("SelectedItemSlot", inventory.getSelectedSlot());
+        output.putInt("XpTotal", totalExperience);
         ValueOutput slots = output.child("Inventory");
         for (int slot = 0; slot < inventory.getContainerSize(); slot++)
             if (!inventory.getItem(slot).isEmpty()) slots.store(String.valueOf(slot), net.minecraft.world.item.ItemStack.CODEC, inventory.getItem(slot));
@@ -108,6 +111,7 @@ public abstract class Player extends LivingEntity {
     protected void readAdditionalSaveData(ValueInput input) {
         super.readAdditionalSaveData(input);
         inventory.setSelectedSlot(input.getIntOr("SelectedItemSlot", 0));
+        totalExperience = input.getIntOr("XpTotal", 0);
         input.child("Inventory").ifPresent(slots -> {
             for (int slot = 0; slot < inventory.getContainerSize(); slot++)
                 inventory.setItem(slot, slots.read(String.valueOf(slot), net.minecraft.world.item.ItemStack.CODEC).orElse(net.minecraft.world.item.ItemStack.EMPTY));

@@ -5,7 +5,14 @@ import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public class LivingExperienceDropEvent extends LivingEvent implements ICancellableEvent {
-    public LivingExperienceDropEvent(LivingEntity entity) {
+    private final int droppedExperience;
+
+    public LivingExperienceDropEvent(LivingEntity entity, int droppedExperience) {
         super(entity);
+        this.droppedExperience = droppedExperience;
+    }
+
+    public int getDroppedExperience() {
+        return droppedExperience;
     }
 }
