@@ -15,4 +15,4 @@ case "${1:-server}" in
   *) echo "usage: run.sh server|client" >&2; exit 2 ;;
 esac
 shift || true
-exec java ${JAVA_OPTS:-} -Djava.system.class.loader=net.neoforged.fml.loading.WeavingLoader -cp "$jar:$stubs:$here/target/lib/*" "$main" "$@"
+exec java ${JAVA_OPTS:-} -Xshare:off -Djava.system.class.loader=net.neoforged.fml.loading.WeavingLoader -cp "$jar:$stubs:$here/target/lib/*" "$main" "$@"

@@ -39,6 +39,22 @@ public final class Server {
     }
 
     /**
+     * Starts the server again in a JVM of its own, as run.sh does, on the world the last run saved, with the given
+     * console lines; gives back what it printed, once it has stopped cleanly.
+     */
+    public static String again(String... lines) throws Exception {
+        Process again = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-Xshare:off",
+                "-Djava.system.class.loader=" + System.getProperty("java.system.class.loader"), "-cp",
+                System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), "net.minecraft.server.Main")
+                .redirectErrorStream(true).start();
+        again.getOutputStream().write((String.join("\n", lines) + "\n").getBytes(StandardCharsets.UTF_8));
+        again.getOutputStream().close();
+        String out = new String(again.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (again.waitFor() != 0) throw new IllegalStateException(out);
+        return out;
+    }
+
+    /**
      * Deletes the working folder's world/ (which the server saves on stop), so each run starts on a
      * fresh world; only world/datapacks/ is kept, the data packs a test puts in before its run.
      */

@@ -5,9 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.selrolix.Server;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Path;
-
 import org.junit.jupiter.api.Test;
 
 /** The infection clock, run from the console as a player lives it. */
@@ -94,12 +91,7 @@ class InfectionTest {
         assertTrue(through.contains("[sound] minecraft:entity.zombie.infect") && through.contains("[abilities] invulnerable true"), through);
         assertTrue(out.next("/nzw infection").contains("Infection: 900 s left"));
         // Stopped mid-film, the opening is not seen: the next start logs in in the If and plays it then.
-        Process again = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
-                System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), "net.minecraft.server.Main")
-                .redirectErrorStream(true).start();
-        again.getOutputStream().write("/nzw infection\n".getBytes(StandardCharsets.UTF_8));
-        again.getOutputStream().close();
-        String login = new String(again.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        String login = Server.again("/nzw infection");
         assertTrue(login.contains("[abilities] invulnerable true") && login.contains("[chat] Infection: 900 s left"), login);
     }
 }

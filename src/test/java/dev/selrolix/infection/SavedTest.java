@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.selrolix.Server;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -34,13 +32,7 @@ class SavedTest {
         assertEquals(120 * 20, player.getCompoundOrEmpty("neoforge:attachments").getCompoundOrEmpty("selrolix:infection").getIntOr("ticks", -1), player.toString());
         assertEquals("nookworks:if", player.getStringOr("Dimension", ""));
 
-        Process again = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
-                System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), "net.minecraft.server.Main")
-                .redirectErrorStream(true).start();
-        again.getOutputStream().write("/nzw infection\n/nzw roll\n".getBytes(StandardCharsets.UTF_8));
-        again.getOutputStream().close();
-        String out = new String(again.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertEquals(0, again.waitFor(), out);
+        String out = Server.again("/nzw infection", "/nzw roll");
         // Back in the If where they left it, with the clock as it was and the same If.
         assertTrue(out.contains("Dev joined the game at 0, " + (int) Math.floor(player.getDoubleOr("Y", 0)) + ", 0 as operator"), out);
         assertTrue(out.contains("[chat] Infection: 120 s left"), out);
