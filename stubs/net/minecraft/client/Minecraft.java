@@ -193,9 +193,7 @@ public class Minecraft {
         Vec3 at = camera.position();
         String view = String.format(Locale.ROOT, "at %.1f, %.1f, %.1f yaw %.0f pitch %.0f roll %.0f%s", at.x, at.y, at.z,
                 camera.getYRot(), camera.getXRot(), camera.getRoll(), camera.isDetached() ? " detached" : "");
-        if (!view.equals(shown.put("camera view", view))) {
-            System.out.println("[camera] " + view);
-        }
+        show("camera view", "camera", view);
         ViewportEvent.ComputeFov fov = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFov(camera, partialTick, options.fov));
         show("camera", String.format(Locale.ROOT, "fov %.1f", fov.getFOV()));
 
@@ -312,7 +310,12 @@ public class Minecraft {
 
     /** Prints a value of what the player sees when it differs from the last one printed. */
     private void show(String what, String value) {
-        if (!value.equals(shown.put(what, value))) {
+        show(what, what, value);
+    }
+
+    /** The same, kept under its own key, for a second value shown under the same tag. */
+    private void show(String key, String what, String value) {
+        if (!value.equals(shown.put(key, value))) {
             System.out.println("[" + what + "] " + value);
         }
     }

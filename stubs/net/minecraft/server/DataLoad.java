@@ -58,7 +58,10 @@ final class DataLoad {
         log.accept("Loaded " + types.size() + " damage types");
         Registry<Biome> biomes = BuiltInRegistries.getOrCreate(Registries.BIOME);
         Map<Identifier, Resource> biomeFiles = resources.listResources("worldgen/biome", id -> id.getPath().endsWith(".json"));
-        biomeFiles.forEach((file, resource) -> Registry.register(biomes, strip(file, "worldgen/biome"), new Biome(spawners(json(resource)), colours(json(resource)))));
+        biomeFiles.forEach((file, resource) -> {
+            JsonObject json = json(resource);
+            Registry.register(biomes, strip(file, "worldgen/biome"), new Biome(spawners(json), colours(json)));
+        });
         log.accept("Loaded " + biomeFiles.size() + " biomes");
     }
 
