@@ -127,7 +127,7 @@ public class Grenade extends ThrowableItemProjectile {
             if (d > REACH) continue;
 
             // A wall between the blast and the target halves the damage.
-            boolean walled = level.clip(new ClipContext(c.add(0.0, 0.2, 0.0), target,
+            boolean walled = level.clip(new ClipContext(c, target,
                     ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this))
                     .getType() != HitResult.Type.MISS;
             float dmg = (float) (DAMAGE * (1.0 - d / REACH) * (walled ? 0.5 : 1.0));

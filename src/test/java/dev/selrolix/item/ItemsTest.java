@@ -48,6 +48,9 @@ class ItemsTest {
                     "/give @s selrolix:infected_rat_spawn_egg", "use 20 -61 3", "mobs",
                     "/summon selrolix:grenade 10 -60 10", "/summon minecraft:villager 12 -60 10", "/summon minecraft:villager 8 -60 10",
                     "/setblock 9 -60 10 minecraft:stone", "/setblock 9 -59 10 minecraft:stone", "/tick step 60", "mobs",
+                    "/tp @s 30 -60 -12", "/setblock 27 -57 -7 minecraft:stone", "/setblock 27 -60 -7 minecraft:dispenser[facing=up]", "/give @s selrolix:grenade",
+                    "put 27 -60 -7 0", "/summon minecraft:villager 28 -60 -7 {CustomName:\"Below\"}",
+                    "/setblock 26 -60 -7 minecraft:redstone_block", "/tick step 60", "mobs",
                     "/nzw roll", "/nzw enter", "/tick step 600", "slot 0", "use",
                     "/nzw find capital", "/give @s selrolix:scrawled_map", "slot 1", "use", "inventory",
                     "/tp @s -920 100 -1480", "/nzw what");
@@ -86,6 +89,8 @@ class ItemsTest {
         double open = 20 - Double.parseDouble(health.group(1));
         assertTrue(health.find());
         assertEquals(open / 2, 20 - Double.parseDouble(health.group(1)), 0.1);
+        // One shot up onto a ceiling blasts the villager below it in the open: it takes the full 17.
+        assertTrue(out.split("> mobs\n")[7].matches("(?s).*named Below health [23]\\.\\d/20.*"), out);
 
         // The tab: the six suppressants first, then the eggs and items in the code's order.
         CreativeModeTab tab = ZwItems.TAB.get();
