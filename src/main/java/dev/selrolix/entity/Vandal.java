@@ -503,6 +503,9 @@ public class Vandal extends Zombie implements Quiet {
         // The bar is built fresh with the default name, so a saved custom name has to be applied
         // to it again.
         if (this.hasCustomName()) this.bar.setName(this.getDisplayName());
+        // The saved enraged modifier skips the colour change in the AI step, so restore it here.
+        if (this.getAttribute(Attributes.MOVEMENT_SPEED).hasModifier(ENRAGED))
+            this.bar.setColor(BossEvent.BossBarColor.PURPLE);
     }
 
     /**
@@ -545,9 +548,9 @@ public class Vandal extends Zombie implements Quiet {
         }
 
         /**
-         * Only the phase ends the charge. Losing the target does not.
+         * The phase or a roar wind-up ends the charge. Losing the target does not.
          */
-        @Override public boolean canContinueToUse() { return this.phase > 0; }
+        @Override public boolean canContinueToUse() { return this.phase > 0 && this.vandal.windUp == 0; }
 
         @Override public void start() {
             this.phase = 50;
