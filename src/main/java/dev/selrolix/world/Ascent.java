@@ -287,9 +287,10 @@ public final class Ascent {
         for (int dx = -HALF_X; dx <= HALF_X; dx++)
         for (int dz = -HALF_Z; dz <= HALF_Z; dz++) {
             int x = site.x + dx, z = site.z + dz;
-            // The column is skipped when its floor position is outside the box. The puts below
-            // still clip each block.
-            if (!box.isInside(x, g, z)) continue;
+            // The column is skipped when its floor position is more than one block outside the
+            // box, so plants just outside a wall are still reached. The puts below still clip
+            // each block.
+            if (!box.inflatedBy(1).isInside(x, g, z)) continue;
             boolean outer = Math.abs(dx) == HALF_X || Math.abs(dz) == HALF_Z;
             // The partitions are two walls at |dx| == 7 plus a cross wall at dz == -4 between
             // them.
