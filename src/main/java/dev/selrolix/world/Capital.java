@@ -320,7 +320,7 @@ public final class Capital {
     private static volatile long[] placed;
 
     /** The blocks of the planned squares, cached per seed. */
-    static long[] placedSquares(Site s) {
+    static synchronized long[] placedSquares(Site s) {
         long[] p = placed;
         if (p != null && placedSeed == s.seed) return p;
         double[][] at = squares(s);
