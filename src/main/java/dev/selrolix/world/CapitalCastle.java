@@ -9,10 +9,14 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.BellBlock;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.DoublePlantBlock;
 import net.minecraft.world.level.block.LadderBlock;
 import net.minecraft.world.level.block.TrapDoorBlock;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.BellAttachType;
+import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.level.block.state.properties.Half;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 
@@ -610,13 +614,14 @@ final class CapitalCastle {
                             : Blocks.AIR.defaultBlockState());
         }
         set(level, box, at.set(x, ridge, z), Blocks.DEEPSLATE_TILES.defaultBlockState());
-        // The bell hangs three blocks above the ridge over the door end, with a tile cap two
-        // blocks above it.
+        // The bell hangs three blocks above the ridge over the door end, from a tile cap
+        // directly above it.
         if (f > 14.5 && Math.abs(l - 21.5) < 1.1) {
             // the bell, capped with a tile
             for (int y = ridge + 1; y <= ridge + 5; y++) {
-                set(level, box, at.set(x, y, z),
-                        (y == ridge + 3 ? Blocks.BELL : y == ridge + 5 ? Blocks.DEEPSLATE_TILES : Blocks.AIR)
+                set(level, box, at.set(x, y, z), y == ridge + 3
+                        ? Blocks.BELL.defaultBlockState().setValue(BellBlock.ATTACHMENT, BellAttachType.CEILING)
+                        : (y == ridge + 4 ? Blocks.DEEPSLATE_TILES : Blocks.AIR)
                                 .defaultBlockState());
             }
         }
@@ -726,6 +731,10 @@ final class CapitalCastle {
         if (ground.is(Blocks.GRASS_BLOCK) && h < 160) {
             set(level, box, at.set(x, top + 1, z),
                     (h < 60 ? Blocks.TALL_GRASS : h < 120 ? Blocks.SHORT_GRASS : Blocks.FERN).defaultBlockState());
+            if (h < 60) {
+                set(level, box, at.set(x, top + 2, z), Blocks.TALL_GRASS.defaultBlockState()
+                        .setValue(DoublePlantBlock.HALF, DoubleBlockHalf.UPPER));
+            }
         } else if (h > 994) {
             Markers.remains(level, at.set(x, top + 1, z).immutable(),
                     Direction.Plane.HORIZONTAL.getRandomDirection(random), random);
