@@ -101,7 +101,6 @@ final class CapitalCastleRooms {
         // get no furnishing.
         if (!wall) {
             hallFloor(level, s, x, z, kf, aisle, top, ahead, toThrone, inward, box, pos, rng);
-            chandelier(level, s, x, z, kf, aisle, top, edge, box, pos);
         }
 
         // The pitched roof above the ceiling, rising from the long walls towards the ridge.
@@ -123,6 +122,8 @@ final class CapitalCastleRooms {
         set(level, box, pos.set(x, lean, z),
                 slope == null ? Blocks.DEEPSLATE_TILES.defaultBlockState()
                         : Blocks.DEEPSLATE_TILE_STAIRS.defaultBlockState().setValue(StairBlock.FACING, slope));
+        // The chandelier's chain reaches into the roof space, so it is hung after the roof.
+        if (!wall) chandelier(level, s, x, z, kf, aisle, top, edge, box, pos);
     }
 
     /** A block of the hall's outer walls: the doorway, the round window and gold over the throne, the aisle windows. */
@@ -270,9 +271,9 @@ final class CapitalCastleRooms {
         if (aboveTable && bay) {
             BlockState chain = Blocks.IRON_CHAIN.defaultBlockState();
             // The chain climbs from just above the ring to one block under the roof stair of this
-            // column. It skips h = 13, the row of the tie beams.
-            for (int cy = ball + 1; cy < top + HIGH - 1 + 1 + (int) Math.floor(Math.max(0, edge)); cy++)
-                if (cy != top + HIGH - 1) set(level, box, pos.set(x, cy, z), chain);
+            // column. On a pier line it skips h = 13, the row of the tie beams.
+            for (int cy = ball + 1; cy <= top + HIGH - 1 + 1 + (int) Math.floor(Math.max(0, edge)); cy++)
+                if (cy != top + HIGH - 1 || Math.floorMod(kfi, 4) != 0) set(level, box, pos.set(x, cy, z), chain);
             set(level, box, pos.set(x, ball, z), Blocks.IRON_BARS.defaultBlockState());
             set(level, box, pos.set(x, ball - 1, z),
                     ((LanternBlock) ModBlocks.UNLIT_LANTERN.get())
