@@ -38,13 +38,20 @@ final class CapitalFacades {
             int fa = a - 2 * d.getStepX(), fb = b - 2 * d.getStepZ();
             boolean twoWide = other != null && other.kind() == Capital.Kind.STREET && fa >= 0 && fb >= 0
                     && fa < w.length && fb < w.length && w[fa][fb] != null && w[fa][fb].kind() == Capital.Kind.BUILDING;
-            if (!wallOne || !(wallOther || twoWide)) continue;
+            int pa = a + 2 * d.getStepX(), pb = b + 2 * d.getStepZ();
+            boolean twoWideOne = one != null && one.kind() == Capital.Kind.STREET && pa < w.length && pb < w.length
+                    && w[pa][pb] != null && w[pa][pb].kind() == Capital.Kind.BUILDING;
+            // The near column of a two-wide lane rolls and hangs as the far one beside it, so the
+            // chain spans the lane at one height.
+            boolean near = !(wallOne && (wallOther || twoWide));
+            if (near && !(wallOther && twoWideOne)) continue;
+            int hx = near ? x + d.getStepX() : x, hz = near ? z + d.getStepZ() : z;
             // Hashing on the 5×5 cell, not the column, gives all columns in one cell the same roll
             // and height, so a chain run stays level. The 400/401 salt rolls each axis separately.
-            long h = Town.hash(s.seed(), Math.floorDiv(x, 5), Math.floorDiv(z, 5), d == Direction.EAST ? 400L : 401L);
+            long h = Town.hash(s.seed(), Math.floorDiv(hx, 5), Math.floorDiv(hz, 5), d == Direction.EAST ? 400L : 401L);
             if (Math.floorMod(h, 100) >= 22 || !(c.upper() <= 0)) continue;   // 22% of lane cells get the hanging things
             // The chain hangs 7 to 10 blocks above the street.
-            int y = street + 7 + (int) Math.floorMod(h >> 8, 4);
+            int y = (near ? one.ground() : street) + 7 + (int) Math.floorMod(h >> 8, 4);
             // iron chain spanning between the walls, with a hanging lantern below on every other column
             BlockState chain = Blocks.IRON_CHAIN.defaultBlockState().setValue(ChainBlock.AXIS, d.getAxis());
             placeIfAir(level, box, at.set(x, y, z), chain);
