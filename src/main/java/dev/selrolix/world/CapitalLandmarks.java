@@ -80,12 +80,12 @@ final class CapitalLandmarks {
         knownSeed = s.seed();
     }
 
-    static Frame cathedral(Capital.Site s) {
+    static synchronized Frame cathedral(Capital.Site s) {
         work(s);
         return cathedral;
     }
 
-    static Frame hall(Capital.Site s) {
+    static synchronized Frame hall(Capital.Site s) {
         work(s);
         return hall;
     }
@@ -393,7 +393,8 @@ final class CapitalLandmarks {
         // The side windows, with a solid mullion every fourth block.
         boolean side = !frontWall && !tower;
         // The window bay is counted along the wall itself.
-        int along = (int) Math.round(apse ? Math.atan2(b, a - 50) * 8 : transept ? b : a);
+        int along = (int) Math.round(apse ? Math.atan2(b, a - 50) * 8
+                : transept && Math.abs(b) < TRANSEPT_W - 0.5 ? b : a);
         // Transept windows stop at h = 14, the others at h = 17; the top two rows are upside-down
         // stairs.
         if (side && h >= 5 && h <= (transept ? 14 : 17) && Math.floorMod(along, 4) != 0) {
