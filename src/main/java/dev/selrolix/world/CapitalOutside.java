@@ -60,6 +60,8 @@ final class CapitalOutside {
                 set(level, box, at.set(x, ground + 1, z), (h < 40 ? Blocks.TALL_GRASS : Blocks.SHORT_GRASS).defaultBlockState());
             else if (h < 140)
                 set(level, box, at.set(x, ground + 1, z), Blocks.COBBLESTONE.defaultBlockState());
+            if (h < 40) set(level, box, at.set(x, ground + 2, z), Blocks.TALL_GRASS.defaultBlockState()
+                    .setValue(BlockStateProperties.DOUBLE_BLOCK_HALF, DoubleBlockHalf.UPPER));
             return;
         }
         // Old town street ground short of the open land turns to worn dirt and gravel.
