@@ -15,9 +15,12 @@ public final class CapitalRoosts {
 
     /** Every raven perch of the site. */
     public static List<BlockPos> of(long seed) {
-        // The list is written before the seed, so a thread that sees the new seed also sees its
-        // list. Threads that miss at once each compute, and the last write stays.
-        if (knownSeed == seed) return known;
+        // The list and the seed are read and written together under the class lock, so a thread
+        // that sees the new seed also sees its list. Threads that miss at once each compute, and
+        // the last write stays.
+        synchronized (CapitalRoosts.class) {
+            if (knownSeed == seed) return known;
+        }
         Capital.Site s = Capital.site(seed);
         List<BlockPos> roosts = new ArrayList<>();
         // The top of the castle keep.
@@ -54,9 +57,12 @@ public final class CapitalRoosts {
         Direction hin = h.front().getOpposite();
         roosts.add(new BlockPos(h.x() + hin.getStepX() * 3, h.level() + 44, h.z() + hin.getStepZ() * 3));
         // The immutable copy is handed to every caller, so no caller can change the cache.
-        known = List.copyOf(roosts);
-        knownSeed = seed;
-        return known;
+        List<BlockPos> result = List.copyOf(roosts);
+        synchronized (CapitalRoosts.class) {
+            known = result;
+            knownSeed = seed;
+        }
+        return result;
     }
 
     private CapitalRoosts() {}
