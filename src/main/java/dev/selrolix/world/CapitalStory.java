@@ -557,8 +557,8 @@ final class CapitalStory {
         // Depth 18 gives phase (18 − 6) mod 12 = 0, which is the centre drop. Depths 16, 17, 19
         // and 20 give phases 10, 11, 1 and 2, which are the arms along the axis.
         int phase = Math.floorMod(depth - 6, 12); // one chandelier every 12 blocks
-        // Only depths 12 to 27 and 43 pass this check; nothing is hung over any other depth.
-        boolean lit = depth >= 12 && depth < 44 && (depth < 28 || depth > 42); // not over the crossing or the sanctuary
+        // Only depths 12 to 27 and 41 to 43 pass this check; nothing is hung over any other depth.
+        boolean lit = depth >= 12 && depth < 44 && (depth < 28 || depth > 40); // not over the crossing or the sanctuary
         if (!lit) return;
         if (phase == 0 && lateral == 0) {
             // The chain runs from one above the ring up to base + 21, which is eight links when
