@@ -16,7 +16,6 @@ import net.minecraft.world.item.alchemy.Potion;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.gameevent.GameEvent;
-import net.minecraft.world.level.levelgen.feature.Feature;
 
 /** The game's registries, all kept in REGISTRY by their names. */
 @SuppressWarnings("rawtypes")
@@ -38,7 +37,6 @@ public final class BuiltInRegistries {
     public static final Registry<CreativeModeTab> CREATIVE_MODE_TAB = getOrCreate(Registries.CREATIVE_MODE_TAB);
     public static final Registry<VillagerProfession> VILLAGER_PROFESSION = getOrCreate(Registries.VILLAGER_PROFESSION);
     public static final Registry<GameEvent> GAME_EVENT = getOrCreate(Registries.GAME_EVENT);
-    public static final Registry<Feature> FEATURE = getOrCreate(Registries.FEATURE);
     public static final Registry<ParticleType<?>> PARTICLE_TYPE = getOrCreate(Registries.PARTICLE_TYPE);
     public static final Registry<DataComponentType<?>> DATA_COMPONENT_TYPE = getOrCreate(Registries.DATA_COMPONENT_TYPE);
 

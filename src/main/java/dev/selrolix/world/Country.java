@@ -21,7 +21,7 @@ import net.minecraft.world.level.block.DoublePlantBlock;
 import net.minecraft.world.level.block.LeavesBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
-import net.minecraft.world.level.levelgen.feature.Feature;
+import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 
 /**
@@ -228,10 +228,10 @@ public final class Country {
         }
         if (r < trees && inside) {
             double kind = Town.noise(seed, x, z, 60.0, 108L);
-            ResourceKey<Feature> tree = kind < 0.35 ? TreeFeatures.OAK
+            ResourceKey<ConfiguredFeature<?, ?>> tree = kind < 0.35 ? TreeFeatures.OAK
                     : kind < 0.55 ? TreeFeatures.BIRCH
                     : kind < 0.80 ? TreeFeatures.SPRUCE : TreeFeatures.FANCY_OAK;
-            Holder<Feature> feature = (Holder) level.registryAccess().lookupOrThrow(Registries.FEATURE).get(tree).orElse(null);
+            Holder<ConfiguredFeature<?, ?>> feature = level.registryAccess().lookupOrThrow(Registries.CONFIGURED_FEATURE).get(tree).orElse(null);
             // Trees grow only on grass blocks; elsewhere the column falls through to undergrowth.
             if (feature != null && level.getBlockState(at.set(x, t, z)).is(Blocks.GRASS_BLOCK)) {
                 feature.value().place(
