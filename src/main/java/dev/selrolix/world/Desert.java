@@ -688,7 +688,7 @@ public final class Desert {
         }
         // 8 to 13 blocks, stopping two short of the footprint's south edge. A zero or negative
         // length lays no rail.
-        int length = Math.min(8 + (int) Math.floorMod(h >> 14, 6L), lot.footprint().maxZ() - cz - 2);
+        int length = Math.min(8 + (int) Math.floorMod(h >> 14, 6L), lot.footprint().maxZ() - cz - 4);
         for (int k = 3; k < 3 + length; k++) {
             int rail = ground.applyAsInt(cx, cz + k);
             // About one segment in five is left out, to break the line.
