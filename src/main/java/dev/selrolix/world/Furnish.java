@@ -238,7 +238,7 @@ final class Furnish {
         // direction here rather than by put.
         BlockPos at = StructureTemplate.calculateRelativePosition(settings, local).offset(origin);
         if (!box.isInside(at) || !level.getBlockState(at).isAir()) return;
-        Direction facing = settings.getMirror().mirror(settings.getRotation().rotate(out));
+        Direction facing = settings.getRotation().rotate(settings.getMirror().mirror(out));
         // Shelves only come with h below 32, so h >> 1 is 0 to 15 and k is 0 to 4. For h = 20, k =
         // 0, a row of 2 + 0 = 2 items.
         long k = (h >> 1) % 5;
