@@ -211,7 +211,7 @@ public final class Market {
 		for (int z = z0; z < z0 + 4; z++)
 			set(front, 4, z, (Math.floorMod(hash(front, 4, z), 5) == 0 ? Blocks.SPRUCE_PLANKS : trade.awning).defaultBlockState());
 		// Partition to the next booth, left out after the last one.
-		if (z0 + 4 <= Z1 - 2)
+		if (z0 < BOOTHS[BOOTHS.length - 1])
 			for (int x = Math.min(back, front); x <= Math.max(back, front); x++)
 				for (int up = 1; up <= 3; up++)
 					set(x, up, z0 + 4, (up == 3 ? Blocks.SPRUCE_FENCE : Blocks.SPRUCE_PLANKS).defaultBlockState());
@@ -226,14 +226,14 @@ public final class Market {
 		int z1 = z0 + 3;
 		switch (trade) {
 			case BAKER -> {
-				set(back, 1, z0, Blocks.SMOKER.defaultBlockState().setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.EAST));
+				set(back, 1, z0, Blocks.SMOKER.defaultBlockState().setValue(BlockStateProperties.HORIZONTAL_FACING, in > 0 ? Direction.EAST : Direction.WEST));
 				set(back, 1, z0 + 1, Blocks.HAY_BLOCK);
 				set(back, 2, z0 + 1, Blocks.HAY_BLOCK);
 				barrel(back, 1, z1, "food");
 				set(front, 2, z0 + 2, Blocks.DECORATED_POT);
 			}
 			case BUTCHER -> {
-				set(back, 1, z0, Blocks.SMOKER.defaultBlockState().setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.EAST));
+				set(back, 1, z0, Blocks.SMOKER.defaultBlockState().setValue(BlockStateProperties.HORIZONTAL_FACING, in > 0 ? Direction.EAST : Direction.WEST));
 				for (int z = z0 + 1; z <= z1 - 1; z++)
 					set(back, 3, z, Blocks.IRON_CHAIN); // a bare hook line
 				set(back + in, 1, z0 + 2, Blocks.BONE_BLOCK);
@@ -265,7 +265,7 @@ public final class Market {
 				barrel(back, 1, z1, "tools");
 			}
 			case TAILOR -> {
-				set(back, 1, z0, Blocks.LOOM.defaultBlockState().setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.EAST));
+				set(back, 1, z0, Blocks.LOOM.defaultBlockState().setValue(BlockStateProperties.HORIZONTAL_FACING, in > 0 ? Direction.EAST : Direction.WEST));
 				set(back, 1, z0 + 1, Blocks.WOOL.white()); // bolts of cloth
 				set(back, 2, z0 + 1, Blocks.WOOL.lightGray());
 				set(back, 1, z0 + 2, Blocks.WOOL.brown());
@@ -291,7 +291,7 @@ public final class Market {
 				BlockPos lectern = at(back + in, 1, z1);
 				if (box.isInside(lectern)) {
 					level.setBlock(lectern, Blocks.LECTERN.defaultBlockState()
-						.setValue(LecternBlock.FACING, lot.rotation().rotate(in > 0 ? Direction.WEST : Direction.EAST))
+						.setValue(LecternBlock.FACING, lot.rotation().rotate(in > 0 ? Direction.EAST : Direction.WEST))
 						.setValue(LecternBlock.HAS_BOOK, true), Block.UPDATE_CLIENTS);
 					// The book needs the block entity that setBlock has just created; its seed is
 					// kept apart from the goods random.
