@@ -51,8 +51,12 @@ public class RegionBiomes extends BiomeSource {
     }
 
     @Override
+    public Holder<Biome> getNoiseBiome(int quartX, int quartY, int quartZ, Climate.Sampler sampler) {
+        return biome(quartX, quartY, quartZ);
+    }
+
     public BiomeResolver createResolver(Climate.Sampler sampler) {
-        return this::biome;
+        return (quartX, quartY, quartZ, s) -> biome(quartX, quartY, quartZ);
     }
 
     /** Biome coordinates, four blocks to the cell. */

@@ -5,5 +5,5 @@ import net.minecraft.core.Holder;
 
 @FunctionalInterface
 public interface BiomeResolver {
-    Holder<Biome> getNoiseBiome(int quartX, int quartY, int quartZ);
+    Holder<Biome> getNoiseBiome(int quartX, int quartY, int quartZ, Climate.Sampler sampler);
 }

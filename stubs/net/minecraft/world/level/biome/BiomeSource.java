@@ -5,15 +5,9 @@ import com.mojang.serialization.MapCodec;
 import java.util.stream.Stream;
 import net.minecraft.core.Holder;
 
-public abstract class BiomeSource {
+public abstract class BiomeSource implements BiomeResolver {
 
     protected abstract MapCodec<? extends BiomeSource> codec();
 
     protected abstract Stream<Holder<Biome>> collectPossibleBiomes();
-
-    public abstract BiomeResolver createResolver(Climate.Sampler sampler);
-
-    public Holder<Biome> getNoiseBiome(int quartX, int quartY, int quartZ, Climate.Sampler sampler) {
-        return createResolver(sampler).getNoiseBiome(quartX, quartY, quartZ);
-    }
 }

@@ -17,5 +17,5 @@ public class FixedBiomeSource extends BiomeSource {
     protected Stream<Holder<Biome>> collectPossibleBiomes() { return Stream.of(biome); }
 
     @Override
-    public BiomeResolver createResolver(Climate.Sampler sampler) { return (x, y, z) -> biome; }
+    public Holder<Biome> getNoiseBiome(int quartX, int quartY, int quartZ, Climate.Sampler sampler) { return biome; }
 }
