@@ -203,8 +203,8 @@ public final class Shelters {
         void dig() {
             var w = s.well();
             int cx = w.getX(), cz = w.getZ(), f = w.getY(), top = s.top();
-            well(cx, cz, top);
             hollow(cx - 3, cz - 3, cx + 3, cz + 3, HIGH);
+            well(cx, cz, top);
             // four spruce corner posts, an unlit campfire and two stair seats
             for (var p : new int[][] {{-3,-3},{3,-3},{-3,3},{3,3}})
                 for (int y = f + 1; y <= f + HIGH; y++)
@@ -320,7 +320,7 @@ public final class Shelters {
                         int z = rz + across.getStepZ() * s + back.getStepZ() * 2;
                         // Bed FACING points from foot to head, so with the head 12 and the foot 11
                         // from the well, the beds point at the far wall.
-                        var bed = (s % 2 == 0 ? Blocks.BED.brown() : Blocks.BED.lightGray())
+                        var bed = (Math.floorMod(s, 4) == 1 ? Blocks.BED.brown() : Blocks.BED.lightGray())
                                 .defaultBlockState().setValue(BedBlock.FACING, back);
                         put(x, f + 1, z, bed.setValue(BedBlock.PART, BedPart.HEAD));
                         put(x - back.getStepX(), f + 1, z - back.getStepZ(),

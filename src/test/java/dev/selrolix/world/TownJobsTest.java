@@ -3,11 +3,19 @@ package dev.selrolix.world;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.selrolix.SelroLix;
 import dev.selrolix.Server;
+import dev.selrolix.mixin.StructureTemplateAccessor;
 
+import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.server.packs.resources.ClassPathResourceManager;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -23,7 +31,7 @@ class TownJobsTest {
         out = Server.run("/nzw roll", "/nzw enter", "/nzw ground",
                 "/nzw region DESERT", "/nzw ground", "/nzw quarter CENTRE",
                 "/nzw find market", "/nzw ground",
-                "/nzw find shelter", "/nzw ground",
+                "/nzw find shelter", "/nzw ground", "/nzw export shaft ~ ~-16 ~-2 ~ ~ ~-2",
                 "/nzw find salvation", "/nzw ground",
                 "/nzw find roofcamp", "/nzw ground",
                 "/nzw find capital", "/nzw ground",
@@ -80,6 +88,12 @@ class TownJobsTest {
     @Test
     void findShelterSalvationAndRoofCampStandAtWhatWasBuilt() {
         assertTrue(columns(4).stream().anyMatch(c -> c.group(7).startsWith("spruce_")), out);
+        // The well's shaft, saved from below the shelter's floor to its mouth: ladder all the way up from the floor.
+        var shaft = new StructureTemplateManager(new ClassPathResourceManager(), Path.of("world/generated")).get(SelroLix.id("town/shaft")).orElseThrow();
+        List<String> column = ((StructureTemplateAccessor) shaft).selrolix$palettes().get(0).blocks().stream()
+                .sorted(Comparator.comparingInt(b -> b.pos().getY())).map(b -> BuiltInRegistries.BLOCK.getKey(b.state().getBlock()).getPath()).toList();
+        int floor = Math.max(column.lastIndexOf("coarse_dirt"), column.lastIndexOf("packed_mud"));
+        assertTrue(floor >= 0 && column.subList(floor + 1, column.size()).stream().allMatch("ladder"::equals), column.toString());
         assertTrue(columns(5).stream().allMatch(c -> Integer.parseInt(c.group(6)) > Integer.parseInt(c.group(5))), out);
         // The player stands on the building's roof, on the camp's floor one block over it.
         Matcher roof = columns(6).get(0);
