@@ -255,10 +255,10 @@ public final class SkyBase {
                 // An iron mast in the centre, caged by bars every fourth level.
                 state = ring == 0 ? Blocks.IRON_BLOCK.defaultBlockState()
                         : y % 4 == 0 ? Blocks.IRON_BARS.defaultBlockState()
-                        .setValue(net.minecraft.world.level.block.IronBarsBlock.NORTH, dx == 0)
-                        .setValue(net.minecraft.world.level.block.IronBarsBlock.SOUTH, dx == 0)
-                        .setValue(net.minecraft.world.level.block.IronBarsBlock.EAST, dz == 0)
-                        .setValue(net.minecraft.world.level.block.IronBarsBlock.WEST, dz == 0) : Blocks.AIR.defaultBlockState();
+                        .setValue(net.minecraft.world.level.block.IronBarsBlock.NORTH, dx != 0 && dz >= 0)
+                        .setValue(net.minecraft.world.level.block.IronBarsBlock.SOUTH, dx != 0 && dz <= 0)
+                        .setValue(net.minecraft.world.level.block.IronBarsBlock.EAST, dz != 0 && dx <= 0)
+                        .setValue(net.minecraft.world.level.block.IronBarsBlock.WEST, dz != 0 && dx >= 0) : Blocks.AIR.defaultBlockState();
             } else if (ring == 0 && y <= b + 35) {
                 state = Blocks.IRON_BARS.defaultBlockState();   // the mast's thin top,
             } else if (ring == 0 && y == b + 36) {
@@ -615,9 +615,9 @@ public final class SkyBase {
         }
         // Redstone torches inside the hub, one per side.
         for (Direction out : net.minecraft.core.Direction.Plane.HORIZONTAL) {
-            BlockPos lamp = c.relative(out, 10).relative(out.getClockWise(), 2).atY(f + 2);
+            BlockPos lamp = c.relative(out, HUB - 1).relative(out.getClockWise(), 2).atY(f + 2);
             put(level, box, lamp.getX(), lamp.getY(), lamp.getZ(),
-                    Blocks.REDSTONE_WALL_TORCH.defaultBlockState().setValue(net.minecraft.world.level.block.RedstoneWallTorchBlock.FACING, out.getCounterClockWise()));
+                    Blocks.REDSTONE_WALL_TORCH.defaultBlockState().setValue(net.minecraft.world.level.block.RedstoneWallTorchBlock.FACING, out.getOpposite()));
         }
         // Remains inside the east and west doorways.
         for (Direction out : new net.minecraft.core.Direction[] {net.minecraft.core.Direction.EAST, net.minecraft.core.Direction.WEST}) {
