@@ -572,7 +572,7 @@ public final class Town {
             RandomSource random = RandomSource.create(lot.seed());
             template.placeInWorld(level, origin, origin, settings, random, Block.UPDATE_CLIENTS);
             // A variant is laid over the building; the building's markers where it differs give way.
-            StructureTemplate variant = vanilla || institute ? null : Variants.pick(manager, id, seed).orElse(null);
+            StructureTemplate variant = vanilla || institute ? null : Variants.pick(manager, id, lot.seed()).orElse(null);
             Set<BlockPos> changed = Set.of();
             if (variant != null) {
                 variant.placeInWorld(level, origin, origin, settings, random, Block.UPDATE_CLIENTS);
