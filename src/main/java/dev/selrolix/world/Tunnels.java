@@ -529,7 +529,7 @@ public final class Tunnels {
 						Direction.UP), true));
 			}
 			/* Cave vines. */
-			else if (v < 23 && !clear) {
+			else if (v < 30 && !clear) {
 				put(level, box, vault, Blocks.CAVE_VINES_PLANT.defaultBlockState()
 					.setValue(CaveVines.BERRIES, v < 24));
 				put(level, box, vault.below(), Blocks.CAVE_VINES.defaultBlockState()
