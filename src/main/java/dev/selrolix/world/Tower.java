@@ -88,8 +88,8 @@ public final class Tower {
 	static void draw(WorldGenLevel level, long seed, Ascent.Site site, BoundingBox box) {
 		BlockPos c = centre(site);
 		// Cheap reject: nothing here reaches past this box.
-		if (box.maxX() < c.getX() - 13 || box.minX() > c.getX() + 13
-				|| box.maxZ() < c.getZ() - 13 || box.minZ() > c.getZ() + 13) return;
+		if (box.maxX() < c.getX() - DECK || box.minX() > c.getX() + DECK
+				|| box.maxZ() < c.getZ() - DECK || box.minZ() > c.getZ() + DECK) return;
 		// Order matters: the shaft fills its interior with air, so the ladder has to follow it,
 		// and the decks go last so their floors cover the stair's first underside step and its
 		// last landing.
@@ -106,11 +106,11 @@ public final class Tower {
 		int g = site.ground();
 		int roof = g + 6;
 		int e1 = landing(site);
-		for (int dx = -4; dx <= 4; dx++) for (int dz = -4; dz <= 4; dz++) {
+		for (int dx = -CORE; dx <= CORE; dx++) for (int dz = -CORE; dz <= CORE; dz++) {
 			int x = c.getX() + dx, z = c.getZ() + dz;
 			// Skips columns whose foot lies outside the box; put still checks every block.
 			if (!box.isInside(x, g, z)) continue;
-			boolean wall = Math.abs(dx) == 4 || Math.abs(dz) == 4;
+			boolean wall = Math.abs(dx) == CORE || Math.abs(dz) == CORE;
 			for (int y = roof; y < BASE; y++) {
 				BlockState state;
 				if (wall) {
@@ -120,7 +120,7 @@ public final class Tower {
 					// && binds before ||: filled covers 166–258 and 364 upward.
 					boolean filled = y > R1 + 5 && y < R2 || y > R3 + 4;
 					boolean behindWindow = (dx == 0 || dz == 0)
-							&& Math.max(Math.abs(dx), Math.abs(dz)) == 3 && Math.floorMod(y - g, 20) == 10;
+							&& Math.max(Math.abs(dx), Math.abs(dz)) == 3 && Math.floorMod(y - g, LEDGE) == 10;
 					if (filled && behindWindow) {
 						state = Blocks.OCHRE_FROGLIGHT.defaultBlockState();
 					} else if (filled && Math.max(Math.abs(dx), Math.abs(dz)) == 3) {
@@ -134,8 +134,8 @@ public final class Tower {
 		for (int deck : new int[]{R1, R2, R3}) {
 			for (int y = deck + 1; y <= deck + 2; y++) {
 				// A two-wide, two-high opening in the east wall, facing the hut.
-				put(level, box, c.getX() + 4, y, c.getZ(), Blocks.AIR.defaultBlockState());
-				put(level, box, c.getX() + 4, y, c.getZ() + 1, Blocks.AIR.defaultBlockState());
+				put(level, box, c.getX() + CORE, y, c.getZ(), Blocks.AIR.defaultBlockState());
+				put(level, box, c.getX() + CORE, y, c.getZ() + 1, Blocks.AIR.defaultBlockState());
 			}
 		}
 		// Lanterns on the landing and on each deck floor.
@@ -157,17 +157,17 @@ public final class Tower {
 	private static BlockState wall(long seed, int x, int y, int z, int dx, int dz, int g) {
 		// Bands every 20 blocks from the ground and windows 10 above each band; the two never fall
 		// on the same row.
-		boolean band = Math.floorMod(y - g, 20) == 0;
-		boolean window = (dx == 0 || dz == 0) && Math.floorMod(y - g, 20) == 10;
+		boolean band = Math.floorMod(y - g, LEDGE) == 0;
+		boolean window = (dx == 0 || dz == 0) && Math.floorMod(y - g, LEDGE) == 10;
 		if (window) return Blocks.GLASS.defaultBlockState();
 		if (band) return (Math.floorMod(dx + dz, 2) == 0 ? Blocks.SEA_LANTERN : Blocks.IRON_BLOCK).defaultBlockState();
 		boolean filled = y > R1 + 5 && y < R2 || y > R3 + 4;
 		if (filled) {
-			int along = Math.abs(dx) == 4 ? dz : dx;
+			int along = Math.abs(dx) == CORE ? dz : dx;
 			// Bars everywhere except the corners, the centre column and every fifth row, which
 			// stay andesite.
-			if (Math.abs(along) != 4 && along != 0 && Math.floorMod(y - g, 5) != 0) {
-				return bars(Math.abs(dx) == 4 ? Direction.Axis.Z : Direction.Axis.X);
+			if (Math.abs(along) != CORE && along != 0 && Math.floorMod(y - g, 5) != 0) {
+				return bars(Math.abs(dx) == CORE ? Direction.Axis.Z : Direction.Axis.X);
 			}
 			return Blocks.POLISHED_ANDESITE.defaultBlockState();
 		}
@@ -275,9 +275,9 @@ public final class Tower {
 			Direction way = going[side % 4];
 			// The flight runs along the shaft's `out` side: heading north it climbs the east side.
 			Direction out = way.getClockWise();
-			for (int i = 0; i < 9; i++) {
+			for (int i = 0; i < SIDE; i++) {
 				int along = i - 4;
-				for (int lane = 5; lane <= 6; lane++) {
+				for (int lane = LANE_IN; lane <= LANE_OUT; lane++) {
 					// along runs −4..4, centring each flight on its side; each step is one block
 					// higher.
 					BlockPos at = sidePos(c, out, way, lane, along).atY(base + i + 1);
@@ -294,7 +294,7 @@ public final class Tower {
 				}
 			}
 			// Landing at the turn.
-			int top = base + 9;
+			int top = base + SIDE;
 			// The landing sits just past the flight's end: lanes 5–6, along 5–7.
 			BlockPos corner = sidePos(c, out, way, 5, 5);
 			for (int a = 0; a <= 1; a++) for (int b = 0; b <= 2; b++) {
@@ -339,25 +339,25 @@ public final class Tower {
 		// The deck floor around the shaft: stone, a ring of copper grate outside the
 		// hut, a railed rim, and stair brackets underneath. The second deck leaves a
 		// gap where the stair arrives.
-		for (int dx = -13; dx <= 13; dx++) for (int dz = -13; dz <= 13; dz++) {
+		for (int dx = -DECK; dx <= DECK; dx++) for (int dz = -DECK; dz <= DECK; dz++) {
 			int ring = Math.max(Math.abs(dx), Math.abs(dz));
-			if (ring <= 4) continue;
+			if (ring <= CORE) continue;
 			int x = c.getX() + dx, z = c.getZ() + dz;
 			if (!box.isInside(x, deck, z)) continue;
 			// The last flight runs south along dx −5/−6, and its steps at dz 1–3 reach 256–258; a
 			// floor at 259 above them would leave no headroom.
-			if (deck == R2 && (dx == -5 || dx == -6) && dz >= 1 && dz <= 3) continue;
+			if (deck == R2 && (dx == -LANE_IN || dx == -LANE_OUT) && dz >= 1 && dz <= 3) continue;
 			// One roll picks both the floor block and the rail gap, so every gap in the rim rail
 			// sits over cracked brick.
 			long r = Math.floorMod(Town.hash(seed, x, deck * 3 + z, 186), 100);
 			boolean underHut = dx >= 7 && dx <= 12 && Math.abs(dz) <= 6;
 			// Grate in rings 9–12, except under the hut.
-			if (ring >= 9 && ring < 13 && !underHut) {
+			if (ring >= 9 && ring < DECK && !underHut) {
 				put(level, box, x, deck, z, Blocks.COPPER_GRATE.waxed().weathered().defaultBlockState());
 			} else {
 				put(level, box, x, deck, z, (r < 20 ? Blocks.CRACKED_STONE_BRICKS : Blocks.SMOOTH_STONE).defaultBlockState());
 			}
-			if (ring != 13) {
+			if (ring != DECK) {
 				// Brackets under the deck along the diagonals and the axes.
 				if (ring >= 7 && (Math.abs(dx) == Math.abs(dz) || dx == 0 || dz == 0) && ring % 3 == 0) {
 					put(level, box, x, deck - 1, z, Blocks.STONE_BRICK_STAIRS.defaultBlockState()
@@ -369,9 +369,9 @@ public final class Tower {
 			}
 			// Rail, with a gap here and there.
 			if (r < 8) continue;
-			put(level, box, x, deck + 1, z, bars(Math.abs(dz) == 13 ? Direction.Axis.X : Direction.Axis.Z));
+			put(level, box, x, deck + 1, z, bars(Math.abs(dz) == DECK ? Direction.Axis.X : Direction.Axis.Z));
 			// Lanterns on the rail at the corners and every sixth post.
-			int along = Math.abs(dz) == 13 ? dx : dz;
+			int along = Math.abs(dz) == DECK ? dx : dz;
 			// Posts at along −12, −6, 0, 6 and 12, plus the corners.
 			if (Math.abs(dx) == Math.abs(dz) || Math.floorMod(along, 6) == 0) {
 				put(level, box, x, deck + 2, z, Blocks.LANTERN.defaultBlockState());
