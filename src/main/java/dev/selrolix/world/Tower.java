@@ -105,7 +105,7 @@ public final class Tower {
 	private static void shaft(WorldGenLevel level, long seed, Ascent.Site site, BoundingBox box, BlockPos c) {
 		int g = site.ground();
 		int roof = g + 6;
-		int e1 = landing(site);
+		int landing = landing(site);
 		for (int dx = -CORE; dx <= CORE; dx++) for (int dz = -CORE; dz <= CORE; dz++) {
 			int x = c.getX() + dx, z = c.getZ() + dz;
 			// Skips columns whose foot lies outside the box; put still checks every block.
@@ -116,7 +116,7 @@ public final class Tower {
 				if (wall) {
 					state = wall(seed, x, y, z, dx, dz, g);
 				} else {
-					state = inside(seed, x, y, z, dx, dz, e1, g);
+					state = inside(seed, x, y, z, dx, dz, landing, g);
 					// && binds before ||: filled covers 166–258 and 364 upward.
 					boolean filled = y > R1 + 5 && y < R2 || y > R3 + 4;
 					boolean behindWindow = (dx == 0 || dz == 0)
@@ -139,7 +139,7 @@ public final class Tower {
 			}
 		}
 		// Lanterns on the landing and on each deck floor.
-		for (int y : List.of(e1 + 1, R1 + 1, R2 + 1, R3 + 1)) {
+		for (int y : List.of(landing + 1, R1 + 1, R2 + 1, R3 + 1)) {
 			put(level, box, c.getX() + 2, y, c.getZ() + 2, Blocks.LANTERN.defaultBlockState());
 			put(level, box, c.getX() - 2, y, c.getZ() + 2, Blocks.LANTERN.defaultBlockState());
 		}
@@ -149,7 +149,7 @@ public final class Tower {
 			put(level, box, c.getX() - 2, y + 1, c.getZ() - 2, Blocks.LANTERN.defaultBlockState());
 		}
 		// Elevator stops: the landing, the first deck and the top deck.
-		for (int y : new int[]{e1, R1, R3}) put(level, box, c.getX(), y, c.getZ(), ModBlocks.ELEVATOR.get().defaultBlockState());
+		for (int y : new int[]{landing, R1, R3}) put(level, box, c.getX(), y, c.getZ(), ModBlocks.ELEVATOR.get().defaultBlockState());
 	}
 
 	/** The shaft's outer wall: light bands, windows, barred sleeves on the filled
@@ -229,9 +229,9 @@ public final class Tower {
 
 	/** The shaft's interior by height: stop floors, open storeys, filled storeys
 	 *  and the ladder floors between the second and the top deck. */
-	private static BlockState inside(long seed, int x, int y, int z, int dx, int dz, int e1, int g) {
+	private static BlockState inside(long seed, int x, int y, int z, int dx, int dz, int landing, int g) {
 		// Floors at the elevator stops, with an iron pad under the cab.
-		if (y == e1 || y == R1 || y == R3) return (Math.abs(dx) <= 1 && Math.abs(dz) <= 1
+		if (y == landing || y == R1 || y == R3) return (Math.abs(dx) <= 1 && Math.abs(dz) <= 1
 				? Blocks.IRON_BLOCK : Blocks.SMOOTH_STONE).defaultBlockState();
 		if (y > R1 && y <= R1 + 4 || y > R3 && y <= R3 + 4) return Blocks.AIR.defaultBlockState();
 		// Rubble cap over the filled storeys.
