@@ -26,8 +26,7 @@ public final class SkyBase {
     static final int HALF = 24;
 
     /**
-     * Hub radius: ring 9 is the hub wall. column() spells out 9, 13, 8, 5 and 8 as numbers and
-     * refit() uses 1600, the square of 40, so changes here must be matched there.
+     * Hub radius: ring 9 is the hub wall.
      */
     static final int HUB = 9;
     /**
@@ -125,9 +124,9 @@ public final class SkyBase {
         int along = Math.abs(dx) >= Math.abs(dz) ? Math.abs(dx) : Math.abs(dz);
         int across = Math.abs(dx) >= Math.abs(dz) ? Math.abs(dz) : Math.abs(dx);
         boolean north = dz < 0 && Math.abs(dz) >= Math.abs(dx);
-        boolean hub = ring <= 9;
-        boolean corridor = !hub && along < 13 && across <= 2;
-        boolean wing = along >= 13 && along <= 13 + 9 && across <= 8;
+        boolean hub = ring <= HUB;
+        boolean corridor = !hub && along < WING && across <= 2;
+        boolean wing = along >= WING && along <= WING + 9 && across <= WING_HALF;
         boolean open = !edge && ring > 4 && !hub && !corridor && !wing;
         // This returns before the rim branch, so the north rim gets no floor, railing or stair.
         if (north && (open || edge)) {
@@ -181,19 +180,18 @@ public final class SkyBase {
         if (open) {
             return;
         }
-        // 8 is LAB_HIGH and 5 is HIGH; only the north wing, from along 13 outwards, gets the
-        // taller walls.
-        int high = north && along >= 13 ? 8 : 5;
+        // Only the north wing, from along 13 outwards, gets the taller walls.
+        int high = north && along >= WING ? LAB_HIGH : HIGH;
         // The hub wall is ring 9 with a doorway three wide (across 0 and 1) on each axis. Corridor
         // walls stand at across 2, leaving a passage three wide. A wing has its end wall at along
         // 22, side walls at across 8, and an inner wall at along 13 with the same doorway.
-        boolean wall = hub ? ring == 9 && (across > 1 || along != 9)
+        boolean wall = hub ? ring == HUB && (across > 1 || along != HUB)
                 : corridor ? across == 2
-                : along == 13 + 9 || across == 8 || along == 13 && across > 1;
+                : along == WING + 9 || across == WING_HALF || along == WING && across > 1;
         // The south wing is a glass house.
         boolean glassHouse = !north && dz > 0 && Math.abs(dz) >= Math.abs(dx) && wing;
         // A glazed strip in the middle of the north wing's end wall.
-        boolean backlight = north && along == 13 + 9 && Math.abs(dx) <= 2;
+        boolean backlight = north && along == WING + 9 && Math.abs(dx) <= 2;
         for (int y = b + 1; y <= b + high; y++) {
             BlockState state;
             if (wall) {
@@ -727,7 +725,7 @@ public final class SkyBase {
         }
         BlockPos v = vaccine(Ascent.site(level.getSeed()));
         // Only with the player nearby and the whole laboratory loaded; otherwise try again later.
-        if (player.blockPosition().distSqr(v) > 1600 || !level.hasChunksAt(v.offset(-8, -2, -3), v.offset(8, 8, 3))) {
+        if (player.blockPosition().distSqr(v) > REFIT_FROM * REFIT_FROM || !level.hasChunksAt(v.offset(-8, -2, -3), v.offset(8, 8, 3))) {
             return;
         }
         Refuge.Retrofitted done = level.getServer().getDataStorage().computeIfAbsent(Refuge.Retrofitted.TYPE);
