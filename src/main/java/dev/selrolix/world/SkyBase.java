@@ -46,7 +46,7 @@ public final class SkyBase {
         BlockPos c = Tower.centre(site);
         // y is 406, one above the standing level 405, so the vessel sits on the dais; z is 20
         // north of the centre.
-        return new BlockPos(c.getX(), 404 + 1 + 1, c.getZ() - HALF + 4);
+        return new BlockPos(c.getX(), Tower.BASE + 1 + 1, c.getZ() - HALF + 4);
     }
 
     static void draw(WorldGenLevel level, long seed, Ascent.Site site, BoundingBox box) {
@@ -56,7 +56,7 @@ public final class SkyBase {
         if (box.maxX() < c.getX() - HALF || box.minX() > c.getX() + HALF || box.maxZ() < c.getZ() - HALF || box.minZ() > c.getZ() + HALF) {
             return;
         }
-        int b = 404;    // the platform's floor level; the interior starts one above
+        int b = Tower.BASE;    // the platform's floor level; the interior starts one above
         // Struts under the platform: a sloping line of andesite along each straight and
         // diagonal direction, with iron bars rising from every second block to the floor.
         for (int[] d : new int[][] {{1, 0}, {-1, 0}, {0, 1}, {0, -1}, {1, 1}, {1, -1}, {-1, 1}, {-1, -1}}) {
@@ -738,7 +738,7 @@ public final class SkyBase {
         // row at f+1, so apparatus() below covers it with cut copper.
         if (level.getBlockState(old).is(dev.selrolix.registry.ZwBlocks.VACCINE.get())) {
             // Must equal the standing level in draw(), one above the floor at 404.
-            int f = 404 + 1;
+            int f = Tower.BASE + 1;
             for (BlockPos p : BlockPos.betweenClosed(v.offset(-6, -1, 0), v.offset(6, 4, 0))) {
                 BlockState s = level.getBlockState(p);
                 if (s.is(net.minecraft.world.level.block.Blocks.IRON_CHAIN) || s.is(net.minecraft.world.level.block.Blocks.SEA_LANTERN)
