@@ -226,7 +226,7 @@ public final class Refuge {
                 slot = i;
             if (stash.getItem(slot).isEmpty()) {
                 stash.setItem(slot, LodePearlItem.bound(GlobalPos.of(IfWorld.KEY, site.lodestone()))
-                    .copyWithCount(3));
+                    .copyWithCount(LEFT));
                 stash.setChanged();
             }
             for (int i = 0; i < stash.getContainerSize(); i++) {
@@ -284,7 +284,7 @@ public final class Refuge {
         ServerLevel level = player.level();
         Ascent.Site site = Ascent.site(level.getSeed());
         List<BlockPos> stones = new ArrayList<>(List.of(site.lodestone()));
-        for (int deck : new int[]{160, 259, 359}) stones.add(Tower.lodestone(site, deck));
+        for (int deck : new int[]{Tower.R1, Tower.R2, Tower.R3}) stones.add(Tower.lodestone(site, deck));
         for (BlockPos stone : stones) {
             // Distance is compared squared, within 48 blocks. The block's box grown by 1.5 must
             // hold no player, so a lodestone is never set into someone standing there. Unloaded
