@@ -886,21 +886,21 @@ public final class RefugeRooms {
                 }
             }
         }
-        long look = door.asLong();
+        long doorKey = door.asLong();
         // Any look that finds a Vandal clears the count, so only unbroken runs of empty looks lead
         // to putBack.
         if (VandalKeeper.about(level, key)) {
             // A Vandal is about: start the count over.
-            EMPTY.remove(look);
+            EMPTY.remove(doorKey);
             return;
         }
         // Counts looks in a row with no Vandal about. On the third (EMPTY_LOOKS) the entry is
         // removed and the Vandal is put back, so the count starts from zero again.
-        int looks = EMPTY.merge(look, 1, Integer::sum);
+        int looks = EMPTY.merge(doorKey, 1, Integer::sum);
         if (looks < EMPTY_LOOKS) {
             return;
         }
-        EMPTY.remove(look);
+        EMPTY.remove(doorKey);
         VandalKeeper.putBack(level, key, deep, under, settings);
     }
 
