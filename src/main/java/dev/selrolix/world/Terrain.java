@@ -158,9 +158,9 @@ public final class Terrain {
         double edge = Math.min(1, Region.inside(seed, x, z) / 30.0);
         double n = Town.noise(seed, x, z, 34, 95);
         double outcrop = 0;
-        // in runs from 0 at the threshold to 1 at noise 1 only while this 0.7 equals CRAG.
-        if (n > 0.7) {
-            double in = (n - 0.7) / (1 - CRAG);
+        // in runs from 0 at the threshold to 1 at noise 1.
+        if (n > CRAG) {
+            double in = (n - CRAG) / (1 - CRAG);
             outcrop = (Math.sqrt(in) * 9
                     + (Town.noise(seed, x, z, 4, 96) - 0.5) * 3) * edge;
         }
