@@ -85,7 +85,7 @@ public final class Desert {
         // the sand thickens inland from the edge
         double edge = Math.max(0, Math.min(1, (Region.looksInside(seed, x, z) - 36) / 30));
         // Clamped to 0 to 4, the DUNE height.
-        return (int) Math.max(0, Math.min(4, Math.floor(h * edge)));
+        return (int) Math.max(0, Math.min(DUNE, Math.floor(h * edge)));
     }
 
     /** Whether a column is sand, or scrub along the region's edge. */
@@ -93,7 +93,7 @@ public final class Desert {
         double in = Region.looksInside(seed, x, z);
         // Past 36 blocks inside, every column is sand. Nearer the edge the noise threshold falls
         // from 1.0 down to 0.1 at the edge, e.g. 0.55 at 18 blocks in.
-        return in >= 36 || Town.noise(seed, x, z, 9, 306) < 0.1 + in / 36 * 0.9;
+        return in >= EDGE || Town.noise(seed, x, z, 9, 306) < 0.1 + in / EDGE * 0.9;
     }
 
     /** Soft ground that the sand replaces. */
