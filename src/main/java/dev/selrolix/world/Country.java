@@ -72,7 +72,7 @@ public final class Country {
             Terrain.Sea sea = Terrain.sea(seed, x, z);
             // The beach runs while in stays above -6 and the ground is at most two blocks above
             // sea level. Other columns near the sea fall through to their region.
-            if (sea != null && sea.in(x, z) > -6.0 && t <= sea.water() + 2) {
+            if (sea != null && sea.in(x, z) > -BEACH && t <= sea.water() + 2) {
                 beach(level, seed, at, x, z, t, sea.in(x, z));
             } else if (region == Region.WILDS) {
                 // Rock is rounded to whole blocks and wins over mountain.
@@ -80,7 +80,7 @@ public final class Country {
                 Terrain.Peak peak = Terrain.peak(seed, x, z);
                 double up = peak == null ? 0.0 : peak.up(x, z);
                 if (rock > 0) rock(level, seed, at, x, z, t, rock);
-                else if (up > 0.5) mountain(level, seed, at, x, z, t, up);
+                else if (up > TREELINE) mountain(level, seed, at, x, z, t, up);
                 else wild(level, seed, x, z, t, box, at);
             } else if (region == Region.FARMLAND) {
                 meadow(level, seed, at, x, z, t);
@@ -143,7 +143,7 @@ public final class Country {
         double n = Town.noise(seed, x, z, 9.0, 123L);
         // Above BARE a column is always bare. Between 0.5 and BARE the bare share grows with
         // height: at up 0.57 the limit is 0.4.
-        boolean bare = up > BARE || n < (up - 0.5) / 0.14 * 0.8;
+        boolean bare = up > BARE || n < (up - TREELINE) / 0.14 * 0.8;
         if (bare) for (int y = t - 3; y <= t; y++) {
             double v = Town.noise(seed, x + y * 5, z - y * 3, 5.0, 124L);
             Block stone = v < 0.45 ? Blocks.STONE
