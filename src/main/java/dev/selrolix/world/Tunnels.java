@@ -912,7 +912,7 @@ public final class Tunnels {
 		if (!reached(seed, gx, gz) || crossing(seed, gx, gz) != 0 || bloomAt(seed, gx, gz)
 			|| Math.floorMod(Town.hash(seed, gx, gz, 144), 100) >= SINKHOLES) return false;
 		/* Open ground all around, and no canal. */
-		for (int dx = -4; dx <= 4; dx++) for (int dz = -4; dz <= 4; dz++) {
+		for (int dx = -SINK_REACH; dx <= SINK_REACH; dx++) for (int dz = -SINK_REACH; dz <= SINK_REACH; dz++) {
 			int x = gx * GRID + dx, z = gz * GRID + dz;
 			if (Town.ground(seed, x, z) == Town.Ground.LOT
 				? !open(seed, x, z) : !clear(seed, x, z)) return false;
@@ -937,7 +937,7 @@ public final class Tunnels {
 		int cx = gx * GRID, cz = gz * GRID;
 		int top = Town.plan(seed, cx - 8, cz - 8).top()[8][8];
 		/* The hole itself, with rubble and fence posts around its lip. */
-		for (int dx = -4; dx <= 4; dx++) for (int dz = -4; dz <= 4; dz++) {
+		for (int dx = -SINK_REACH; dx <= SINK_REACH; dx++) for (int dz = -SINK_REACH; dz <= SINK_REACH; dz++) {
 			int x = cx + dx, z = cz + dz;
 			boolean any = false;
 			for (int y = FLOOR + 3; y <= top + 4; y++) {
