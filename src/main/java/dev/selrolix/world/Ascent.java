@@ -145,9 +145,9 @@ public final class Ascent {
             double m = Town.noise(seed, x, z, 2.5, 179);
             Block top = (n < 0.3 && m > 0.4 ? Blocks.COARSE_DIRT
                       : n > 0.72 && m > 0.5 ? Blocks.GRAVEL : Blocks.GRASS_BLOCK);
-            // The path is seven wide (|dx| <= 3) and starts just past the building's south wall
-            // (HALF_Z = 12). About one block in six is cracked.
-            if (Math.abs(dx) <= 3 && dz > 12) // the paved path south of the door, partly cracked
+            // The path is seven wide (|dx| <= 3) and starts just past the building's south wall.
+            // About one block in six is cracked.
+            if (Math.abs(dx) <= 3 && dz > HALF_Z) // the paved path south of the door, partly cracked
                 top = Math.floorMod(Town.hash(seed, x, z, 172), 6) == 0
                     ? Blocks.CRACKED_STONE_BRICKS : Blocks.STONE_BRICKS;
             level.setBlock(at.set(x, g, z), top.defaultBlockState(), 2);
