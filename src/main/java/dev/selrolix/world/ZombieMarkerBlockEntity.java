@@ -64,7 +64,7 @@ public class ZombieMarkerBlockEntity extends BlockEntity {
 		for (int i = 0; i < count; i++) {
 			BlockPos at = roomNear(level, pos, i);
 			// At Y 352 or above, every zombie is a thin-air zombie, even for an elite marker.
-			Zombie runner = (pos.getY() >= 352 ? ZwEntities.THIN_AIR_ZOMBIE.get()
+			Zombie runner = (pos.getY() >= RegionBiomes.STRATOSPHERE ? ZwEntities.THIN_AIR_ZOMBIE.get()
 					: elite ? ZwEntities.MUTATED_ZOMBIE.get() : Horde.runner(level, at, true)).create(level, EntitySpawnReason.TRIGGERED);
 			// A failed create skips that zombie without retrying, so fewer may appear.
 			if (runner == null) {
