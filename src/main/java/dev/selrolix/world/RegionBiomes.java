@@ -62,7 +62,7 @@ public class RegionBiomes extends BiomeSource {
     /** Biome coordinates, four blocks to the cell. */
     public Holder<Biome> biome(int quartX, int quartY, int quartZ) {
         // cells centred below block height 52 are the depths
-        if (quartY * 4 + 2 < 52) return depths;
+        if (quartY * 4 + 2 < Tunnels.DEPTHS) return depths;
         // Biome cell 88 starts at block 352, so cells from 88 up are thin air; cell 12, centred at
         // 50, is the last depths cell.
         if (quartY * 4 >= STRATOSPHERE) return thin;
