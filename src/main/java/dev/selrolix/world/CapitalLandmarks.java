@@ -130,14 +130,14 @@ final class CapitalLandmarks {
 
     /** Whether a point in the cathedral's frame lies within its footprint grown by {@code m}. */
     static boolean inCathedral(double a, double b, double m) {
-        // The literals 50 and 9 match NAVE and NAVE_W: beyond the nave the apse is a half disc of
+        // Beyond the nave the apse is a half disc of
         // radius 9 around (50, 0). Every bound grows by m, so m = 2.5 widens the front from |b| ≤
         // 12 to |b| ≤ 14.5.
-        if (a < -m || a > 50 + 9 + m) {
+        if (a < -m || a > NAVE + NAVE_W + m) {
             return false;
         }
-        if (a > 50) {
-            return Math.hypot(a - 50, b) <= 9 + m;
+        if (a > NAVE) {
+            return Math.hypot(a - NAVE, b) <= NAVE_W + m;
         }
         if (a >= TRANSEPT_FROM - m && a <= TRANSEPT_TO + m && Math.abs(b) <= TRANSEPT_W + m) {
             return true;
@@ -192,7 +192,7 @@ final class CapitalLandmarks {
         CapitalDraw.foundation(level, s, x, z, base, box, at);
 
         boolean tower = a < 8 && Math.abs(b) >= 5.0;
-        boolean apse = a > 50;
+        boolean apse = a > NAVE;
         boolean transept = a >= TRANSEPT_FROM && a <= TRANSEPT_TO && Math.abs(b) > NAVE_W;
         int wallTop = base + (tower ? 40 : transept ? 18 : 22);
         double in = cathedralIn(a, b);
@@ -301,8 +301,8 @@ final class CapitalLandmarks {
     /** How deep inside the cathedral's walls a column sits (negative outside), per footprint shape. */
     static double cathedralIn(double a, double b) {
         boolean tower = a < 8 && Math.abs(b) >= 5.0;
-        if (a > 50) {
-            return 9 - Math.hypot(a - 50, b);
+        if (a > NAVE) {
+            return NAVE_W - Math.hypot(a - NAVE, b);
         }
         if (tower) {
             double tb = Math.abs(b) - 5.0;
@@ -393,7 +393,7 @@ final class CapitalLandmarks {
         // The side windows, with a solid mullion every fourth block.
         boolean side = !frontWall && !tower;
         // The window bay is counted along the wall itself.
-        int along = (int) Math.round(apse ? Math.atan2(b, a - 50) * 8
+        int along = (int) Math.round(apse ? Math.atan2(b, a - NAVE) * 8
                 : transept && Math.abs(b) < TRANSEPT_W - 0.5 ? b : a);
         // Transept windows stop at h = 14, the others at h = 17; the top two rows are upside-down
         // stairs.
