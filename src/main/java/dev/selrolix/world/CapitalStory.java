@@ -37,10 +37,6 @@ import net.minecraft.world.level.levelgen.structure.BoundingBox;
 final class CapitalStory {
     // Diary ids for the capital's stories.
     static final int KING = 46, CHAMBERLAIN = 47, GUARD = 48, PETITION = 49, PRIEST = 50;
-    /**
-     * The literal ids passed to Diaries.book in this class are 46, 47, 50 and 55, which are KING,
-     * CHAMBERLAIN, PRIEST and MINUTES. Changing a value here does not change those calls.
-     */
     static final int PRINTER = 51, RIVERSIDE = 52, FIRE = 53, REFUGEE = 54, MINUTES = 55;
 
     /** A lectern holding a diary for the given place, facing a random way. */
@@ -281,7 +277,7 @@ final class CapitalStory {
                     } else if (one(fwdOff, 0) && one(latOff, 2)) {
                         set(level, box, at.set(x, y, z), ModWoods.DESKS.get("dark_oak").get().defaultBlockState());
                         Props.pile(level, box, at.set(x, y + 1, z).immutable(), 1, CapitalCastle.forward(site).toYRot(), random,
-                            () -> Diaries.book(47));
+                            () -> Diaries.book(CHAMBERLAIN));
                     } else if (one(fwdOff, 1) && one(latOff, 2)) {
                         set(level, box, at.set(x, y, z), ModWoods.CHAIRS.get("dark_oak").get().defaultBlockState()
                             .setValue(BlockStateProperties.HORIZONTAL_FACING, CapitalCastle.forward(site).getOpposite()));
@@ -363,7 +359,7 @@ final class CapitalStory {
         } else if (fwdCell == -7 && latCell == 1) {
             // A desk with the king's diary on it
             set(level, box, at.set(x, y, z), ModWoods.DESKS.get("dark_oak").get().defaultBlockState());
-            Props.pile(level, box, at.set(x, y + 1, z).immutable(), 1, forward.toYRot(), random, () -> Diaries.book(46));
+            Props.pile(level, box, at.set(x, y + 1, z).immutable(), 1, forward.toYRot(), random, () -> Diaries.book(KING));
         } else if (fwdCell <= -7 && latCell >= 4) {
             // The hoard: netherite, velarium and gold blocks heaped in the corner
             Block hoard = fwdCell == -9 && latCell == 8 || fwdCell == -8 && latCell == 8 ? Blocks.NETHERITE_BLOCK
@@ -502,7 +498,7 @@ final class CapitalStory {
                         : Blocks.CANDLE.defaultBlockState().setValue(BlockStateProperties.CANDLES, 1 + (int) (roll % 4))));
                 } else if (depth == nave - 3 && absLateral == 0) {
                     // The priest's lectern on the axis, facing the nave
-                    lectern(level, box, at.set(x, up, z).immutable(), Diaries.book(50), frame.front());
+                    lectern(level, box, at.set(x, up, z).immutable(), Diaries.book(PRIEST), frame.front());
                 } else if (depth == nave - 1 && absLateral == 3) {
                     // A candle on an iron-bar stand either side
                     set(level, box, at.set(x, up, z), Blocks.IRON_BARS.defaultBlockState());
@@ -635,7 +631,7 @@ final class CapitalStory {
         } else if (depth == 14 && lateral == 0) {
             // The desk at the head of the table, with the minute book
             set(level, box, at.set(x, y, z), ModWoods.DESKS.get("dark_oak").get().defaultBlockState());
-            Props.pile(level, box, at.set(x, y + 1, z).immutable(), 1, frame.front().toYRot(), random, () -> Diaries.book(55));
+            Props.pile(level, box, at.set(x, y + 1, z).immutable(), 1, frame.front().toYRot(), random, () -> Diaries.book(MINUTES));
         } else if (depth == 15 && lateral == 0) {
             // Its chair
             set(level, box, at.set(x, y, z), ModWoods.CHAIRS.get("dark_oak").get().defaultBlockState()
