@@ -182,7 +182,7 @@ final class CapitalDraw {
     /** Whether a column lies in the burnt part of the city. */
     static boolean burnt(Capital.Site s, Capital.Column c) {
         // Burnt means river() above 10.5 and radius under 280.
-        return c.river() > 10.5 && c.r() < 280.0;
+        return c.river() > 10.5 && c.r() < Capital.WALL;
     }
 
     /**
@@ -736,7 +736,7 @@ final class CapitalDraw {
             }
         }
         // Between the gates towers stand at a fixed spacing, skipped near gates, breaches and the river.
-        double step = 0.241660973353061;
+        double step = 2 * Math.PI / WALL_TOWERS;
         // The tower step is 2π/26, one slot per tower around the ring. Slots sit half a step off
         // the first gate, so rel is rounded to the nearest slot and shifted back. For a column at
         // gate(0) + 0.3, rel ≈ 0.179 rounds to one step, giving nearest ≈ gate(0) + 0.362.
@@ -744,10 +744,10 @@ final class CapitalDraw {
         double nearest = Math.round(rel / step) * step + s.gate(0) + step / 2.0;
         // A slot is skipped when its centre lies within 14 blocks of arc, measured at radius 280,
         // of its nearest gate.
-        if (Math.abs(Capital.wrap(nearest - nearestGate(s, nearest))) * 280.0 < 14.0) return false;
+        if (Math.abs(Capital.wrap(nearest - nearestGate(s, nearest))) * Capital.WALL < 14.0) return false;
         for (double b : BREACHES) {
             // Likewise, no slot within 10 blocks of arc of a breach.
-            if (Math.abs(Capital.wrap(nearest - s.gate(0) - b)) * 280.0 < 10.0) return false;
+            if (Math.abs(Capital.wrap(nearest - s.gate(0) - b)) * Capital.WALL < 10.0) return false;
         }
         double tx = s.x() + Math.cos(nearest) * 283.0;
         double tz = s.z() + Math.sin(nearest) * 283.0;
@@ -778,7 +778,7 @@ final class CapitalDraw {
                 boolean door = t.inward() && h >= 1 && h <= 3;
                 // The wall walk is paved at base + WALL_H = base + 14. The opening at h 15 and 16
                 // gives a two-block passage from the walk onto the tower's plank floor at h 14.
-                boolean walkway = t.onWall(280.0, 284.0) && h > 14 && h <= 16;
+                boolean walkway = t.onWall(Capital.WALL, Capital.WALL + Capital.WALL_T) && h > WALL_H && h <= 16;
                 state = slit || door || walkway
                         ? Blocks.AIR.defaultBlockState() : oldStone(s, x, y, z);
             } else {
