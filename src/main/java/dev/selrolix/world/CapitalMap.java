@@ -88,13 +88,13 @@ public final class CapitalMap {
                 + " river " + Math.round(Math.toDegrees(s.river())));
         // The four gates sit on a ring of radius 280 around the centre.
         for (int k = 0; k < 4; k++)
-            sb.append(" gate").append(k).append(' ').append(at(s, s.gate(k), 280.0));
+            sb.append(" gate").append(k).append(' ').append(at(s, s.gate(k), Capital.WALL));
         // The castle gate faces away from gate 0, 40 blocks from the centre.
         sb.append(" castlegate ").append(at(s, s.gate(0) + Math.PI, 40.0));
         CapitalLandmarks.Frame c = CapitalLandmarks.cathedral(s), h = CapitalLandmarks.hall(s);
         sb.append(" cathedral ").append(c.x()).append(',').append(c.z()).append(' ').append(c.front());
         sb.append(" hall ").append(h.x()).append(',').append(h.z()).append(' ').append(h.front());
-        sb.append(" bridge ").append(at(s, Capital.avenue(s, 0, 128.0), 128.0));
+        sb.append(" bridge ").append(at(s, Capital.avenue(s, 0, Capital.RIVER_OFF), Capital.RIVER_OFF));
         sb.append(" burnt ").append(at(s, s.gate(0) + 0.3, 168.0));
         return sb.toString();
     }
