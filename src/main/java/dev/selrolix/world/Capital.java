@@ -40,7 +40,7 @@ public final class Capital {
      * old city. {@code blocks} are cut by lanes; {@code parcels} are the lots within a block.
      */
     record Grid(int size, long salt, int flag) {}
-    static final Grid OLD_BLOCKS = new Grid(19, 322, 1), NEW_BLOCKS = new Grid(29, 320, 0);
+    static final Grid OLD_BLOCKS = new Grid(19, 322, 1), NEW_BLOCKS = new Grid(Capital.CELL, 320, 0);
     static final Grid OLD_PARCELS = new Grid(7, 332, 1), NEW_PARCELS = new Grid(9, 330, 0);
     /** Block size of the new city. */
     static final int CELL = 29;
@@ -138,14 +138,14 @@ public final class Capital {
     /** The river's middle, as an offset across its bearing, at along-bearing {@code u}. */
     static double riverMiddle(Site s, double u) {
         // The middle lies 128 ± 28 across the bearing, so 100 to 156 from the centre.
-        return 128 + 20 * Math.sin(u / 57.0 + s.phases[0]) + 8 * Math.sin(u / 23.0 + s.phases[1]);
+        return RIVER_OFF + 20 * Math.sin(u / 57.0 + s.phases[0]) + 8 * Math.sin(u / 23.0 + s.phases[1]);
     }
 
     /** Radius of the crag's foot along this bearing, sampled by noise a little out from the centre. */
     static double cragFoot(Site s, double angle) {
         double n = Town.noise(s.seed, (int) Math.round(s.x + Math.cos(angle) * 60), (int) Math.round(s.z + Math.sin(angle) * 60), 28, 305);
         // For noise in [0, 1] the foot lies 59 to 73 from the centre, around R_CRAG.
-        return 66 + (n - 0.5) * 14;
+        return R_CRAG + (n - 0.5) * 14;
     }
 
     /** The city's ground level at any point: low out by the wall, risen toward the crag. */
@@ -270,7 +270,7 @@ public final class Capital {
     /** Bearing of avenue {@code k} at radius {@code r}: it leaves its gate's bearing and winds between crag and wall. */
     static double avenue(Site s, int k, double r) {
         // Avenues run straight inside radius 66 and beyond 272, winding fully between 106 and 210.
-        double wind = smoothstep(66, 106, r) * (1 - smoothstep(210, 272, r));
+        double wind = smoothstep(R_CRAG, 106, r) * (1 - smoothstep(210, 272, r));
         // The swing is at most 0.12 radians, about 24 blocks of arc at radius 200.
         return s.gate(k) + wind * (0.085 * Math.sin(r / 43.0 + s.phases[2 + k]) + 0.035 * Math.sin(r / 19.0 + s.phases[k]));
     }
