@@ -64,7 +64,7 @@ final class CapitalCastle {
         // The ramp starts just short of the avenue's angle and ends half a turn from gate(0),
         // which is the castle's forward axis where the curtain gate opens. The small tolerances on
         // each end let columns just past an end still count, clamped to 0 or 1.
-        double a0 = Capital.wrap(Capital.avenue(s, 0, 66.0) - s.gate(0)) - 0.08;
+        double a0 = Capital.wrap(Capital.avenue(s, 0, Capital.R_CRAG) - s.gate(0)) - 0.08;
         double phi = Capital.wrap(angle - s.gate(0));
         // Angles before the start are moved a full turn forward, so the ramp's span never crosses
         // the wrap point.
@@ -75,7 +75,7 @@ final class CapitalCastle {
 
     /** Ground height at the ramp's foot: the city just beyond the crag along the avenue. */
     static double rampFoot(Capital.Site s) {
-        double g = Capital.avenue(s, 0, 66.0);
+        double g = Capital.avenue(s, 0, Capital.R_CRAG);
         double foot = Capital.cragFoot(s, g);
         return Capital.city(s, s.x() + Math.cos(g) * (foot + 4), s.z() + Math.sin(g) * (foot + 4));
     }
@@ -96,9 +96,9 @@ final class CapitalCastle {
                 * (t > 0.2 && t < 0.85 ? 1 : 0);
         // The 0.42 power makes the slope steepest at the foot and gentle near the top; at t = 0.5
         // it has already risen about 75% of the way.
-        double h = footGround + (112.0 - 1 - footGround) * Math.pow(t, 0.42) + rough + ledges;
+        double h = footGround + (Capital.TOP - 1 - footGround) * Math.pow(t, 0.42) + rough + ledges;
         // The crag always stays one block below the plateau at 112.
-        return Math.min(112.0 - 1, h);
+        return Math.min(Capital.TOP - 1, h);
     }
 
     /**
@@ -110,7 +110,7 @@ final class CapitalCastle {
         // Everything within 46 of the heart is plateau at 112, drawn by draw(). Columns beyond
         // that are crag or ramp.
         if (r < 46.0) {
-            return new Capital.Column(Capital.Kind.CASTLE, 112, 0, 0, 0, 0, 0, r, angle, river);
+            return new Capital.Column(Capital.Kind.CASTLE, Capital.TOP, 0, 0, 0, 0, 0, r, angle, river);
         }
         double u = rampU(s, angle);
         double rock = rock(s, x, z, r, angle, foot);
@@ -118,7 +118,7 @@ final class CapitalCastle {
             double rr = rampRadius(u, foot);
             double h0 = rampFoot(s);
             // The pavement climbs linearly from the ramp foot's ground to the plateau at 112.
-            double h = h0 + (112.0 - h0) * u;
+            double h = h0 + (Capital.TOP - h0) * u;
             if (Math.abs(r - rr) < RAMP_HALF) {
                 // on the ramp: paved at the ramp's height
                 int ground = (int) Math.floor(h);
@@ -139,7 +139,7 @@ final class CapitalCastle {
                     Math.min(rock, h - 1 - (r - rr - RAMP_HALF) * 2.2));
             else rock = Math.max(rock, h + 3);
         }
-        return new Capital.Column(Capital.Kind.CRAG, (int) Math.round(Math.min(112.0 - 1, rock)),
+        return new Capital.Column(Capital.Kind.CRAG, (int) Math.round(Math.min(Capital.TOP - 1, rock)),
                 0, 0, 0, 0, 0, r, angle, river);
     }
 
@@ -237,7 +237,7 @@ final class CapitalCastle {
     /** Draws one column of the castle on the plateau. */
     static void draw(WorldGenLevel level, Capital.Site s, Capital.Column c,
                      int x, int z, BoundingBox box, BlockPos.MutableBlockPos at) {
-        int top = 112;
+        int top = Capital.TOP;
         // rock up to the terrace - the castle stands ON the plateau, not in it
         for (int y = 54; y < top; y++) {
             set(level, box, at.set(x, y, z), rockBlock(s, x, y, z));
@@ -279,7 +279,7 @@ final class CapitalCastle {
 
         // The curtain occupies radii 38 to just under 41, and the apron starts at 41. Columns on
         // the tower circles have already returned above.
-        if (r >= CURTAIN + 3) {
+        if (r >= CURTAIN + CURTAIN_T) {
             // the cleared apron between cliff and curtain
             set(level, box, at.set(x, top, z), rockBlock(s, x, top, z));
             clear(level, box, at, x, z, top + 1, top + 4);
@@ -364,7 +364,7 @@ final class CapitalCastle {
                 boolean door = tower.inward() && h >= 1 && h <= 3;
                 // The shell is opened two blocks above the wall walk only where it overlaps the
                 // curtain ring and sits more than one block off the tower's radial axis.
-                boolean walkway = tower.onWall(CURTAIN, CURTAIN + 3)
+                boolean walkway = tower.onWall(CURTAIN, CURTAIN + CURTAIN_T)
                         && y > walk && y <= walk + 2;
                 block = slit || door || walkway ? Blocks.AIR.defaultBlockState() : stone(s, x, y, z);
             } else {
@@ -675,7 +675,7 @@ final class CapitalCastle {
                     // The ladder faces the castle heart, so it hangs on the inside face of the
                     // curtain.
                     Direction facing = Direction.getApproximateNearest(s.x() - x - 0.5, 0, s.z() - z - 0.5);
-                    for (int y = top + 1; y <= top + 11; y++) {
+                    for (int y = top + 1; y <= top + CURTAIN_H; y++) {
                         set(level, box, at.set(x, y, z),
                                 Blocks.LADDER.defaultBlockState().setValue(LadderBlock.FACING, facing));
                     }
