@@ -86,7 +86,7 @@ final class CapitalOutside {
         }
         double out = r - 308.0;
         // Camp depth past radius 308 runs from 15.3 blocks midway between gates to 34 at a gate.
-        double reach = 34.0 * (0.45 + 0.55 * gateNear);
+        double reach = CAMP * (0.45 + 0.55 * gateNear);
         // Sand never takes a camp.
         if (out < reach && !sand) {
             camp(level, s, c, x, z, ground, gateNear, box, at, h);
