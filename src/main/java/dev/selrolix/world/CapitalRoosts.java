@@ -25,16 +25,16 @@ public final class CapitalRoosts {
         List<BlockPos> roosts = new ArrayList<>();
         // The top of the castle keep.
         double g = s.gate(0) + Math.PI;
-        double f = -12;
+        double f = CapitalCastle.KEEP_F;
         int keepTop = 184;
         // A distance of -12 along the reversed angle puts the keep top 12 blocks from the centre
         // toward gate 0.
         roosts.add(BlockPos.containing(s.x() + Math.cos(g) * f, keepTop, s.z() + Math.sin(g) * f));
         // Four of the ten towers, spread around the castle ring.
-        for (int k = 0; k < 10; k += 3) {
+        for (int k = 0; k < CapitalCastle.TOWERS; k += 3) {
             // k of 0, 3, 6 and 9 picks four of ten towers, offset π/10, which is half a tower
             // step.
-            double ta = g + 0.3141592653589793 + 2 * Math.PI * k / 10;
+            double ta = g + Math.PI / CapitalCastle.TOWERS + 2 * Math.PI * k / CapitalCastle.TOWERS;
             double tr = 39.5;
             roosts.add(BlockPos.containing(s.x() + Math.cos(ta) * tr, 139,
                     s.z() + Math.sin(ta) * tr));
