@@ -370,8 +370,8 @@ final class CapitalCastleRooms {
         double ex = x + 0.5, ez = z + 0.5;
         double cIn = in(s, ex, ez);
         if (cIn < 5.6 || cIn >= 7) return false;
-        Shed cBarr = shed(off(s, ex, ez));
-        if (cBarr != Shed.BARRACKS) return false;
+        Shed cellShed = shed(off(s, ex, ez));
+        if (cellShed != Shed.BARRACKS) return false;
         Direction o = out(s, ex, ez);
         double nx = ex - o.getStepX(), nz = ez - o.getStepZ();
         // 38 / 2.0 gives 19 bands per radian. At about 37 blocks from the centre one band is
