@@ -147,9 +147,9 @@ public final class Opening {
 				&& event.getLevel() instanceof ServerLevel level
 				&& SelroLix.fallen(level)) {
 			for (ServerPlayer player : level.players()) {
-				// 96 is HOLDING written out. Change both together. Squared distances are compared,
+				// Squared distances are compared,
 				// and every player in the level is checked on each spawn check.
-				if (holding(player) && player.distanceToSqr(event.getEntity()) < 96.0 * 96.0) {
+				if (holding(player) && player.distanceToSqr(event.getEntity()) < HOLDING * HOLDING) {
 					event.setResult(MobSpawnEvent.PositionCheck.Result.FAIL);
 					return;
 				}
