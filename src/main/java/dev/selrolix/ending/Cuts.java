@@ -51,7 +51,7 @@ public final class Cuts {
         for (ServerPlayer player : level.players()) {
             if (!playing(player)) continue;
             // The test uses squared distance, so a player exactly 64 blocks away is left out.
-            if (player.position().distanceToSqr(near) >= 64.0 * 64.0) continue;
+            if (player.position().distanceToSqr(near) >= VANDAL_NEAR * VANDAL_NEAR) continue;
             List<Vec3> eyes = eyes(player);
             // The film's points are eye position, view angles, then the two given points.
             Film.start(player, Film.Kind.VANDAL, List.of(eyes.get(0), eyes.get(1), rise, andAbove));
