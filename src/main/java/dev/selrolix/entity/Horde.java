@@ -7,6 +7,7 @@ import dev.selrolix.registry.ZwEntities;
 import dev.selrolix.world.Desert;
 import dev.selrolix.world.Refuge;
 import dev.selrolix.world.Region;
+import dev.selrolix.world.Tunnels;
 import dev.selrolix.world.Vanilla;
 
 import java.util.ArrayDeque;
@@ -77,8 +78,7 @@ public final class Horde {
                 && event.getEntity().level() instanceof ServerLevel level
                 && SelroLix.fallen(level)) {
             for (ServerPlayer near : level.players()) {
-                // The literal 48 matches NEAR but does not follow it if NEAR changes.
-                if (near.distanceToSqr(event.getEntity()) <= 48 * 48) {
+                if (near.distanceToSqr(event.getEntity()) <= NEAR * NEAR) {
                     // Game time only grows, so appending keeps each queue sorted and lets calm()
                     // trim from the front.
                     KILLS.computeIfAbsent(near, p -> new ArrayDeque<>()).addLast(level.getGameTime());
@@ -246,7 +246,7 @@ public final class Horde {
             return 0;
         }
         // Below Y 52 no wave comes; only rats spawn, and the chase from above is dropped.
-        if (SelroLix.fallen(level) && player.getY() < 52) {
+        if (SelroLix.fallen(level) && player.getY() < Tunnels.DEPTHS) {
             rats(level, player);
             // Underground, zombies high above that lost sight of the player give up the chase.
             for (net.minecraft.world.entity.monster.zombie.Zombie up : level
@@ -373,7 +373,7 @@ public final class Horde {
             // Rats come as a pack of 3 to 5, under pack()'s own cap instead of the quiet-animal
             // cap below.
             return pack(level, at, ZwEntities.INFECTED_RAT.get(), 3 + random.nextInt(3));
-        } else if (region == Region.DESERT && random.nextInt(6) == 0) {
+        } else if (region == Region.DESERT && random.nextInt(DESERT_ANIMALS) == 0) {
             // One desert animal in four is a camel, the rest scorpions.
             type = random.nextInt(4) == 0
                     ? ZwEntities.INFECTED_CAMEL.get() : ZwEntities.INFECTED_SCORPION.get();
@@ -438,8 +438,8 @@ public final class Horde {
     static void rats(ServerLevel level, ServerPlayer player) {
         net.minecraft.util.RandomSource random = level.getRandom();
         // One chance in six per wave, and none while four or more rats are within 32 blocks.
-        if (Refuge.guarded(level, player.blockPosition()) || random.nextInt(6) != 0
-                || level.getEntities(ZwEntities.INFECTED_RAT.get(), r -> r.distanceToSqr(player) < 32 * 32).size() >= 4) {
+        if (Refuge.guarded(level, player.blockPosition()) || random.nextInt(GALLERY_RATS) != 0
+                || level.getEntities(ZwEntities.INFECTED_RAT.get(), r -> r.distanceToSqr(player) < 32 * 32).size() >= RATS_NEAR) {
             return;
         }
         Vec3 eyes = player.getEyePosition();
