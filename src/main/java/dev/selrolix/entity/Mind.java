@@ -88,7 +88,7 @@ public final class Mind {
     /** Ticks within {@link #PEN} blocks of its anchor before it counts as penned. */
     public static final int PENNED_AFTER = 2400;
     /**
-     * step() compares against 9.0, the square of this, so change both together.
+     * step() compares against the square of this.
      */
     public static final double PEN = 3.0D;
 
@@ -267,7 +267,7 @@ public final class Mind {
 
     public void step(ServerLevel level) {
         // Re-anchor whenever it strays more than PEN blocks from where it was.
-        if (this.anchor == null || this.mob.position().distanceToSqr(this.anchor) > 9.0D) {
+        if (this.anchor == null || this.mob.position().distanceToSqr(this.anchor) > PEN * PEN) {
             this.anchor = this.mob.position();
             this.anchoredAt = level.getGameTime();
         }
