@@ -153,8 +153,7 @@ public class CapitalCrow extends AmbientCreature {
     /** A visible player below it with open sky overhead, and no more than two crows on one player. */
     private @Nullable Player pickPrey(ServerLevel level) {
         if (level.getDifficulty() == Difficulty.PEACEFUL) return null;
-        // 20 is the same distance as DROP.
-        Player near = level.getNearestPlayer(this, 20);
+        Player near = level.getNearestPlayer(this, DROP);
         if (near == null || near.isCreative() || near.isSpectator()) return null;
         // A player above the crow is not swooped at.
         if (near.getY() > getY()) return null;
@@ -183,9 +182,9 @@ public class CapitalCrow extends AmbientCreature {
     @Override
     public void checkDespawn() {
         // Gone once no player is within 220 blocks; otherwise never idle enough to despawn.
-        Player near = level().getNearestPlayer(this, 220);
+        Player near = level().getNearestPlayer(this, Crows.GONE);
         // Resetting the idle time keeps vanilla's idle despawn from ever firing while a player is
-        // near. 220 matches Crows.GONE.
+        // near.
         if (near == null) discard(); else setNoActionTime(0);
     }
 
