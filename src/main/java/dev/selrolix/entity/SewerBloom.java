@@ -178,7 +178,7 @@ public class SewerBloom extends Monster implements Quiet {
             this.entityData.set(THROWING, false);
             this.swingForAttack(InteractionHand.MAIN_HAND);
             this.doHurtTarget(level, target);
-        } else if (reach >= LASH && reach <= GRAB_TO && this.grabIn == 0) {
+        } else if (reach >= GRAB_FROM && reach <= GRAB_TO && this.grabIn == 0) {
             this.grabIn = GRAB_EVERY;
             this.grab(level, target);
         }
