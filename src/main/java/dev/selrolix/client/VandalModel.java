@@ -308,7 +308,7 @@ public class VandalModel extends EntityModel<VandalRenderer.State> {
 			boolean mirror = s == 1;
 			PartDefinition upper = root.addOrReplaceChild(s == 0 ? "right_arm" : "left_arm", CubeListBuilder.create()
 					.texOffs(54, 16).mirror(mirror).addBox(-3.5F, -2, -3.5F, 7, 13, 7),
-				PartPose.offsetAndRotation(x * 8.5F, -2.5F, -6, UPPER, 0, -x * UPPER_OUT));
+				PartPose.offsetAndRotation(x * SHOULDER_X, -2.5F, -6, UPPER, 0, -x * UPPER_OUT));
 			// shoulder hair, its pivot cancelling the arm's rest pose
 			upper.addOrReplaceChild("hair", CubeListBuilder.create(), PartPose.offsetAndRotation(x * 3.7F, -2, 0, -UPPER, 0, x * UPPER_OUT))
 				.addOrReplaceChild("plane", plane(4, mirror), PartPose.ZERO);
@@ -472,7 +472,7 @@ public class VandalModel extends EntityModel<VandalRenderer.State> {
 			for (int k = 0; k < 4; k++) {
 				ModelPart[] f = fingers[s][k];
 				float own = net.minecraft.util.Mth.sin(age * 0.06F + s * 2.0F + k * 0.7F) * 0.03F;
-				f[0].xRot = 0.0F + curl * 0.2F - open * 0.45F + flex + own;
+				f[0].xRot = KNUCKLE + curl * 0.2F - open * 0.45F + flex + own;
 				// At open 0 this gives the build yaws of ±0.21 and ±0.07. Fully open, the outer
 				// fingers spread to ±0.54.
 				f[0].yRot = (k - 1.5F) * (0.14F + open * 0.22F);            // fan widens when open
