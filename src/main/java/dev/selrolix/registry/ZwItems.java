@@ -44,7 +44,7 @@ public final class ZwItems {
      */
     public static final DeferredItem<VandalBloodItem> VANDAL_BLOOD =
             ITEMS.registerItem("vandal_blood", VandalBloodItem::new,
-                    p -> p.durability(16).rarity(Rarity.EPIC));
+                    p -> p.durability(VandalBloodItem.USES).rarity(Rarity.EPIC));
 
     /**
      * With fireResistant, a dropped launch key is not destroyed by fire or lava.
