@@ -21,7 +21,7 @@ public class VandalBloodItem extends Item {
     @Override
     public @Nullable ItemStackTemplate getCraftingRemainder(ItemInstance itemInstance) {
         // Anything that isn't an ItemStack keeps the default remainder.
-        if (!((Object) itemInstance instanceof ItemStack instance)) return super.getCraftingRemainder(itemInstance);
+        if (!(itemInstance instanceof ItemStack instance)) return super.getCraftingRemainder(itemInstance);
 
         // A single-item copy leaves the crafting stack unchanged, and each craft adds one damage.
         // For example, with a max damage of 16, a vial at 15 returns nothing.
