@@ -480,7 +480,7 @@ public final class ZwCommands {
         int bz0 = Math.floorDiv(player.getBlockZ(), 80);
         // Traps lie on the tunnels' 20-block grid, not on a town lot.
         if (name.equals("trap")) {
-            int g = 20;
+            int g = Tunnels.GRID;
             int gx0 = Math.floorDiv(player.getBlockX(), g);
             int gz0 = Math.floorDiv(player.getBlockZ(), g);
             // 60 rings of 20-block cells reach 1200 blocks out.
@@ -615,7 +615,7 @@ public final class ZwCommands {
         }
         if (name.equals("sinkhole")) {
             // Sinkholes sit on the tunnels' grid: stand at the ground just south, looking down into it.
-            int g = 20;
+            int g = Tunnels.GRID;
             int gx0 = Math.floorDiv(player.getBlockX(), g);
             int gz0 = Math.floorDiv(player.getBlockZ(), g);
             // 80 rings of 20-block cells reach 1600 blocks out.
@@ -643,7 +643,7 @@ public final class ZwCommands {
         }
         if (name.equals("bloom")) {
             // Stand eight blocks down the first dug tunnel out of a bloom cell, facing in.
-            int g = 20;
+            int g = Tunnels.GRID;
             int gx0 = Math.floorDiv(player.getBlockX(), g);
             int gz0 = Math.floorDiv(player.getBlockZ(), g);
             for (int r = 0; r <= 80; r++) {
@@ -679,7 +679,7 @@ public final class ZwCommands {
         }
         if (name.equals("hideout")) {
             // Stand next to the nearest hideout door on the tunnels' grid.
-            int g = 20;
+            int g = Tunnels.GRID;
             int gx0 = Math.floorDiv(player.getBlockX(), g);
             int gz0 = Math.floorDiv(player.getBlockZ(), g);
             for (int r = 0; r <= 60; r++) {
@@ -731,7 +731,7 @@ public final class ZwCommands {
         }
         if (name.equals("bunker") || name.equals("nest")) {
             // A tunnel room of the wanted kind: 1 for a bunker, 2 for a nest.
-            int g = 20;
+            int g = Tunnels.GRID;
             int want = name.equals("bunker") ? 1 : 2;
             for (int r = 0; r <= 60; r++) {
                 for (int gx = Math.floorDiv(player.getBlockX(), g) - r;
@@ -758,7 +758,7 @@ public final class ZwCommands {
         }
         if (name.equals("room") || name.equals("shaft")) {
             // A tunnel crossing holding a room (1) or a shaft (2), nearest you.
-            int g = 20;
+            int g = Tunnels.GRID;
             int gx0 = Math.floorDiv(player.getBlockX(), g);
             int gz0 = Math.floorDiv(player.getBlockZ(), g);
             int want = name.equals("room") ? 1 : 2;
