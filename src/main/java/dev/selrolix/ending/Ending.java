@@ -137,17 +137,17 @@ public final class Ending {
         // used.
         int ground = mirror != null ? at.getY() : height(level, at.getX(), at.getZ());
         Vec3 m = new Vec3(at.getX() + 0.5D, ground, at.getZ() + 0.5D);
-        double v0 = Double.MAX_VALUE, heading = 0;
+        double leastOver = Double.MAX_VALUE, heading = 0;
         // Tries 16 bearings, pi/8 (22.5 degrees) apart. Each is scored by the taller ground of its
         // two camera bearings, a and a + ARC.
         for (int i = 0; i < 16; i++) {
             double a = i * Math.PI / 8;
             double over = Math.max(over(level, m, a), over(level, m, a + ARC));
-            if (over < v0) { v0 = over; heading = a; }
+            if (over < leastOver) { leastOver = over; heading = a; }
         }
         // Cameras sit 3 above the tallest ground in view and never less than 7 above the centre.
         // With the centre at 64 and ground at 70, y is 73. With flat ground, y is 71.
-        double y = Math.max(v0 + 3, m.y + 7);
+        double y = Math.max(leastOver + 3, m.y + 7);
         return List.of(m,
                 m.add(Math.cos(heading) * OUT_FROM, y - m.y, Math.sin(heading) * OUT_FROM),
                 m.add(Math.cos(heading + ARC) * OUT_FROM, y - m.y, Math.sin(heading + ARC) * OUT_FROM));
