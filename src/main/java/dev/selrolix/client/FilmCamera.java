@@ -243,7 +243,7 @@ public final class FilmCamera {
         }
 
         // This reaches 1 at tick n - 12, where the final view takes over.
-        float s = (float) easeSine((t - 10f) / (n - 22));
+        float s = easeSine((t - 10f) / (n - 22));
         Vec3 eye;
         if (kind == Film.Kind.ASCENT) {
             // Rises straight up from above the ground.
@@ -300,7 +300,7 @@ public final class FilmCamera {
 
         if (t < 60) {
             // Slow push toward the vaccine.
-            float s = (float) easeSine(t / 60f);
+            float s = easeSine(t / 60f);
             return look(vaccine.add(0, 1.7, 2.8 - 0.6 * s), vaccine.add(0, 1, -0.6),
                 false, black, white, 1f, lines, 0f);
         }
@@ -325,7 +325,7 @@ public final class FilmCamera {
             // Banked orbit around the base while descending.
             float f = (t - 160f) / 140f;
             double a = 0.6 + f * 1.2;
-            Vec3 p = base.add(Math.cos(a) * 46, 14 - 20 * (float) easeSine(f), Math.sin(a) * 46);
+            Vec3 p = base.add(Math.cos(a) * 46, 14 - 20 * easeSine(f), Math.sin(a) * 46);
             // The bank ramps to -2 roll over the first and last 1/7.5 of the orbit, about 19 of
             // its 140 ticks each.
             float bank = -2 * Math.min(1f, Math.min(f * 7.5f, (1 - f) * 7.5f));
@@ -335,7 +335,7 @@ public final class FilmCamera {
 
         if (t < 350) {
             // Drop down from the end of the orbit.
-            float f = (float) easeSine((t - 300f) / 50f);
+            float f = easeSine((t - 300f) / 50f);
             Vec3 p = arc0.add(0, -30 * f, 0);
             return look(p, base.add(0, 2 - 40 * f, 0), false, black, white, 1f, lines, 0f);
         }
@@ -346,7 +346,7 @@ public final class FilmCamera {
         if (t < 620) {
             // Between 350 and 420 the ease clamps to 0, so the camera holds at flyFrom until the
             // move begins.
-            float f = (float) easeSine((t - 420f) / 170f);
+            float f = easeSine((t - 420f) / 170f);
             return look(flyFrom.lerp(flyTo, f), center, false, black, white, 1f, lines, 0f);
         }
 
@@ -355,7 +355,7 @@ public final class FilmCamera {
         Vec3 camA = town.add(before.scale(28)).add(0, 60, 0);
         Vec3 tiny = town.add(120, 0, 0);
         if (t < 860) {
-            float f = (float) easeSine((t - 620f) / 240f);
+            float f = easeSine((t - 620f) / 240f);
             // The fog clears between ticks 630 and 800.
             float fog = smoother((t - 620f - 10f) / 170f);
             return look(flyTo.lerp(camA, f), center.lerp(tiny, f), false, black, white, 1f, lines, fog);
@@ -396,7 +396,7 @@ public final class FilmCamera {
         }
 
         // Slow drift upward and turn toward the sunrise.
-        float f2 = (float) easeSine(Math.min(1f, (t - 860f) / 620f));
+        float f2 = easeSine(Math.min(1f, (t - 860f) / 620f));
         Vec3 high = camA.add(0, 0.02 * (t - 860f), 0);
         var tipped = look(high, tiny, false, black, white, 1f, lines, 1f);
         return new View(tipped.pos(), tipped.yaw() + 35f * f2, tipped.pitch() - 4f * f2,
@@ -418,7 +418,7 @@ public final class FilmCamera {
             // Both clear and sighted only ever raise the point, so lift is never negative.
             lift = Math.max(lift, sighted(clear(eye, 2), target).y - eye.y);
         }
-        return look(recapAt(at, well, town, (float) easeSine(f)).add(0, lift, 0),
+        return look(recapAt(at, well, town, easeSine(f)).add(0, lift, 0),
             target, false, black, 0f, 1f, lines, 1f);
     }
 
@@ -474,7 +474,7 @@ public final class FilmCamera {
             Vec3 across = new Vec3(-faceAwayFromSpring.z, 0, faceAwayFromSpring.x);
             // The divisor 195 is shorter than the 202-tick segment, so the move ends at 195 and
             // holds for the last ticks, which lie under the black cut.
-            float s = (float) easeSine(t / 195f);
+            float s = easeSine(t / 195f);
             Vec3 eye = camp.add(faceAwayFromSpring.scale(10))
                 .add(across.scale(6)).add(0, 9, 0)
                 .lerp(camp.subtract(faceAwayFromSpring.scale(6)).add(across.scale(3)).add(0, 5, 0), s);
@@ -485,7 +485,7 @@ public final class FilmCamera {
 
         if (t < 202) {
             // Without one: descend from behind and above the spawn point.
-            float s = (float) easeSine(t / 195f);
+            float s = easeSine(t / 195f);
             Vec3 eye = spring.subtract(f.scale(26)).add(r.scale(20)).add(0, 30, 0)
                 .lerp(spring.subtract(f.scale(12)).add(r.scale(12)).add(0, 20, 0), s);
             double skyward = EASED.to(1, t, Math.max(0, clear(eye, 3).y - eye.y), 6, true);
@@ -508,7 +508,7 @@ public final class FilmCamera {
 
         if (t < 546) {
             // Swing around the player into an over-the-shoulder position, pulled in front of walls.
-            float s = (float) easeSine((t - 420f) / 126f);
+            float s = easeSine((t - 420f) / 126f);
             // The swing starts 110 degrees off the player's yaw and eases onto it.
             float orbit = yaw + 110f * (1f - s);
             Vec3 fr = facing(orbit);
