@@ -51,11 +51,11 @@ public class ScrawledMapItem extends Item {
 
         // The map is centred on the institute, not the player. It uses scale 2 with position
         // tracking and unlimited tracking on.
-        var ink = MapItem.create(server, site.getX(), site.getZ(), (byte) 2, true, true);
+        var filledMap = MapItem.create(server, site.getX(), site.getZ(), (byte) 2, true, true);
         // It is pre-filled from biomes, so the area shows without being explored.
-        MapItem.renderBiomePreviewMap(server, ink);
-        MapItemSavedData.addTargetDecoration(ink, site, "+", MapDecorationTypes.RED_X);
-        ink.set(DataComponents.ITEM_NAME, Component.translatable("item.selrolix.institute_map"));
+        MapItem.renderBiomePreviewMap(server, filledMap);
+        MapItemSavedData.addTargetDecoration(filledMap, site, "+", MapDecorationTypes.RED_X);
+        filledMap.set(DataComponents.ITEM_NAME, Component.translatable("item.selrolix.institute_map"));
 
         level.playSound(null, player.blockPosition(), SoundEvents.BOOK_PAGE_TURN, SoundSource.PLAYERS, 1.0F, 0.8F);
 
@@ -63,8 +63,8 @@ public class ScrawledMapItem extends Item {
         // Only one scrawled map is used per click. The filled map takes the hand slot only when
         // that empties the stack; otherwise it goes into the inventory.
         held.consume(1, player);
-        if (held.isEmpty()) player.setItemInHand(hand, ink);
-        else player.getInventory().placeItemBackInInventory(ink, Prediction.SERVER_ONLY);
+        if (held.isEmpty()) player.setItemInHand(hand, filledMap);
+        else player.getInventory().placeItemBackInInventory(filledMap, Prediction.SERVER_ONLY);
 
         return InteractionResult.SUCCESS_SERVER;
     }
