@@ -284,13 +284,14 @@ public final class Ascent {
      * vines or moss along the outside. */
     private static void building(WorldGenLevel level, long seed, Site site, BoundingBox box) {
         int g = site.ground;
+        BoundingBox reach = box.inflatedBy(1);
         for (int dx = -HALF_X; dx <= HALF_X; dx++)
         for (int dz = -HALF_Z; dz <= HALF_Z; dz++) {
             int x = site.x + dx, z = site.z + dz;
             // The column is skipped when its floor position is more than one block outside the
             // box, so plants just outside a wall are still reached. The puts below still clip
             // each block.
-            if (!box.inflatedBy(1).isInside(x, g, z)) continue;
+            if (!reach.isInside(x, g, z)) continue;
             boolean outer = Math.abs(dx) == HALF_X || Math.abs(dz) == HALF_Z;
             // The partitions are two walls at |dx| == 7 plus a cross wall at dz == -4 between
             // them.
