@@ -316,19 +316,21 @@ public final class Capital {
         return Math.floorMod(Town.hash(s.seed, keyI(key), keyJ(key), 321 + g.flag()), 100) < (g.flag() == 1 ? 4 : 3);
     }
 
-    private static volatile long placedSeed = Long.MIN_VALUE;
-    private static volatile long[] placed;
+    /** The blocks of the planned squares with the seed they belong to, swapped as one object. */
+    private record Placed(long seed, long[] blocks) {}
+    private static volatile Placed placed;
 
     /** The blocks of the planned squares, cached per seed. */
-    static synchronized long[] placedSquares(Site s) {
-        long[] p = placed;
-        if (p != null && placedSeed == s.seed) return p;
+    static long[] placedSquares(Site s) {
+        // The field is read once, as in site(), so the seed test and the blocks handed back come
+        // from the same object. Threads that miss at once each compute, and the last write stays.
+        Placed p = placed;
+        if (p != null && p.seed() == s.seed) return p.blocks();
         double[][] at = squares(s);
-        p = new long[at.length];
-        for (int k = 0; k < at.length; k++) p[k] = nearestBlock(s, at[k][0], at[k][1]);
-        placed = p;
-        placedSeed = s.seed;
-        return p;
+        long[] blocks = new long[at.length];
+        for (int k = 0; k < at.length; k++) blocks[k] = nearestBlock(s, at[k][0], at[k][1]);
+        placed = new Placed(s.seed, blocks);
+        return blocks;
     }
 
     /** Points of the planned squares: the market, the cathedral's front and one inside each gate. */

@@ -42,14 +42,16 @@ final class CapitalLandmarks {
         }
     }
 
-    private static volatile long knownSeed = Long.MIN_VALUE;
-    private static volatile Frame cathedral;
-    private static volatile Frame hall;
+    /** Both frames with the seed they belong to, swapped as one object. */
+    private record Frames(long seed, Frame cathedral, Frame hall) {}
+    private static volatile Frames known;
 
-    private static void work(Capital.Site s) {
-        // Frames are cached by seed alone; another call with the same seed returns at once.
-        if (knownSeed == s.seed()) {
-            return;
+    private static Frames work(Capital.Site s) {
+        // Frames are cached by seed alone; another call with the same seed returns at once. The
+        // field is read once, so the seed test and the frames handed back come from one object.
+        Frames k = known;
+        if (k != null && k.seed() == s.seed()) {
+            return k;
         }
         // The cathedral stands off the river's axis, its front turned away from the castle.
         double ca = s.river() - Math.PI / 2 - 0.9;
@@ -73,21 +75,18 @@ final class CapitalLandmarks {
         int hz = (int) Math.round(m[1]) - hallOut.getStepZ() * 15;
         Frame h = new Frame(hx, hz, hallOut,
                 (int) Math.round(Capital.city(s, hx + hallOut.getStepX() * 3, hz + hallOut.getStepZ() * 3)));
-        // Both frames are written before the seed, so a reader that sees the new seed through the
-        // volatile read also sees its frames.
-        cathedral = c;
-        hall = h;
-        knownSeed = s.seed();
+        // Threads that miss at once each compute, and the last write stays.
+        k = new Frames(s.seed(), c, h);
+        known = k;
+        return k;
     }
 
-    static synchronized Frame cathedral(Capital.Site s) {
-        work(s);
-        return cathedral;
+    static Frame cathedral(Capital.Site s) {
+        return work(s).cathedral();
     }
 
-    static synchronized Frame hall(Capital.Site s) {
-        work(s);
-        return hall;
+    static Frame hall(Capital.Site s) {
+        return work(s).hall();
     }
 
     /** The centre of the market square. */

@@ -10,17 +10,16 @@ import net.minecraft.core.Direction;
  *  and cached for the last seed asked for. */
 public final class CapitalRoosts {
 
-    private static volatile long knownSeed = Long.MIN_VALUE;
-    private static volatile List<BlockPos> known = List.of();
+    /** The perches with the seed they belong to, swapped as one object. */
+    private record Known(long seed, List<BlockPos> roosts) {}
+    private static volatile Known known;
 
     /** Every raven perch of the site. */
     public static List<BlockPos> of(long seed) {
-        // The list and the seed are read and written together under the class lock, so a thread
-        // that sees the new seed also sees its list. Threads that miss at once each compute, and
-        // the last write stays.
-        synchronized (CapitalRoosts.class) {
-            if (knownSeed == seed) return known;
-        }
+        // The field is read once, so the seed test and the list handed back come from the same
+        // object. Threads that miss at once each compute, and the last write stays.
+        Known last = known;
+        if (last != null && last.seed() == seed) return last.roosts();
         Capital.Site s = Capital.site(seed);
         List<BlockPos> roosts = new ArrayList<>();
         // The top of the castle keep.
@@ -58,10 +57,7 @@ public final class CapitalRoosts {
         roosts.add(new BlockPos(h.x() + hin.getStepX() * 3, h.level() + 44, h.z() + hin.getStepZ() * 3));
         // The immutable copy is handed to every caller, so no caller can change the cache.
         List<BlockPos> result = List.copyOf(roosts);
-        synchronized (CapitalRoosts.class) {
-            known = result;
-            knownSeed = seed;
-        }
+        known = new Known(seed, result);
         return result;
     }
 
