@@ -1,5 +1,7 @@
 package dev.selrolix.world;
 
+import com.mojang.serialization.MapCodec;
+
 import dev.selrolix.registry.ZwBlocks;
 
 import net.minecraft.core.BlockPos;
@@ -36,11 +38,15 @@ public class ZombieMarkerBlock extends BaseEntityBlock {
 	 */
 	public static final IntegerProperty COUNT = IntegerProperty.create("count", 1, MAX);
 	public static final BooleanProperty ELITE = BooleanProperty.create("elite");
+	public static final MapCodec<ZombieMarkerBlock> CODEC = simpleCodec(ZombieMarkerBlock::new);
 
 	public ZombieMarkerBlock(BlockBehaviour.Properties properties) {
 		super(properties);
 		registerDefaultState(stateDefinition.any().setValue(COUNT, 1).setValue(ELITE, false));
 	}
+
+	@Override
+	protected MapCodec<? extends BaseEntityBlock> codec() { return CODEC; }
 
 	@Override
 	protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {

@@ -1,6 +1,7 @@
 // Stand-in (stubs/): Minecraft's Block, only the members the mod calls.
 package net.minecraft.world.level.block;
 
+import com.mojang.serialization.MapCodec;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
@@ -27,6 +28,9 @@ public class Block extends BlockBehaviour implements ItemLike {
         this.stateDefinition = builder.create();
         registerDefaultState(stateDefinition.any());
     }
+
+    /** The codec of this block's type. */
+    protected MapCodec<? extends Block> codec() { return simpleCodec(Block::new); }
 
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
     }

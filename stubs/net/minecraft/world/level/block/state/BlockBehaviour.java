@@ -28,7 +28,11 @@ import net.minecraft.world.level.block.state.properties.DoorHingeSide;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.block.state.properties.RailShape;
 import net.minecraft.world.level.block.state.properties.StairsShape;
+import java.util.function.Function;
 import java.util.function.ToIntFunction;
+
+import com.mojang.serialization.MapCodec;
+import net.minecraft.nbt.CompoundTag;
 
 public abstract class BlockBehaviour {
     protected final Properties properties;
@@ -40,6 +44,14 @@ public abstract class BlockBehaviour {
     }
 
     public Properties properties() { return properties; }
+
+    /** A block type's codec: writes nothing, reads a new block with default settings. */
+    public static <B extends Block> MapCodec<B> simpleCodec(Function<Properties, B> factory) {
+        return new MapCodec<>() {
+            @Override public void write(B block, CompoundTag into) {}
+            @Override public B read(CompoundTag from) { return factory.apply(Properties.of()); }
+        };
+    }
 
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         return Shapes.block();
