@@ -56,7 +56,8 @@ public class RegionBiomes extends BiomeSource {
     }
 
     public BiomeResolver createResolver(Climate.Sampler sampler) {
-        return (quartX, quartY, quartZ, s) -> biome(quartX, quartY, quartZ);
+        // The source is its own resolver: getNoiseBiome above ignores the sampler.
+        return this;
     }
 
     /** Biome coordinates, four blocks to the cell. */
